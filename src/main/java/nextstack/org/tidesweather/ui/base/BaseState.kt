@@ -1,0 +1,6 @@
+package nextstack.org.tidesweather.ui.base
+
+/**
+ * Marker type with no members.
+ */
+interface BaseState

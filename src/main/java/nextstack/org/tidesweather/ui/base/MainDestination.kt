@@ -1,0 +1,7 @@
+package nextstack.org.tidesweather.ui.base
+
+/**
+ * Marker type with no members.
+ */
+interface MainDestination {
+}

@@ -1,0 +1,11 @@
+package nextstack.org.tidesweather.ui.components.chart
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Optional top and bottom content for one chart column; each defaults to null.
+ */
+class ChartColumnSlot(
+    val top: (@Composable () -> Unit)? = null,
+    val bottom: (@Composable () -> Unit)? = null,
+)

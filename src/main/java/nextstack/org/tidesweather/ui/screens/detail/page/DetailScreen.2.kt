@@ -1,0 +1,226 @@
+package nextstack.org.tidesweather.ui.screens.detail.page
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Card
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import nextstack.org.common.models.settings.Settings
+import nextstack.org.common.models.settings.SpeedFormatTypes
+import nextstack.org.common.models.weather.WeatherPoint
+import nextstack.org.common.utils.formatWindDirection
+import nextstack.org.tidesweather.R
+import nextstack.org.tidesweather.ui.screens.detail.page.components.DetailsDataItemScope
+import nextstack.org.tidesweather.ui.screens.detail.page.components.DetailsDataList
+import nextstack.org.tidesweather.ui.screens.detail.page.components.formatOverviewTemperature
+import nextstack.org.tidesweather.ui.theme.border
+import nextstack.org.tidesweather.ui.theme.darkBlue1
+import nextstack.org.tidesweather.ui.theme.lightBlue1
+import nextstack.org.tidesweather.ui.utils.extension.localizedWeatherCondition
+
+@Composable
+private fun WeatherPointInfo(
+    settings: Settings,
+    types: SpeedFormatTypes,
+    point: WeatherPoint,
+) {
+    // Dark theme gets darkBlue1 and light theme gets lightBlue1. The same colour is used for every
+    // row's icon and text.
+    val contentColor: Color = if (isSystemInDarkTheme()) {
+        darkBlue1
+    } else {
+        lightBlue1
+    }
+    val listModifier = Modifier.fillMaxWidth().padding(16.dp)
+    val label_weather = localizedWeatherCondition(point.daytimeForecast.weather)
+    // orEmpty turns a null formatter result into a blank row instead of the text "null".
+    val label_maxTemperature =
+        formatOverviewTemperature(point.temperatureMax.toDouble(), settings).orEmpty()
+    val label_minTemperature =
+        formatOverviewTemperature(point.temperatureMin.toDouble(), settings).orEmpty()
+    // Humidity is multiplied by 100 before the sign is added, so a stored 0.5 reads as 50 percent.
+    val label_humidity = (point.daytimeForecast.humidity * 100).toString() + "%"
+    // The speed is printed as it is, with no unit conversion, so it must already be in the unit
+    // named by types.value.
+    val label_wind = point.daytimeForecast.windSpeed.toString() + " " + types.value
+    val label_windDirection =
+        formatWindDirection(point.daytimeForecast.windDirection)
+    val label_uv_index = point.uvIndex.toString()
+    Card(
+        modifier = Modifier
+            .padding(horizontal = DetailScreenConstants.horizontalPadding),
+        shape = RoundedCornerShape(DetailScreenConstants.cornerRadiusLarge),
+        border = BorderStroke(
+            width = DetailScreenConstants.borderWidth,
+            color = MaterialTheme.colors.border,
+        ),
+        elevation = DetailScreenConstants.cardElevation,
+    ) {
+        // The remember keys must list every value the lambda captures. A key left out would keep
+        // showing its old text after the data changes, because the cached lambda is not rebuilt.
+        DetailsDataList(
+            modifier = listModifier,
+            point != null,
+            remember<DetailsDataItemScope.() -> Unit>(
+                contentColor,
+                label_weather,
+                label_maxTemperature,
+                label_minTemperature,
+                label_humidity,
+                label_wind,
+                label_windDirection,
+                label_uv_index,
+            ) {
+                {
+                    // The rows appear in the order of these listItem calls, so reordering the
+                    // calls reorders the card.
+                    listItem(
+                        labelResId = R.string.label_weather,
+                        iconResId = R.drawable.ic_weather,
+                        contentColor = contentColor,
+                        result = label_weather,
+                        false,
+                    )
+                    listItem(
+                        labelResId = R.string.label_temperature_max,
+                        iconResId = R.drawable.ic_temperature,
+                        contentColor = contentColor,
+                        result = label_maxTemperature,
+                        false,
+                    )
+                    listItem(
+                        labelResId = R.string.label_temperature_min,
+                        iconResId = R.drawable.ic_temperature,
+                        contentColor = contentColor,
+                        result = label_minTemperature,
+                        false,
+                    )
+                    listItem(
+                        labelResId = R.string.label_humidity,
+                        iconResId = R.drawable.ic_humidity,
+                        contentColor = contentColor,
+                        result = label_humidity,
+                        false,
+                    )
+                    listItem(
+                        labelResId = R.string.label_wind_speed,
+                        iconResId = R.drawable.ic_wind,
+                        contentColor = contentColor,
+                        result = label_wind,
+                        false,
+                    )
+                    listItem(
+                        labelResId = R.string.label_wind_direction,
+                        iconResId = R.drawable.ic_wind_direction,
+                        contentColor = contentColor,
+                        result = label_windDirection,
+                        false,
+                    )
+                    listItem(
+                        labelResId = R.string.uv_index,
+                        iconResId = R.drawable.ic_uv_index,
+                        contentColor = contentColor,
+                        result = label_uv_index,
+                        false,
+                    )
+                }
+            },
+        )
+    }
+}
+
+@Composable
+private fun WeatherSummary(
+    modifier: Modifier,
+    type: String?,
+) {
+    // This picks the colour the same way as WeatherPointInfo, so the summary icon and text match
+    // the data rows below.
+    val contentColor: Color = if (isSystemInDarkTheme()) {
+        darkBlue1
+    } else {
+        lightBlue1
+    }
+    return Row(
+        modifier = modifier,
+        horizontalArrangement = Arrangement.spacedBy(DetailScreenConstants.horizontalPadding),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // The empty contentDescription treats the icon as decorative, since the Text next to it
+        // says the same summary.
+        Image(
+            modifier = Modifier
+                .size(DetailScreenConstants.mainImageSize)
+                .aspectRatio(ratio = DetailScreenConstants.ratio, matchHeightConstraintsFirst = false),
+            colorFilter = ColorFilter.tint(contentColor),
+            painter = painterResource(localizedWeatherSummaryIconByType(type)),
+            contentDescription = "",
+        )
+        Text(
+            text = localizedWeatherSummaryByType(type),
+            color = contentColor,
+            fontSize = DetailScreenConstants.summaryFontSize,
+            fontWeight = FontWeight.Bold,
+            letterSpacing = DetailScreenConstants.summaryLetterSpacing,
+        )
+    }
+}
+
+@Preview(showBackground = true)
+@Composable
+private fun DetailScreenPreview() {
+    // Each model entry gets its own themed DetailScreen, so every settings and data variant shows
+    // in the preview.
+    TideModel().detailsScreenModel.forEach { p ->
+        TidesWeatherTheme {
+            DetailScreen(
+                webcamPlayer = { _, _ -> },
+                state = DetailsState(
+                    geoLocationDetails = GeoLocationDetails(
+                        id = "1",
+                        name = "Vasilikos",
+                        country = "GR",
+                        latitude = 0.0,
+                        longitude = 0.0,
+                        settings = p.settings,
+                        portDetails = PortDetails(
+                            portId = "1",
+                            category = "local",
+                            title = "Vasilikos",
+                            latitude = 0.0,
+                            longitude = 0.0,
+                        ),
+                        tidesInfoForPage = p.tidesInfo,
+                        weatherInfoForPage = p.weatherInfo,
+                        webcamDetails = p.webCamDetails,
+                    ),
+                    gallery = emptyList(),
+                    galleryLoading = false,
+                    galleryError = "",
+                    weatherPoints = detailsLastDays(),
+                    selectedPosition = 1,
+                    isVideoModeEnabled = true,
+                ),
+                sideEffect = { },
+            )
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package nextstack.org.tidesweather.ui.screens.explore
+
+import nextstack.org.tidesweather.ui.screens.explore.states.ExploreEvent
+
+/**
+ * Binds the event callback so a click always sends OnMore.
+ */
+private class ExploreMoreAction(
+    private val onAction: (ExploreEvent) -> Unit,
+) : () -> Unit {
+    override fun invoke(): Unit = onAction(ExploreEvent.OnMore)
+}
