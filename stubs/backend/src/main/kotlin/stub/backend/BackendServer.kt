@@ -45,7 +45,7 @@ class BackendServer {
 
     private val gson = Gson()
     val stations: List<StationData> = javaClass.getResourceAsStream("/stations.json")!!.reader().use {
-        gson.fromJson(it, Array<StationData>::class.java).toList()
+        gson.fromJson(JsonParser.parseReader(it).asJsonObject["stations"], Array<StationData>::class.java).toList()
     }
     private val users = mutableMapOf<String, User>()
     private val tokens = mutableMapOf<String, String>() // token -> user id
