@@ -76,7 +76,7 @@ class App : Application() {
             try {
                 // Any failure while saving the crash time is swallowed so the original throwable
                 // still reaches the handler below.
-                preferences.setLastReviewCrashTime(System.currentTimeMillis())
+                preferences.lastReviewCrashTime = System.currentTimeMillis()
             } catch (_: Exception) {
             }
             // Chains to the earlier handler; if none was set, rethrowing keeps the crash from

@@ -47,6 +47,8 @@ import nextstack.org.domain.usecases.user.GetUserUseCase
 import nextstack.org.domain.usecases.wave.GetWaveUseCase
 import nextstack.org.tidesweather.ui.activity.DataViewModel
 import nextstack.org.tidesweather.ui.activity.EditWidgetViewModel
+import nextstack.org.tidesweather.ui.model.SelectableItem
+import nextstack.org.tidesweather.ui.model.mappers.StationMapItemMapper
 import nextstack.org.tidesweather.ui.screens.auth.login.LoginViewModel
 import nextstack.org.tidesweather.ui.screens.auth.register.RegisterViewModel
 import nextstack.org.tidesweather.ui.screens.auth.resetpassword.ResetPasswordViewModel
@@ -155,14 +157,14 @@ val viewModelModule = module {
             addFavoriteUseCase = afuc,
             deleteFavoriteUseCase = dfuc,
             getSettingsUseCase = gsuc2,
-            getIsLoggedInUseCase = giliuc,
-            applicationContext = context,
+            isLoggedInUseCase = giliuc,
+            context = context,
             stationCacheManager = stationCacheManager,
             authRepository = authRepository,
-            connectivityManager = connectivityManager,
+            networkConnectivityManager = connectivityManager,
             favoritesReviewTriggerManager = favoritesReviewTriggerManager,
             offlineDownloadReviewTriggerManager = offlineDownloadReviewTriggerManager,
-            inAppReviewManager = inAppReviewManager,
+            reviewManager = inAppReviewManager,
         )
     }
 
@@ -176,7 +178,7 @@ val viewModelModule = module {
         val gsuc2: GetSettingsUseCase = get()
         // The mapper is resolved by qualifier, so it must be registered under
         // stationToStationMapItemMapperQualifier.
-        val stationToStationMapItemMapper: StationToStationMapItemMapper =
+        val stationToStationMapItemMapper: StationMapItemMapper =
             get(qualifier = stationToStationMapItemMapperQualifier)
         val ssuc: SearchStationsUseCase = get()
         val giliuc: GetIsLoggedInUseCase = get()
@@ -210,10 +212,10 @@ val viewModelModule = module {
             gpsuc,
             stationCacheManager,
             authRepository,
-            applicationContext = applicationContext,
+            context = applicationContext,
             favoritesReviewTriggerManager = favoritesReviewTriggerManager,
             offlineDownloadReviewTriggerManager = offlineDownloadReviewTriggerManager,
-            inAppReviewManager = inAppReviewManager,
+            reviewManager = inAppReviewManager,
         )
     }
 
@@ -252,7 +254,7 @@ val viewModelModule = module {
         // Slot 0 must be passed as a Long. An Int argument such as a plain literal is boxed as
         // Integer and fails the cast when the view model is built.
         PremiumInfoViewModel(
-            fromInfo = it.elementAt<Long>(0, Long::class),
+            date = it.elementAt<Long>(0, Long::class),
         )
     }
 
@@ -266,7 +268,7 @@ val viewModelModule = module {
         // The caller must pass a WidgetsPreviewType as the first parameter. With no parameters,
         // resolution fails instead of falling back to a default.
         WidgetsPreviewViewModel(
-            widgetsPreviewType = it.elementAt<WidgetsPreviewType>(0, WidgetsPreviewType::class),
+            pageType = it.elementAt<WidgetsPreviewType>(0, WidgetsPreviewType::class),
             getCurrentStationDetailsUseCase = get<GetCurrentStationDetailsUseCase>(),
         )
     }
@@ -296,7 +298,7 @@ val viewModelModule = module {
     // without parametersOf.
     viewModel {
         AppLanguageBottomSheetViewModel(
-            appLanguage = it.elementAt<AppLanguage>(0, AppLanguage::class),
+            currentLanguage = it.elementAt<AppLanguage>(0, AppLanguage::class),
         )
     }
 
@@ -305,8 +307,8 @@ val viewModelModule = module {
     // here.
     viewModel {
         SelectableBottomSheetViewModel(
-            chosenIndex = it.elementAt<String>(0, String::class),
-            options = it.elementAt<List<String>>(1, List::class),
+            pageTitle = it.elementAt<String>(0, String::class),
+            selectableItems = it.elementAt<List<SelectableItem>>(1, List::class),
         )
     }
 
@@ -316,12 +318,12 @@ val viewModelModule = module {
         // the wrong text. Slots 3 and 4 must be Floats and slot 5 an Int; a boxed value of another
         // numeric type fails the cast when the view model is built.
         SliderBottomSheetViewModel(
-            title = it.elementAt<String>(0, String::class),
-            leftLabel = it.elementAt<String>(1, String::class),
-            rightLabel = it.elementAt<String>(2, String::class),
-            currentValue = it.elementAt<Float>(3, Float::class),
-            startValue = it.elementAt<Float>(4, Float::class),
-            stepSize = it.elementAt<Int>(5, Int::class),
+            pageTitle = it.elementAt<String>(0, String::class),
+            pageInfo = it.elementAt<String>(1, String::class),
+            pageSubInfo = it.elementAt<String>(2, String::class),
+            minSliderProgressValue = it.elementAt<Float>(3, Float::class),
+            maxSliderProgressValue = it.elementAt<Float>(4, Float::class),
+            currentSliderProgressValue = it.elementAt<Int>(5, Int::class),
         )
     }
 
@@ -408,9 +410,9 @@ val viewModelModule = module {
             getRecentStationsUseCase = get<GetRecentStationsUseCase>(),
             getFavoritesUseCase = get<GetFavoritesUseCase>(),
             getSettingsUseCase = get<GetSettingsUseCase>(),
-            getIsLoggedInUseCase = get<GetIsLoggedInUseCase>(),
+            isLoggedInUseCase = get<GetIsLoggedInUseCase>(),
             favoritesReviewTriggerManager = get<FavoritesReviewTriggerManager>(),
-            inAppReviewManager = get<InAppReviewManager>(),
+            reviewManager = get<InAppReviewManager>(),
         )
     }
 
@@ -418,7 +420,7 @@ val viewModelModule = module {
     // general InAppReviewManager.
     viewModel {
         EditWidgetViewModel(
-            applicationContext = get<Context>(),
+            context = get<Context>(),
             searchStationsUseCase = get<SearchStationsUseCase>(),
             getPremiumStatusUseCase = get<GetPremiumStatusUseCase>(),
             getSettingsUseCase = get<GetSettingsUseCase>(),
@@ -439,7 +441,7 @@ val viewModelModule = module {
         // parametersOf call still compiles.
         WebViewViewModel(
             url = it.elementAt<String>(0, String::class),
-            screenSource = it.elementAt<String>(1, String::class),
+            pageTitle = it.elementAt<String>(1, String::class),
         )
     }
 }

@@ -446,7 +446,7 @@ class MainActivity : AppCompatActivity(), BaseFragment.BaseEventListener, OnSpla
         val isPremium = preferences?.let(::isPremium) ?: false
         // The first eligible trigger wins. The widget trigger additionally requires premium.
         val trigger = appOpenReviewTriggers.firstOrNull { trigger ->
-            trigger.isEligible() && (trigger !is WidgetReviewTriggerManager || isPremium)
+            trigger.isEligible && (trigger !is WidgetReviewTriggerManager || isPremium)
         } ?: return
         pendingAppOpenReviewTrigger = trigger
         // Only one delayed request is posted at a time. Later calls just replace the pending
@@ -653,7 +653,7 @@ class MainActivity : AppCompatActivity(), BaseFragment.BaseEventListener, OnSpla
 
     // region Facebook
     private fun initFacebook() {
-        FacebookSdk.setClientToken(getString(R.string.facebook_app_id))
+        FacebookSdk.setClientToken(getString(R.string.facebook_client_token))
         FacebookSdk.sdkInitialize(applicationContext)
     }
     // endregion
@@ -724,7 +724,7 @@ class MainActivity : AppCompatActivity(), BaseFragment.BaseEventListener, OnSpla
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
             }
         } else {
-            preferences.edit().remove(KEY_THEME_MODE)
+            preferences.edit().remove(KEY_THEME_MODE).apply()
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         }
     }

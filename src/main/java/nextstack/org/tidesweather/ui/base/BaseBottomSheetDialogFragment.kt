@@ -86,10 +86,10 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     }
 
     fun <ResultType> setResult(
-        result: ResultType,
-        resultKey: String = "result"
+        value: ResultType,
+        key: String = "result"
     ) {
-        setNavigationResult(result, resultKey)
+        setNavigationResult(value, key)
     }
 
     protected fun <ResultType> getResult(

@@ -101,7 +101,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     protected open fun navigateToClear(
-        navDirections: NavDirections,
+        directions: NavDirections,
         bundle: Bundle? = null
     ) {
         loadingVisibility(false)
@@ -115,8 +115,8 @@ abstract class BaseFragment : Fragment() {
 
         // Without a bundle, the directions keep their own arguments.
         when {
-            bundle != null -> navController.navigate(navDirections.actionId, bundle, navOptions)
-            else -> navController.navigate(navDirections, navOptions)
+            bundle != null -> navController.navigate(directions.actionId, bundle, navOptions)
+            else -> navController.navigate(directions, navOptions)
         }
     }
 
@@ -136,8 +136,8 @@ abstract class BaseFragment : Fragment() {
         navController.navigate(navDirections, navOptions)
     }
 
-    protected fun <ResultType> getResult(resultKey: String = "result", onNewResult: (ResultType) -> Unit) =
-        getNavigationResult<ResultType>(resultKey)
+    protected fun <ResultType> getResult(key: String = "result", onNewResult: (ResultType) -> Unit) =
+        getNavigationResult<ResultType>(key)
             ?.observe(viewLifecycleOwner) { onNewResult(it) }
 
     protected fun <ResultType> getResultClear(resultKey: String = "result", onNewResult: (ResultType) -> Unit) =

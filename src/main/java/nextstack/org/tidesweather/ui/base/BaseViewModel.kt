@@ -40,30 +40,30 @@ abstract class BaseViewModel<State : BaseState, Effect : BaseEffect, Event : Bas
     abstract fun sendEvent(event: Event)
 
     /**
-     * reduce gets the current state as receiver and returns the replacement state.
+     * reduce gets the current state and returns the replacement state.
      */
-    fun obtainState(reduce: State.() -> State) {
-        _stateUi.value = _stateUi.value.reduce()
+    fun obtainState(reduce: (State) -> State) {
+        _stateUi.value = reduce(_stateUi.value)
     }
 
     protected fun <T> launchOnIO(
-        loading: Boolean = true,
+        showLoading: Boolean = true,
         action: suspend () -> Flow<T>,
-        result: (T) -> Unit = {},
-        errors: (List<Errors>) -> Unit = {},
+        onSuccess: (T) -> Unit = {},
+        onError: (List<Errors>) -> Unit = {},
         messageError: (String) -> Unit = {}
     ) {
         // Only the first value of the flow is used. An empty flow, a null first value or a caught
-        // error returns without calling result.
+        // error returns without calling onSuccess.
         viewModelScope.launch(context = Dispatchers.IO) {
             try {
-                if (loading) {
+                if (showLoading) {
                     onLoadingStateChange(true)
                 }
 
                 val value = action()
                     .onCompletion {
-                        if (loading) {
+                        if (showLoading) {
                             onLoadingStateChange(false)
                         }
                     }
@@ -71,7 +71,7 @@ abstract class BaseViewModel<State : BaseState, Effect : BaseEffect, Event : Bas
                         // Field errors go to the caller as a whole; general messages are shown one by one
                         val errorList = handleError(throwable)
                         if (errorList.any { it is Errors.FieldEmpty || it is Errors.FieldValidation }) {
-                            errors(errorList)
+                            onError(errorList)
                         }
                         errorList.filterIsInstance<Errors.Default>()
                             .filter { it.message.isNotEmpty() }
@@ -82,13 +82,13 @@ abstract class BaseViewModel<State : BaseState, Effect : BaseEffect, Event : Bas
                     }
                     .firstOrNull() ?: return@launch
 
-                // result runs on Main; the flow itself is collected on IO.
+                // onSuccess runs on Main; the flow itself is collected on IO.
                 withContext(Dispatchers.Main) {
-                    result(value)
+                    onSuccess(value)
                 }
             } catch (e: Throwable) {
                 // Reached when action() or the callbacks throw; loading is hidden even when
-                // loading was false.
+                // showLoading was false.
                 onLoadingStateChange(false)
                 showSnackBar(e.message)
             }

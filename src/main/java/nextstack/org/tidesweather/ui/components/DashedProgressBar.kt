@@ -23,7 +23,7 @@ private val DefaultBarSpacing = 6.dp
 @Composable
 fun DashedProgressIndicator(
     progress: Float,
-    segments: Int,
+    total: Int,
     modifier: Modifier = Modifier,
     animationDuration: Int = 300,
     color: Color = MaterialTheme.colors.primary,
@@ -47,11 +47,11 @@ fun DashedProgressIndicator(
             .height(barHeight)
     ) {
         // Each segment gets an equal share of the width, less 10dp.
-        val segmentWidth = (size.width / segments) - 10.dp.toPx()
+        val segmentWidth = (size.width / total) - 10.dp.toPx()
 
         var currentX = 0f
 
-        for (i in 0 until segments) {
+        for (i in 0 until total) {
 
             val drawStart = currentX + barSpacing.toPx()
             val drawEnd = drawStart + segmentWidth

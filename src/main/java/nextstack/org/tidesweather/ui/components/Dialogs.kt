@@ -28,22 +28,23 @@ import nextstack.org.tidesweather.ui.utils.values.spacing
 @Composable
 fun ConfirmationRequiredDialog(
     modifier: Modifier = Modifier,
-    @StringRes titleRes: Int = R.string.temp_alert_dialog_title,
-    @StringRes positiveRes: Int = R.string.temp_alert_dialog_positive_button,
-    @StringRes negativeRes: Int = R.string.temp_alert_dialog_negative_button,
+    @StringRes message: Int = R.string.temp_alert_dialog_title,
+    @StringRes confirmButtonText: Int = R.string.temp_alert_dialog_positive_button,
+    @StringRes dismissButtonText: Int = R.string.temp_alert_dialog_negative_button,
+    messageColor: Color = MaterialTheme.colors.onSurface,
     positiveColor: Color = MaterialTheme.colors.primary,
     negativeColor: Color = MaterialTheme.colors.primary,
-    onPositive: () -> Unit = {},
-    onNegative: () -> Unit = {},
+    onConfirm: () -> Unit = {},
+    onDismiss: () -> Unit = {},
 ) {
     // Plain local flag, not remembered state: clearing it does not by itself trigger recomposition
     var showDialog = true
     if (showDialog) {
-        // Tapping outside or pressing back goes through onNegative, so callers get the same
+        // Tapping outside or pressing back goes through onDismiss, so callers get the same
         // callback as from the negative button.
         AlertDialog(
             onDismissRequest = {
-                onNegative()
+                onDismiss()
                 showDialog = false
             },
             buttons = {
@@ -55,20 +56,20 @@ fun ConfirmationRequiredDialog(
                     horizontalArrangement = Arrangement.SpaceAround,
                     verticalAlignment = Alignment.Top
                 ) {
-                    // The positive button only forwards to onPositive; hiding the dialog after it
+                    // The positive button only forwards to onConfirm; hiding the dialog after it
                     // is left to the caller.
-                    TextButton(onClick = { onPositive() }) {
+                    TextButton(onClick = { onConfirm() }) {
                         Text(
-                            text = stringResource(id = positiveRes),
+                            text = stringResource(id = confirmButtonText),
                             color = positiveColor,
                             style = MaterialTheme.typography.subtitle1
                         )
                     }
-                    // onNegative runs before the flag is cleared, in the same order as the dismiss
+                    // onDismiss runs before the flag is cleared, in the same order as the dismiss
                     // path.
                     TextButton(
                         onClick = {
-                            onNegative()
+                            onDismiss()
                             showDialog = false
                         },
                         modifier = Modifier.height(IntrinsicSize.Min)
@@ -76,7 +77,7 @@ fun ConfirmationRequiredDialog(
                         // Uses the same subtitle1 style as the positive label, so only the passed
                         // colors tell the buttons apart.
                         Text(
-                            text = stringResource(id = negativeRes),
+                            text = stringResource(id = dismissButtonText),
                             color = negativeColor,
                             style = MaterialTheme.typography.subtitle1
                         )
@@ -86,8 +87,8 @@ fun ConfirmationRequiredDialog(
             modifier = modifier.fillMaxWidth(),
             title = {
                 Text(
-                    text = stringResource(id = titleRes),
-                    color = MaterialTheme.colors.onSurface,
+                    text = stringResource(id = message),
+                    color = messageColor,
                     style = MaterialTheme.typography.subtitle1,
                     textAlign = TextAlign.Center,
                 )

@@ -30,14 +30,14 @@ import kotlin.math.roundToInt
 
 @Composable
 fun HighlightedText(
-    title: String,
+    text: String,
     style: TextStyle = MaterialTheme.typography.h2.copy(
         color = MaterialTheme.colors.onBackground,
         textAlign = TextAlign.Center
     ),
 ) {
-    val (cleanText, ranges) = remember(title) {
-        parseHighlightsWithRanges(title)
+    val (cleanText, ranges) = remember(text) {
+        parseHighlightsWithRanges(text)
     }
 
     val textMeasurer = rememberTextMeasurer()
@@ -91,6 +91,8 @@ fun HighlightedText(
         }
     }
 }
+
+private data class HighlightParseResult(val cleanText: String, val ranges: List<IntRange>)
 
 /** Parses `[like this]` segments and returns clean text + ranges in the CLEAN text. */
 private fun parseHighlightsWithRanges(text: String): HighlightParseResult {

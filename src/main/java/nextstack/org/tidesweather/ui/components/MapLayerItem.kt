@@ -85,7 +85,7 @@ private fun getUnselectedBackgroundTint(): Color =
 
 
 @Composable
-fun MapLayerItem(mapTile: MapTile, selected: Boolean, modifier: Modifier = Modifier) {
+fun MapLayerItem(layer: MapTile, selected: Boolean, modifier: Modifier = Modifier) {
     val backgroundTint = if (selected) {
         getSelectedBackgroundTint()
     } else {
@@ -103,9 +103,9 @@ fun MapLayerItem(mapTile: MapTile, selected: Boolean, modifier: Modifier = Modif
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        MapLayerIcon(mapTile.getIconId(), selected)
+        MapLayerIcon(layer.getIconId(), selected)
         Spacer(Modifier.size(4.dp))
-        MapLayerTitle(mapTile.getTitle(), selected)
+        MapLayerTitle(layer.getTitle(), selected)
     }
 }
 
@@ -163,6 +163,6 @@ private fun MapLayerTitle(title: String, selected: Boolean, modifier: Modifier =
 private fun MapLayerItemPreview() {
     TidesWeatherTheme {
         // first() throws if MapTile has no entries.
-        MapLayerItem(mapTile = MapTile.entries.first(), selected = false)
+        MapLayerItem(layer = MapTile.entries.first(), selected = false)
     }
 }

@@ -45,16 +45,16 @@ fun getDescriptionResource(description: String?): String {
 fun OptionWithIcons(
     modifier: Modifier = Modifier,
     @StringRes titleRes: Int,
-    description: String? = null,
-    @DrawableRes iconRes: Int,
-    @DrawableRes secondIconRes: Int? = null,
-    @StringRes iconDescriptionRes: Int? = null,
-    @StringRes secondIconDescriptionRes: Int? = null,
-    titleColor: Color = MaterialTheme.colors.onBackground,
-    descriptionColor: Color = LightGrey5,
-    iconTint: Color = DarkGrey1,
+    secondaryText: String? = null,
+    @DrawableRes optionIconRes: Int,
+    @DrawableRes optionNextIconRes: Int? = null,
+    @StringRes optionIconDescriptionRes: Int? = null,
+    @StringRes optionNextIconDescriptionRes: Int? = null,
+    optionColor: Color = MaterialTheme.colors.onBackground,
+    trailingTextColor: Color = LightGrey5,
+    optionIconColor: Color = DarkGrey1,
     secondIconTint: Color = LightGrey5,
-    showSecondIcon: Boolean = true
+    isNextButtonVisible: Boolean = true
 ) {
     Row(
         modifier = modifier
@@ -66,46 +66,46 @@ fun OptionWithIcons(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
             Icon(
-                painter = painterResource(id = iconRes),
-                contentDescription = iconDescriptionRes?.let { stringResource(it) },
+                painter = painterResource(id = optionIconRes),
+                contentDescription = optionIconDescriptionRes?.let { stringResource(it) },
                 modifier = Modifier.size(24.dp),
-                tint = iconTint
+                tint = optionIconColor
             )
             Spacer(Modifier.width(MaterialTheme.spacing.medium))
             Text(
                 text = stringResource(id = titleRes),
-                color = titleColor,
+                color = optionColor,
                 style = MaterialTheme.typography.h5
             )
         }
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
-            val regionDescription = getDescriptionResource(description)
+            val regionDescription = getDescriptionResource(secondaryText)
             val descriptionText: String = when {
                 // When there is no "-" or nothing follows it, the raw description is shown, or ""
                 // when it is null.
-                regionDescription == "" -> description ?: ""
+                regionDescription == "" -> secondaryText ?: ""
                 else -> {
                     // A non-empty regionDescription means description was non-null, so the !!
                     // holds. Only the first segment is kept as the prefix, and regionDescription
                     // must be a decimal string resource id, since toInt throws otherwise. For
                     // example, "X-123-Y" becomes "X-" plus the text of resource 123, and "-Y" is
                     // dropped.
-                    val parts = description!!.split("-")
+                    val parts = secondaryText!!.split("-")
                     "${parts[0]}-${stringResource(regionDescription.toInt())}"
                 }
             }
             Text(
                 text = descriptionText,
-                color = descriptionColor,
+                color = trailingTextColor,
                 style = MaterialTheme.typography.h5
             )
             Spacer(Modifier.width(MaterialTheme.spacing.medium))
-            // secondIconRes defaults to null, so the icon needs both the flag and a resource to
+            // optionNextIconRes defaults to null, so the icon needs both the flag and a resource to
             // appear.
-            if (showSecondIcon && secondIconRes != null) {
+            if (isNextButtonVisible && optionNextIconRes != null) {
                 Icon(
-                    painter = painterResource(id = secondIconRes),
-                    contentDescription = secondIconDescriptionRes?.let { stringResource(it) },
+                    painter = painterResource(id = optionNextIconRes),
+                    contentDescription = optionNextIconDescriptionRes?.let { stringResource(it) },
                     modifier = Modifier.padding(end = MaterialTheme.spacing.medium),
                     tint = secondIconTint
                 )
@@ -122,7 +122,7 @@ fun OptionWithIconsPreview() {
             modifier = Modifier
                 .background(MaterialTheme.colors.primaryVariant),
             titleRes = R.string.settings_tide_prediction,
-            iconRes = R.drawable.ic_selected_24dp
+            optionIconRes = R.drawable.ic_selected_24dp
         )
     }
 }

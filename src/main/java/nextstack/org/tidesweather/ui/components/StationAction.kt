@@ -51,18 +51,18 @@ import nextstack.org.tidesweather.ui.utils.values.spacing
 
 /**
  * Card with one row per action, then optional recent and favourite station lists. Clicks are
- * reported through onActionClick and onStationClick. No state is held here.
+ * reported through onActionClicked and onStationSelected. No state is held here.
  */
 @Composable
 fun StationAction(
-    actions: List<StationSheetAction>,
+    stations: List<StationSheetAction>,
     favoriteStations: List<Station>,
     recentStations: List<Station>,
-    isFavorite: Boolean,
+    isCurrentStationFavorite: Boolean,
     downloadStatus: DownloadStatus,
     isOutdated: Boolean,
-    onActionClick: (StationSheetAction) -> Unit,
-    onStationClick: (Station) -> Unit,
+    onActionClicked: (StationSheetAction) -> Unit,
+    onStationSelected: (Station) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     Card(
@@ -80,14 +80,14 @@ fun StationAction(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                actions.forEach { action ->
+                stations.forEach { action ->
                     StationActionRow(
                         action = action,
-                        isFavorite = isFavorite,
+                        isFavorite = isCurrentStationFavorite,
                         status = downloadStatus,
                         isOutdated = isOutdated,
                         onClick = {
-                            onActionClick(action)
+                            onActionClicked(action)
                         },
                     )
                 }
@@ -118,9 +118,9 @@ fun StationAction(
                         items(recentStations.size) { idx ->
                             val station = recentStations[idx]
                             StationRow(
-                                name = station.name,
+                                name = station.title.orEmpty(),
                                 onClick = {
-                                    onStationClick(station)
+                                    onStationSelected(station)
                                 },
                             )
                         }
@@ -128,13 +128,12 @@ fun StationAction(
 
                     if (favoriteStations.isNotEmpty()) {
                         item { SectionHeader(R.string.search_favorite_stations) }
-                        item { SectionHeader(R.string.search_recently) }
                         items(favoriteStations.size) { idx ->
                             val station = favoriteStations[idx]
                             StationRow(
-                                name = station.name,
+                                name = station.title.orEmpty(),
                                 onClick = {
-                                    onStationClick(station)
+                                    onStationSelected(station)
                                 },
                             )
                         }
@@ -157,8 +156,8 @@ private fun StationActionRow(
     isOutdated: Boolean,
     onClick: () -> Unit,
 ) {
-    val isFavoriteAction = action.type == StationActionType.FAVORITE
-    val isDownloadAction = action.type == StationActionType.DOWNLOAD_OFFLINE
+    val isFavoriteAction = action.id == StationActionType.FAVORITE
+    val isDownloadAction = action.id == StationActionType.DOWNLOAD_OFFLINE
 
     // True only for the download action while idle and not outdated. It picks the onSurface tint
     // for the fallback download icon. In every other case that icon keeps its drawable colours.
@@ -167,7 +166,7 @@ private fun StationActionRow(
     // The filled icon replaces the action's own icon only for the favourite action when the
     // station is a favourite. Download rows ignore iconRes and use DownloadStatusIcon.
     val iconRes =
-        if (isFavoriteAction && isFavorite) R.drawable.ic_favorite_fill else action.iconId
+        if (isFavoriteAction && isFavorite) R.drawable.ic_favorite_fill else action.icon
     val tint =
         if (isFavoriteAction && isFavorite)
             MaterialTheme.colors.onBackground
@@ -204,19 +203,19 @@ private fun StationActionRow(
             else
                 Icon(
                     painter = painterResource(iconRes),
-                    contentDescription = stringResource(action.labelId),
+                    contentDescription = stringResource(action.labelRes),
                     modifier = Modifier.size(24.dp),
                     tint = tint,
                 )
             Spacer(modifier = Modifier.width(8.dp))
             Text(
-                text = stringResource(action.labelId),
+                text = stringResource(action.labelRes),
                 color = MaterialTheme.colors.onSurface,
                 style = MaterialTheme.typography.body2.copy(fontSize = 14.sp),
             )
 
             // Pro actions get a badge after the label. The row stays clickable either way.
-            if (action.isPro) {
+            if (action.isPremium) {
                 Spacer(Modifier.width(2.dp))
                 ProBadge()
             }
@@ -343,7 +342,7 @@ fun StationRow(name: String, onClick: () -> Unit) {
             // Kept to one line and ellipsized so long station names do not grow the fixed-height
             // rows the list cap assumes.
             Text(
-                text = capitalizeEachWord(name),
+                text = name.capitalizeEachWord(),
                 style = MaterialTheme.typography.body1.copy(
                     color = MaterialTheme.colors.onSurface,
                     fontSize = 14.sp,
@@ -427,36 +426,36 @@ private fun StationActionPreview() {
     val actions = listOf(
         StationSheetAction(
             StationActionType.SEARCH,
-            labelId = StationActionType.SEARCH.getLabelId(),
-            iconId = StationActionType.SEARCH.getIconId(),
+            labelRes = getLabelId(StationActionType.SEARCH),
+            icon = getIconId(StationActionType.SEARCH),
         ),
         StationSheetAction(
             StationActionType.STATION_MAP,
-            labelId = StationActionType.STATION_MAP.getLabelId(),
-            iconId = StationActionType.STATION_MAP.getIconId(),
+            labelRes = getLabelId(StationActionType.STATION_MAP),
+            icon = getIconId(StationActionType.STATION_MAP),
         ),
         StationSheetAction(
             StationActionType.FAVORITE,
-            labelId = StationActionType.FAVORITE.getLabelId(),
-            iconId = StationActionType.FAVORITE.getIconId(),
+            labelRes = getLabelId(StationActionType.FAVORITE),
+            icon = getIconId(StationActionType.FAVORITE),
         ),
         StationSheetAction(
             StationActionType.DOWNLOAD_OFFLINE,
-            labelId = StationActionType.DOWNLOAD_OFFLINE.getLabelId(),
-            iconId = StationActionType.DOWNLOAD_OFFLINE.getIconId(),
-            isPro = true,
+            labelRes = getLabelId(StationActionType.DOWNLOAD_OFFLINE),
+            icon = getIconId(StationActionType.DOWNLOAD_OFFLINE),
+            isPremium = true,
         ),
     )
     TidesWeatherTheme {
         StationAction(
-            actions = actions,
+            stations = actions,
             favoriteStations = favoriteStations,
             recentStations = recentStations,
-            isFavorite = true,
+            isCurrentStationFavorite = true,
             downloadStatus = DownloadStatus.LOADING,
             isOutdated = false,
-            onActionClick = { },
-            onStationClick = { },
+            onActionClicked = { },
+            onStationSelected = { },
             modifier = Modifier.padding(16.dp),
         )
     }

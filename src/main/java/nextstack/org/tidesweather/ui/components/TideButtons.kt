@@ -60,10 +60,10 @@ import nextstack.org.tidesweather.ui.utils.extension.unboundedClickable
 @Composable
 fun TideButton(
     modifier: Modifier = Modifier,
-    textId: Int,
+    text: Int,
     enabled: Boolean = true,
     horizontalPadding: Dp = 0.dp,
-    color: Color? = null,
+    backgroundColorButton: Color? = null,
     onClick: () -> Unit
 ) {
     Button(
@@ -77,11 +77,11 @@ fun TideButton(
             .height(IntrinsicSize.Min),
         shape = MaterialTheme.shapes.medium,
         colors = ButtonDefaults.buttonColors(
-            backgroundColor = color ?: if (enabled) MaterialTheme.colors.primary else darkGrey4
+            backgroundColor = backgroundColorButton ?: if (enabled) MaterialTheme.colors.primary else darkGrey4
         )
     ) {
         Text(
-            text = stringResource(id = textId),
+            text = stringResource(id = text),
             color = white,
             style = MaterialTheme.typography.button
         )
@@ -91,7 +91,7 @@ fun TideButton(
 @Composable
 fun NextButton(
     modifier: Modifier = Modifier,
-    textId: Int,
+    textRes: Int,
     horizontalPadding: Dp = 0.dp,
     color: Color = lightPrimary,
     onClick: () -> Unit
@@ -108,7 +108,7 @@ fun NextButton(
         )
     ) {
         Text(
-            text = stringResource(id = textId),
+            text = stringResource(id = textRes),
             color = Color.White,
             style = typography.button
         )
@@ -359,25 +359,26 @@ fun <T> MultiToggleButton(
 fun MultiToggleButton(
     modifier: Modifier = Modifier,
     shape: Shape = MaterialTheme.shapes.medium,
-    currentSelection: String,
-    toggleStates: List<String>,
-    onToggleChange: (String) -> Unit,
-    equalWeight: Boolean = false
+    selected: String,
+    options: List<String>,
+    onOptionSelected: (String) -> Unit,
+    equalWeight: Boolean = false,
+    isScrollable: Boolean = false
 ) {
     // Convert string-based API to index-based API
-    val selectedIndex = toggleStates.indexOfFirst {
-        it.equals(currentSelection, ignoreCase = true)
+    val selectedIndex = options.indexOfFirst {
+        it.equals(selected, ignoreCase = true)
     }
 
-    // Swipe is always off here, and the height and colors are fixed. Only shape and equalWeight
+    // Swipe follows isScrollable, and the height and colors are fixed. Only shape and equalWeight
     // stay configurable.
     MultiToggleButton(
         modifier = modifier,
         shape = shape,
-        items = toggleStates,
+        items = options,
         selectedIndex = selectedIndex,
         height = 40.dp,
-        onSelect = { index -> onToggleChange(toggleStates[index]) },
+        onSelect = { index -> onOptionSelected(options[index]) },
         equalWeight = equalWeight,
         backgroundColor = MaterialTheme.colors.darkerBackground,
         elevation = 0.dp,
@@ -389,7 +390,7 @@ fun MultiToggleButton(
         selectedElevation = 2.dp,
         selectedItemColor = MaterialTheme.colors.surface,
         unselectedItemColor = Color.Transparent,
-        swipeable = false
+        swipeable = isScrollable
     ) { item, _ ->
         Text(text = item)
     }
@@ -466,7 +467,7 @@ fun MultiToggleIconButton(
 fun CircularIconButton(
     @DrawableRes iconRes: Int,
     contentDescription: String? = null,
-    color: Color? = null,
+    tint: Color? = null,
     size: Dp = 44.dp,
     iconSize: Dp = 24.dp,
     backgroundColor: Color = MaterialTheme.colors.surface,
@@ -503,7 +504,7 @@ fun CircularIconButton(
             painter = painterResource(iconRes),
             contentDescription = contentDescription,
             modifier = Modifier.size(iconSize),
-            tint = color ?: MaterialTheme.colors.onSurface
+            tint = tint ?: MaterialTheme.colors.onSurface
         )
     }
 }
@@ -514,7 +515,7 @@ fun CircularIconButton(
 private fun TideButtonPreview() {
     TidesWeatherTheme {
         TideButton(
-            textId = R.string.profile_disconnect_email
+            text = R.string.profile_disconnect_email
         ) {}
 
     }
@@ -531,10 +532,10 @@ private fun MultiToggleButtonPreview() {
     TidesWeatherTheme {
         MultiToggleButton(
             modifier = Modifier.fillMaxWidth(),
-            currentSelection = states[0],
-            toggleStates = states,
+            selected = states[0],
+            options = states,
             equalWeight = true,
-            onToggleChange = {})
+            onOptionSelected = {})
     }
 
 }

@@ -54,22 +54,22 @@ import nextstack.org.tidesweather.ui.theme.Blue3
 import nextstack.org.tidesweather.ui.theme.LightGrey2
 import nextstack.org.tidesweather.ui.theme.TidesWeatherTheme
 import nextstack.org.tidesweather.ui.theme.darkerBackground
-import nextstack.org.tidesweather.ui.theme.spacing
+import nextstack.org.tidesweather.ui.utils.values.spacing
 
 @Composable
 fun MapTideItem(
     modifier: Modifier = Modifier,
     station: Station,
     showDetails: Boolean = true,
-    isAvailable: Boolean = false,
+    hasNearby: Boolean = false,
     settings: Settings,
-    onFavoriteClick: (Station) -> Unit = { },
-    onDownload: (Station) -> Unit = {},
-    status: DownloadStatus = DownloadStatus.IDLE,
-    isDownloaded: Boolean = false,
-    isDownloadEnabled: Boolean = true,
-    showDownload: Boolean = false,
-    onDetails: ((Station) -> Unit)? = null,
+    onStationClick: (Station) -> Unit = { },
+    onFavoriteClick: (Station) -> Unit = {},
+    downloadStatus: DownloadStatus = DownloadStatus.IDLE,
+    isOutdated: Boolean = false,
+    isUserPremium: Boolean = true,
+    isFavorite: Boolean = false,
+    onDownloadClick: ((Station) -> Unit)? = null,
 ) {
     // Read once per composition and captured by the layout lambda below, which picks the tooltip
     // offset from it.
@@ -78,13 +78,13 @@ fun MapTideItem(
     TideItemBase(
         modifier = modifier,
         station = station,
-        showDetails = showDetails,
-        isAvailable = isAvailable,
-        onFavoriteClick = onFavoriteClick,
-        showDownload = showDownload,
-        onDetails = onDetails,
-        shimmerModifier = {
-            if (!isAvailable) {
+        enabled = showDetails,
+        isLoading = hasNearby,
+        onClick = onStationClick,
+        showDownloadButton = isFavorite,
+        onDownloadClick = onDownloadClick,
+        backgroundModifier = {
+            if (!hasNearby) {
                 Modifier
                     .clip(shape = RoundedCornerShape(MaterialTheme.spacing.large))
                     .background(LightGrey2, shape = MaterialTheme.shapes.large)
@@ -116,16 +116,16 @@ fun MapTideItem(
 
                 // The favorite button is shown only once data is available. Its click hides the
                 // tooltip before calling the callback.
-                if (isAvailable) {
+                if (hasNearby) {
                     CircularIconButton(
-                        resourceId = if (station.isFavorite == true) R.drawable.ic_favorite_fill else R.drawable.ic_favorite,
+                        iconRes = if (station.isFavorite == true) R.drawable.ic_favorite_fill else R.drawable.ic_favorite,
                         tint = if (station.isFavorite == true) Blue3 else null,
                         contentDescription = stringResource(R.string.content_description_favorite),
                         size = 32.dp,
                         iconSize = 20.dp,
                         onClick = {
                             setShowTooltip(false)
-                            onDownload(station)
+                            onFavoriteClick(station)
                         }
                     )
                 }
@@ -139,7 +139,7 @@ fun MapTideItem(
                 AstronomicalDataContainer(
                     astronomyPoint = astronomical,
                     settings = settings,
-                    isNorthernHemisphere = isAvailable
+                    showTimes = hasNearby
                 )
             }
 
@@ -163,7 +163,7 @@ fun MapTideItem(
                 // show the same extremes.
                 ExtremePointsList(
                     extremePoints = filteredExtremePoints,
-                    isAvailable = isAvailable,
+                    isActive = hasNearby,
                     settings = settings
                 )
                 Spacer(modifier = Modifier.size(12.dp))
@@ -177,20 +177,20 @@ fun MapTideItem(
                         horizontalArrangement = Arrangement.SpaceBetween,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        // The download button needs both flags, since its click calls onDetails.
+                        // The download button needs both flags, since its click calls onDownloadClick.
                         // Without it, a 32dp spacer takes its place so that SpaceBetween still
                         // pushes ViewDetailsButton to the end instead of the start.
-                        if (showDownload && onDetails != null) {
+                        if (isFavorite && onDownloadClick != null) {
                             CircledDownloadButton(
-                                status = status,
-                                isDownloaded = isDownloaded,
-                                isDownloadEnabled = isDownloadEnabled,
+                                downloadStatus = downloadStatus,
+                                isOutdated = isOutdated,
+                                isPro = isUserPremium,
                                 onClick = {
                                     setShowTooltip(false)
-                                    onDetails(station)
+                                    onDownloadClick(station)
                                 },
-                                cancelButton = false,
-                                onCancel = { setShowTooltip(false) }
+                                showTooltip = false,
+                                onDismissTooltip = { setShowTooltip(false) }
                             )
                         } else {
                             Spacer(
@@ -198,7 +198,7 @@ fun MapTideItem(
                             )
                         }
 
-                        ViewDetailsButton(isAvailable)
+                        ViewDetailsButton(hasNearby)
                     }
                 }
 
@@ -253,29 +253,29 @@ fun TideItem(
     modifier: Modifier = Modifier,
     station: Station,
     showDetails: Boolean = true,
-    isAvailable: Boolean = false,
+    canShowMoon: Boolean = false,
     settings: Settings,
-    onFavoriteClick: (Station) -> Unit = { },
-    onDownload: (Station) -> Unit = {},
-    status: DownloadStatus = DownloadStatus.IDLE,
-    isDownloaded: Boolean = false,
-    isDownloadEnabled: Boolean = true,
-    showDownload: Boolean = false,
-    onDetails: ((Station) -> Unit)? = null
+    onTide: (Station) -> Unit = { },
+    onFavorite: (Station) -> Unit = {},
+    downloadStatus: DownloadStatus = DownloadStatus.IDLE,
+    isOutdated: Boolean = false,
+    isPremium: Boolean = true,
+    showFavorite: Boolean = false,
+    onDownload: ((Station) -> Unit)? = null
 ) {
 
     val shape = RoundedCornerShape(24.dp)
     TideItemBase(
         modifier = modifier.height(150.dp),
         station = station,
-        showDetails = showDetails,
-        isAvailable = isAvailable,
-        onFavoriteClick = onFavoriteClick,
-        showDownload = showDownload,
-        onDetails = onDetails,
+        enabled = showDetails,
+        isLoading = canShowMoon,
+        onClick = onTide,
+        showDownloadButton = showFavorite,
+        onDownloadClick = onDownload,
         shape = shape,
-        shimmerModifier = {
-            if (!isAvailable) {
+        backgroundModifier = {
+            if (!canShowMoon) {
                 Modifier
                     .clip(RoundedCornerShape(24.dp))
                     .background(LightGrey2)
@@ -289,7 +289,7 @@ fun TideItem(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(if (isAvailable) MaterialTheme.colors.surface else MaterialTheme.colors.darkerBackground),
+                .background(if (canShowMoon) MaterialTheme.colors.surface else MaterialTheme.colors.darkerBackground),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -301,7 +301,7 @@ fun TideItem(
                 // While unavailable, grey shapes stand in for the title and the two 32dp round
                 // buttons. The 80dp end padding keeps the title bar shorter than the width it is
                 // given.
-                if (!isAvailable) {
+                if (!canShowMoon) {
                     Box(
                         modifier = Modifier
                             .weight(1f)
@@ -335,35 +335,35 @@ fun TideItem(
                         style = MaterialTheme.typography.h3
                     )
                     CircularIconButton(
-                        resourceId = if (station.isFavorite == true) R.drawable.ic_favorite_fill else R.drawable.ic_favorite,
+                        iconRes = if (station.isFavorite == true) R.drawable.ic_favorite_fill else R.drawable.ic_favorite,
                         tint = if (station.isFavorite == true) Blue3 else null,
                         contentDescription = stringResource(R.string.content_description_favorite),
                         size = 32.dp,
                         iconSize = 20.dp,
                         onClick = {
                             setShowTooltip(false)
-                            onDownload(station)
+                            onFavorite(station)
                         }
                     )
 
-                    // Shown only when showDownload is set and onDetails is non-null. Unlike
+                    // Shown only when showFavorite is set and onDownload is non-null. Unlike
                     // MapTideItem, no spacer is left when the button is absent.
-                    if (showDownload) {
-                        if (onDetails != null) {
+                    if (showFavorite) {
+                        if (onDownload != null) {
                             Spacer(modifier = Modifier.width(6.dp))
                             Box(
                                 modifier = Modifier
                             ) {
                                 CircledDownloadButton(
-                                    status = status,
-                                    isDownloaded = isDownloaded,
-                                    isDownloadEnabled = isDownloadEnabled,
+                                    downloadStatus = downloadStatus,
+                                    isOutdated = isOutdated,
+                                    isPro = isPremium,
                                     onClick = {
                                         setShowTooltip(false)
-                                        onDetails(station)
+                                        onDownload(station)
                                     },
-                                    cancelButton = false,
-                                    onCancel = {
+                                    showTooltip = false,
+                                    onDismissTooltip = {
                                         setShowTooltip(false)
                                     }
                                 )
@@ -426,7 +426,7 @@ fun TideItem(
 @Composable
 fun TideSearchItem(
     modifier: Modifier = Modifier,
-    name: String = "name"
+    title: String = "name"
 ) {
     Box(
         modifier = modifier
@@ -449,7 +449,7 @@ fun TideSearchItem(
             )
 
             Text(
-                text = name,
+                text = title,
                 modifier = Modifier.padding(start = MaterialTheme.spacing.medium),
                 color = MaterialTheme.colors.onBackground
             )
@@ -539,7 +539,7 @@ fun TideSelectableItem(
 }
 
 /**
- * isAvailable = false renders the placeholder state, so the long title is not drawn as text here.
+ * canShowMoon = false renders the placeholder state, so the long title is not drawn as text here.
  */
 @ThemePreviews
 @Composable
@@ -649,10 +649,10 @@ private fun TideItemPreview() {
 
         TideItem(
             station = station,
-            isAvailable = false,
+            canShowMoon = false,
             settings = settings,
-            onFavoriteClick = {},
-            onDownload = {}
+            onTide = {},
+            onFavorite = {}
         )
     }
 }

@@ -119,7 +119,7 @@ fun TideChart(
     modifier: Modifier = Modifier,
     extremePoints: List<ExtremePoint>,
     settings: Settings,
-    showLabels: Boolean = true
+    isSmall: Boolean = false
 ) {
     Box(
         modifier = modifier,
@@ -136,7 +136,7 @@ fun TideChart(
                 extremePoints = extremePoints,
                 settings = settings,
                 lineChartState = lineChartState,
-                showLabelsForX = showLabels,
+                showLabelsForX = !isSmall,
                 movableToDate = movableToDate,
             )
 
@@ -203,10 +203,10 @@ fun TideItemBase(
         onTooltipDismiss: (Boolean) -> Unit,
     ) -> Unit
 ) {
-    val filteredExtremePoints = rememberFilteredExtremePoints(station.extremePoints)
+    val filteredExtremePoints = rememberFilteredExtremePoints(station.extremePoints.orEmpty())
     val (showDownloadTooltip, onTooltipDismiss) = rememberTooltipState(
         shouldShowDownloadButton = showDownloadButton && onDownloadClick != null,
-        stationId = station.id
+        stationId = station.id.orEmpty()
     )
     val interactionSource = remember {
         MutableInteractionSource()
@@ -404,7 +404,7 @@ private fun ExtremePointItem(
 ) {
     // Parsing reruns only when the time or the 24-hour setting changes.
     val timeLabels = remember(point.time, settings.isTimeFormat24) {
-        parseAndFormatTime(point.time, settings.isTimeFormat24)
+        point.time.parseAndFormatTime(settings.isTimeFormat24)
     }
 
     val highlightModifier = if (isHighlighted)

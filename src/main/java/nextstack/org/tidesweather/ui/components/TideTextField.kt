@@ -40,9 +40,9 @@ import nextstack.org.tidesweather.ui.utils.values.spacing
 @Composable
 fun TideTextField(
     modifier: Modifier = Modifier,
-    labelId: Int = R.string.hint_email,
+    label: Int = R.string.hint_email,
     value: String = "value",
-    errorMessage: String? = null,
+    error: String? = null,
     onValueChange: (String) -> Unit = {},
     horizontalPadding: Dp = MaterialTheme.spacing.default,
     imeAction: ImeAction = ImeAction.Next,
@@ -70,8 +70,8 @@ fun TideTextField(
                     .padding(horizontal = horizontalPadding)
                     .height(IntrinsicSize.Min),
                 textStyle = TextStyle(color = MaterialTheme.colors.onBackground),
-                placeholder = { Text(stringResource(labelId)) },
-                isError = errorMessage != null,
+                placeholder = { Text(stringResource(label)) },
+                isError = error != null,
                 keyboardOptions = KeyboardOptions.Default.copy(
                     keyboardType = keyboardType,
                     imeAction = imeAction
@@ -87,9 +87,9 @@ fun TideTextField(
             )
             // The error line is added only when a message exists, so the field keeps its height
             // while there is no error.
-            if (errorMessage != null) {
+            if (error != null) {
                 Text(
-                    text = errorMessage,
+                    text = error,
                     modifier = Modifier.padding(horizontal = horizontalPadding),
                     color = Red1,
                     style = MaterialTheme.typography.caption
@@ -102,9 +102,9 @@ fun TideTextField(
 @Composable
 fun TidePasswordTextField(
     modifier: Modifier = Modifier,
-    labelId: Int,
-    value: String,
-    errorMessage: String? = null,
+    label: Int,
+    text: String,
+    error: String? = null,
     onValueChange: (String) -> Unit,
     horizontalPadding: Dp = MaterialTheme.spacing.default,
     imeAction: ImeAction = ImeAction.Next
@@ -131,7 +131,7 @@ fun TidePasswordTextField(
         // Here the caller's modifier is chained after the padding and height. It therefore acts
         // inside the horizontal inset, on the field alone, not on the error text.
         OutlinedTextField(
-            value = value,
+            value = text,
             onValueChange = onValueChange,
             modifier = Modifier
                 .fillMaxWidth()
@@ -139,7 +139,7 @@ fun TidePasswordTextField(
                 .height(IntrinsicSize.Min)
                 .then(modifier),
             textStyle = TextStyle(color = MaterialTheme.colors.onBackground),
-            placeholder = { Text(stringResource(labelId)) },
+            placeholder = { Text(stringResource(label)) },
             trailingIcon = {
                 val image = if (passwordVisible.value) {
                     ImageVector.vectorResource(id = R.drawable.ic_view)
@@ -158,7 +158,7 @@ fun TidePasswordTextField(
                     )
                 }
             },
-            isError = errorMessage != null,
+            isError = error != null,
             visualTransformation = visualTransformation,
             keyboardOptions = KeyboardOptions.Default.copy(
                 keyboardType = KeyboardType.Password,
@@ -174,9 +174,9 @@ fun TidePasswordTextField(
 
         // As in TideTextField, the message shows only when non-null, but here it uses the h6
         // style.
-        if (errorMessage != null) {
+        if (error != null) {
             Text(
-                text = errorMessage,
+                text = error,
                 modifier = Modifier.padding(horizontal = horizontalPadding),
                 color = Red1,
                 style = MaterialTheme.typography.h6

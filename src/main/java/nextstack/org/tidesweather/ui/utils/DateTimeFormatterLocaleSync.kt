@@ -7,5 +7,5 @@ import nextstack.org.common.utils.DateTimeFormatter
  */
 fun syncDateTimeFormatterLocale() {
     // Reads the state at call time, so it must run after AppLocaleState.set.
-    DateTimeFormatter.setDisplayLocale(AppLocaleState.displayLocale())
+    DateTimeFormatter.displayLocale = AppLocaleState.displayLocale()
 }

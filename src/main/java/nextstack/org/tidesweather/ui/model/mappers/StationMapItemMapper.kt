@@ -12,11 +12,11 @@ class StationMapItemMapper: Function1<Station, StationMapItem> {
     override fun invoke(station: Station): StationMapItem {
         return StationMapItem(
             code = station.code,
-            lat = station.latitude ?: 0.0,
-            lon = station.longitude ?: 0.0,
+            latitude = station.latitude ?: 0.0,
+            longitude = station.longitude ?: 0.0,
             distance = station.distance,
             id = station.id,
-            title = station.title ?: "",
+            titleName = station.title ?: "",
             isFavorite = station.isFavorite
         )
     }

@@ -152,7 +152,7 @@ private fun IntroScreenContent(
 ) {
     // The indicator counts from 1, so index 0 shows 1 of 3.
     val progress = remember { mutableFloatStateOf(1f) }
-    BoxOnboarding(alignment = Alignment.Center, gradient = SolidColor(Color.White)) {
+    BoxOnboarding(contentAlignment = Alignment.Center, gradient = SolidColor(Color.White)) {
         val systemUiController = rememberSystemUiController()
         // This runs after every successful composition, so white bars with dark icons are set
         // again after each recomposition.
@@ -184,7 +184,7 @@ private fun IntroScreenContent(
             Spacer(Modifier.height(12.dp))
             NextButton(
                 modifier = Modifier.padding(horizontal = MaterialTheme.spacing.large),
-                labelRes = R.string.next,
+                textRes = R.string.next,
                 onClick = { onNext() },
             )
         }

@@ -95,7 +95,7 @@ class AppUpdateManager(
     }
 
     private suspend fun fetchAndActivateSafely() {
-        suspendCancellableCoroutine { continuation ->
+        suspendCancellableCoroutine<Unit> { continuation ->
             remoteConfig.fetchAndActivate().addOnCompleteListener {
                 // Skips resuming once the caller has been cancelled.
                 if (continuation.isActive) {

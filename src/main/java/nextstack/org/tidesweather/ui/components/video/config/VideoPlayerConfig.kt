@@ -22,14 +22,14 @@ data class VideoPlayerConfig(
 ) {
 
     /**
-     * As a data class, an equal config such as Default or a fresh VideoPlayerConfig() matches as a
+     * As a data class, an equal config such as default or a fresh VideoPlayerConfig() matches as a
      * remember key and does not rebuild the player.
      */
     companion object {
         /**
          * The default configuration for the video player.
          */
-        val Default = VideoPlayerConfig()
+        val default = VideoPlayerConfig()
     }
 
 }

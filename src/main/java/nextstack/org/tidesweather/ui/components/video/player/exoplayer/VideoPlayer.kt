@@ -17,10 +17,10 @@ import androidx.media3.ui.PlayerView
 import nextstack.org.tidesweather.ui.components.video.PlayerState
 
 @Composable
-fun VideoPlayer(playerState: PlayerState, modifier: Modifier = Modifier, color: Color = Color.White) {
+fun VideoPlayer(playerState: PlayerState, modifier: Modifier = Modifier, backgroundColor: Color = Color.White) {
     val context = LocalContext.current
     Box(
-        modifier = modifier.background(color),
+        modifier = modifier.background(backgroundColor),
         contentAlignment = Alignment.TopStart,
     ) {
         // Keyed on context and playerState, so a new PlayerState gives a new factory lambda;
