@@ -145,7 +145,7 @@ abstract class BaseFragment : Fragment() {
             ?.observe(viewLifecycleOwner) {
                 onNewResult(it)
                 // Clears the result once handled; getResult leaves it in place.
-                clearNavigationResult(resultKey)
+                clearNavigationResult<ResultType>(resultKey)
             }
 
     fun <ResultType> setResult(resultKey: String = "result", result: ResultType) {

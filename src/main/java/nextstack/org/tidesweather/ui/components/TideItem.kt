@@ -232,7 +232,7 @@ fun MapTideItem(
                                 }
                             }
                     ) {
-                        AnimatedVisibility(
+                        this@Column.AnimatedVisibility(
                             visible = true,
                             enter = fadeIn(),
                             exit = fadeOut()

@@ -40,7 +40,7 @@ object WindowInsetsUtils {
      * Pads the view by the window insets and applies a background drawable that
      * fills only the top status bar inset. Also sets the window's status bar color.
      */
-    fun applyTopStatusBarColorOnly(view: View, window: Window, color: Int) {
+    fun applyTopStatusBarColorOnly(view: View, window: Window, colorResId: Int) {
         // Runs on every insets dispatch, such as the IME showing, so the color and drawable are
         // rebuilt each time.
         ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
@@ -50,7 +50,7 @@ object WindowInsetsUtils {
             // dispatch.
             val statusBarHeight = statusBarInsets.top
 
-            val backgroundColor = ContextCompat.getColor(context, color)
+            val backgroundColor = ContextCompat.getColor(context, colorResId)
 
             // Apply padding for system bars, display cutout and IME
             val systemBarsInsets = insets.getInsets(

@@ -47,7 +47,7 @@ class SplashFragment : BaseFragment(), MainDestination {
             WindowInsetsUtils.applyTopStatusBarColorOnly(
                 view = view,
                 window = it,
-                color = R.color.light_blue
+                colorResId = R.color.light_blue
             )
 
             // Asks for a fresh insets pass so the status bar colouring applies at once.

@@ -12,7 +12,6 @@ import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import nextstack.org.tidesweather.ui.widgets.WidgetDataReceiver
@@ -78,24 +77,6 @@ fun Fragment.recreate() {
 
         navController.navigate(destinationId, arguments, navOptions)
     }
-}
-
-// ==================== Navigation Result Extensions ====================
-
-fun <T> Fragment.getNavigationResult(key: String): MutableLiveData<T>? {
-    return findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData(key)
-}
-
-fun <T> Fragment.setNavigationResult(result: T, key: String) {
-    // Written to the previous entry, the one whose getNavigationResult observes the key once this
-    // fragment is popped.
-    findNavController().previousBackStackEntry?.savedStateHandle?.set(key, result)
-}
-
-fun <T> Fragment.clearNavigationResult(key: String) {
-    // The key may sit on either entry, so both are cleared.
-    findNavController().previousBackStackEntry?.savedStateHandle?.remove<T>(key)
-    findNavController().currentBackStackEntry?.savedStateHandle?.remove<T>(key)
 }
 
 /**

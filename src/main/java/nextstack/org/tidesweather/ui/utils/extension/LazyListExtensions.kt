@@ -1,5 +1,6 @@
 package nextstack.org.tidesweather.ui.utils.extension
 
+import androidx.compose.foundation.gestures.animateScrollBy
 import androidx.compose.foundation.lazy.LazyListState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
