@@ -368,7 +368,7 @@ private fun StationActionPreview() {
         Station(
             "",
             id = "1",
-            name = "Tanjung Batuhtam",
+            title = "Tanjung Batuhtam",
             latitude = 0.0,
             longitude = 0.0,
             distance = 0.0,
@@ -377,7 +377,7 @@ private fun StationActionPreview() {
         Station(
             "",
             id = "2",
-            name = "New York Harbours",
+            title = "New York Harbours",
             latitude = 0.0,
             longitude = 0.0,
             distance = 0.0,
@@ -388,7 +388,7 @@ private fun StationActionPreview() {
         Station(
             "",
             id = "3",
-            name = "San Francisco",
+            title = "San Francisco",
             latitude = 0.0,
             longitude = 0.0,
             distance = 0.0,
@@ -397,7 +397,7 @@ private fun StationActionPreview() {
         Station(
             "",
             id = "3",
-            name = "San Francisco",
+            title = "San Francisco",
             latitude = 0.0,
             longitude = 0.0,
             distance = 0.0,
@@ -406,7 +406,7 @@ private fun StationActionPreview() {
         Station(
             "",
             id = "3",
-            name = "San Francisco",
+            title = "San Francisco",
             latitude = 0.0,
             longitude = 0.0,
             distance = 0.0,
@@ -415,7 +415,7 @@ private fun StationActionPreview() {
         Station(
             "",
             id = "4",
-            name = "Shelburne",
+            title = "Shelburne",
             latitude = 0.0,
             longitude = 0.0,
             distance = 0.0,

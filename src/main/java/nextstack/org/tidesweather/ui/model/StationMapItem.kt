@@ -34,4 +34,6 @@ data class StationMapItem(
     override fun getSnippet(): String? {
         return code
     }
+
+    override fun getZIndex(): Float? = null
 }

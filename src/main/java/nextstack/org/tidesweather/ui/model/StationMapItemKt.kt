@@ -17,7 +17,7 @@ fun StationMapItem.toStation(): Station {
         titleName,
         isFavorite = isFavorite,
         extremePoints = extremePoints,
-        predictionPoint = predictionPoint,
+        predictionPoints = predictionPoint,
         astronomyPoints = astronomyPoints,
     )
 }

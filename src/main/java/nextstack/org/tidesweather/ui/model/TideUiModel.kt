@@ -27,4 +27,6 @@ data class TideUiModel(
     override fun getSnippet(): String {
         return address
     }
+
+    override fun getZIndex(): Float? = null
 }
