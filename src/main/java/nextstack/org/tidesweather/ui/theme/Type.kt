@@ -34,5 +34,3 @@ val Typography = Typography(
     caption = TextStyle(fontWeight = FontWeight.Normal, fontSize = 12.sp),
     overline = TextStyle(fontWeight = FontWeight.Normal, fontSize = 10.sp),
 )
-
-val typography = Typography
