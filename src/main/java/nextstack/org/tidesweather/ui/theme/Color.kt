@@ -101,4 +101,3 @@ val BlueToWhiteGradient1 =
             LightWhite1,
         ),
     )
-

@@ -40,7 +40,7 @@ class BaseViewModelTest {
             showLoading = showLoading,
             action = { flow },
             onSuccess = { results += it as Any; done.countDown() },
-            onError = { results += it; done.countDown() },
+            onError = { results.add(it); done.countDown() },
             messageError = { results += it; done.countDown() },
         )
 
