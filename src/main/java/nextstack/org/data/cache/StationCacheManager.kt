@@ -121,8 +121,8 @@ class StationCacheManager(
                             timeZone = TimeZone.getTimeZone("UTC")
                         }.format(calendar.time)
                     val weatherPoints = dataService.getWeatherPoints(
-                        latitude = station.latitude!!,
-                        longitude = station.longitude!!,
+                        lat = station.latitude!!,
+                        lng = station.longitude!!,
                         startDate = dayStartIso,
                         endDate = dayEndIso
                     )
@@ -140,7 +140,7 @@ class StationCacheManager(
             localCache.cacheStationData(
                 station = station,
                 astronomy = fetchResult.astronomy!!,
-                tideExtremes = fetchResult.extremes!!,
+                extremes = fetchResult.extremes!!,
                 weather = weatherResponse,
                 userId = userIdentifier,
                 waveHours = fetchResult.waveHours,
@@ -263,7 +263,7 @@ class StationCacheManager(
      * "unknown user" is the same fallback label used when caching, so anonymous rows are read back
      * under the same key.
      */
-    suspend fun getCachedUserId(): String {
+    suspend fun getCachedUserId(): String? {
         return localCache.getCachedUserId("unknown user")
     }
 }

@@ -158,7 +158,7 @@ class StationLocalCache(
                     val waveDataJson = gson.toJson(wave)
                     WaveEntity(
                         stationId = stationId,
-                        date = wave.time,
+                        time = wave.time,
                         waveData = waveDataJson
                     )
                 }

@@ -22,7 +22,7 @@ class WaveWidgetCacheManager(
         val entity = waveWidgetCacheDao.getByCacheKey(cacheKey) ?: return null
         // The key ignores the dates, so a different range, including null versus a value, counts
         // as a miss.
-        if (entity.startDate != requestedStartDate || entity.endDate != requestedEndDate) return null
+        if (entity.startDate != requestedStartDate.orEmpty() || entity.endDate != requestedEndDate.orEmpty()) return null
 
         // A null waveData gives an empty list, not a miss.
         val cachedData = WaveCachedData(
@@ -46,8 +46,8 @@ class WaveWidgetCacheManager(
             WaveWidgetCacheEntity(
                 cacheKey = cacheKey(stationId),
                 stationId = stationId,
-                startDate = startDate,
-                endDate = endDate,
+                startDate = startDate.orEmpty(),
+                endDate = endDate.orEmpty(),
                 lastUpdated = System.currentTimeMillis(),
                 waveData = gson.toJson(waves)
             )

@@ -11,18 +11,19 @@ import nextstack.org.data.database.dao.WaveWidgetCacheDao
 import nextstack.org.data.database.dao.WeatherDao
 import nextstack.org.data.database.dao.WidgetCacheDao
 import nextstack.org.data.database.entity.RecentStationEntity
-import nextstack.org.data.database.entity.StationLocationEntity
-import nextstack.org.data.database.entity.StationSearchEntity
+import nextstack.org.data.database.entity.StationEntity
+import nextstack.org.data.database.entity.WaveEntity
+import nextstack.org.data.database.entity.WaveWidgetCacheEntity
+import nextstack.org.data.database.entity.WeatherEntity
 import nextstack.org.data.database.entity.WidgetCacheEntity
-import nextstack.org.data.database.entity.WidgetWaveCacheEntity
 
 /**
  * Changing this entity list or any entity's columns requires raising version; exportSchema = false
  * means no schema file is written.
  */
 @Database(
-    entities = [RecentStationEntity::class, StationSearchEntity::class, StationLocationEntity::class, WidgetCacheEntity::class, WidgetWaveCacheEntity::class],
-    version = 3,
+    entities = [RecentStationEntity::class, StationEntity::class, WeatherEntity::class, WaveEntity::class, WidgetCacheEntity::class, WaveWidgetCacheEntity::class],
+    version = 7,
     exportSchema = false,
 )
 /**

@@ -17,6 +17,7 @@ val dataModules: List<Module> =
     listOf(
         dateHandlingModule,
         dataMappersModule,
+        dataProvidersModule,
         networkModule,
         stationsRepositoryModule,
         authRepositoryModule,

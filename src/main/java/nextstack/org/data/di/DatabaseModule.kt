@@ -170,12 +170,12 @@ val databaseModule = module {
             database = get<TideWeatherDatabase>(databaseQualifier),
             dataService = get<DataService>(),
             settingsRepository = get<SettingsRepository>(settingsRepositoryQualifier),
-            userEmail = email,
-            toWeatherPointMapper = get<BaseMapper<*>>(toWeatherPointMapperQualifier),
-            stationEntityToStationMapper = get<BaseMapper<*>>(
+            userId = email,
+            weatherResponseToWeatherPointMapper = get(toWeatherPointMapperQualifier),
+            stationEntityToStationMapper = get(
                 stationEntityToStationMapperQualifier
             ),
-            overviewMapper  = get<BaseMapper<*>>(toOverviewMapperQualifier),
+            overviewResponseToOverviewMapper = get(toOverviewMapperQualifier),
             dateRangeChunker = get<DateRangeChunker>(),
             overviewDateSplitter = get<OverviewDateSplitter>(),
             waveForecastHourToWaveMapper = get<WaveForecastHourToWaveMapper>(),
@@ -191,12 +191,12 @@ val databaseModule = module {
             database = get<TideWeatherDatabase>(databaseQualifier),
             dataService = get<DataService>(),
             settingsRepository = get<SettingsRepository>(settingsRepositoryQualifier),
-            userEmail = "unknown user",
-            toWeatherPointMapper = get<BaseMapper<*>>(toWeatherPointMapperQualifier),
-            stationEntityToStationMapper = get<BaseMapper<*>>(
+            userId = "unknown user",
+            weatherResponseToWeatherPointMapper = get(toWeatherPointMapperQualifier),
+            stationEntityToStationMapper = get(
                 stationEntityToStationMapperQualifier
             ),
-            overviewMapper = get<BaseMapper<*>>(toOverviewMapperQualifier),
+            overviewResponseToOverviewMapper = get(toOverviewMapperQualifier),
             dateRangeChunker = get<DateRangeChunker>(),
             overviewDateSplitter = get<OverviewDateSplitter>(),
             waveForecastHourToWaveMapper = get<WaveForecastHourToWaveMapper>(),

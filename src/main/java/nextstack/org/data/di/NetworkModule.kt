@@ -5,6 +5,7 @@ import com.chuckerteam.chucker.api.ChuckerInterceptor
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.concurrent.TimeUnit
+import nextstack.org.common.models.error.ErrorResponse
 import nextstack.org.data.dataservice.api.AuthService
 import nextstack.org.data.dataservice.api.DataService
 import nextstack.org.data.dataservice.api.GoogleService
@@ -17,6 +18,7 @@ import nextstack.org.data.util.OnlineInterceptor
 import nextstack.org.data.util.RequestManager
 import nextstack.org.data.util.keystore.KeyStoreManager
 import nextstack.org.data.util.keystore.KeyStoreManagerImpl
+import nextstack.org.tidesweather.R
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -49,9 +51,9 @@ val networkModule: Module = module {
 
 val managerModule: Module = module {
     single<RequestManager>(requestManagerQualifier) {
-        val mapper: BaseMapper = get(requestExceptionToBaseErrorMapperQualifier)
+        val mapper: BaseMapper<Throwable, ErrorResponse> = get(requestExceptionToBaseErrorMapperQualifier)
         RequestManager(
-            mapper = mapper
+            requestExceptionToErrorMapper = mapper
         )
     }
     single<KeyStoreManager>(keyStoreManagerQualifier) {
@@ -69,6 +71,8 @@ val interceptorsModule: Module = module {
 }
 
 val retrofitProvidersModule: Module = module {
+    // The backend's address is a setting of the app, read from its resources.
+    single<String>(named("base_url")) { get<Context>().getString(R.string.base_url) }
     single<Retrofit>(baseQualifier) {
         provideRetrofit(
             okHttpClient = get(),

@@ -48,15 +48,16 @@ class WaveForecastHourToWaveMapper(
         val swellDirectionDegrees = hour.waveDirection?.preferredValue?.roundToInt()
             ?: hour.windWaveDirection?.preferredValue?.roundToInt()
             ?: hour.swellDirection?.preferredValue?.roundToInt()
-        val waveHeightCompass = swellDirectionDegrees?.let(::degreesToCompass) ?: String.EMPTY
+        val waveHeightCompass = swellDirectionDegrees?.degreesToCompass() ?: String.EMPTY
 
         return WaveDailyPoint(
+            time = rawTime,
             timeInMillis = timeInMillis,
             timeString = formatHour(hourOfDay),
             hourOfDay = hourOfDay,
-            date = date,
-            waveHeight = waveHeight,
-            swellHeight = swellHeight,
+            localDate = date,
+            waveHeightMeters = waveHeight,
+            swellHeightMeters = swellHeight,
             swellDirection = waveHeightCompass,
             swellDirectionDegrees = swellDirectionDegrees ?: 0,
             wavePeriodSeconds = wavePeriodSeconds,
@@ -65,7 +66,7 @@ class WaveForecastHourToWaveMapper(
             swellPeriodSeconds = swellPeriodSeconds,
             windWaveHeight = windWaveHeightRaw.takeIf { it > 0.0 },
             windWavePeriodSeconds = windWavePeriodRaw,
-            windWaveDirection = hour.windWaveDirection?.preferredValue?.roundToInt()?.let(::degreesToCompass)
+            windWaveDirection = hour.windWaveDirection?.preferredValue?.roundToInt()?.degreesToCompass()
         )
     }
 

@@ -12,15 +12,15 @@ interface WaveDao {
     /**
      * time is a string, so this is text order.
      */
-    @Query("SELECT * FROM waves WHERE stationId = :stationId ORDER BY time")
+    @Query("SELECT * FROM wave WHERE stationId = :stationId ORDER BY time")
     suspend fun getWavesByStation(stationId: String): List<WaveEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertWaveList(waves: List<WaveEntity>)
 
-    @Query("DELETE FROM waves WHERE stationId = :stationId")
+    @Query("DELETE FROM wave WHERE stationId = :stationId")
     suspend fun deleteWavesByStation(stationId: String)
 
-    @Query("SELECT COUNT(*) FROM waves WHERE stationId = :stationId")
+    @Query("SELECT COUNT(*) FROM wave WHERE stationId = :stationId")
     suspend fun getWaveCountByStation(stationId: String): Int
 }

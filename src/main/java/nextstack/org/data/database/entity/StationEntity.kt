@@ -14,10 +14,10 @@ data class StationEntity(
     val latitude: Double?,
     val longitude: Double?,
     val isFavorite: Boolean,
-    val extreme: String?,
+    val currentExtreme: String?,
     val extremes: String?,
-    val astrology: String?,
-    val astronomyData: String?,
+    val currentAstronomy: String?,
+    val astronomy: String?,
     val overviewData: String?,
     val lastUpdated: Long,
     val userId: String?

@@ -47,32 +47,32 @@ val toOverviewMapperQualifier = StringQualifier("toOverviewMapperQualifier")
 val dataMappersModule = module {
     // Bound with single, so the whole graph shares one instance. The other mappers are factories
     // and give a new instance on every get.
-    single<BaseMapper>(requestExceptionToBaseErrorMapperQualifier) {
+    single<BaseMapper<*, *>>(requestExceptionToBaseErrorMapperQualifier) {
         RequestExceptionToBaseErrorMapper()
     }
-    factory<BaseMapper>(loginResponseToUserModelQualifier) {
+    factory<BaseMapper<*, *>>(loginResponseToUserModelQualifier) {
         LoginResponseToUserModelMapper()
     }
 
-    factory<BaseMapper>(registerResponseToSuccessModelQualifier) {
+    factory<BaseMapper<*, *>>(registerResponseToSuccessModelQualifier) {
         RegisterResponseToSuccessModelMapper()
     }
-    factory<BaseMapper>(changePasswordResponseToSuccessModelQualifier) {
+    factory<BaseMapper<*, *>>(changePasswordResponseToSuccessModelQualifier) {
         ChangePasswordResponseToSuccessMapper()
     }
 
-    factory<BaseMapper>(userResponseToUserMapperQualifier) {
+    factory<BaseMapper<*, *>>(userResponseToUserMapperQualifier) {
         UserResponseToUserMapper()
     }
-    factory<BaseMapper>(googleAccessTokenToMapperQualifier) {
+    factory<BaseMapper<*, *>>(googleAccessTokenToMapperQualifier) {
         GoogleResponseToGoogleMapper()
     }
 
-    factory<BaseMapper>(successResponseToSuccessMapperQualifier) {
+    factory<BaseMapper<*, *>>(successResponseToSuccessMapperQualifier) {
         SuccessResponseToSuccessMapper()
     }
 
-    factory<BaseMapper>(stationResponseToStationMapperQualifier) {
+    factory<BaseMapper<*, *>>(stationResponseToStationMapperQualifier) {
         StationResponseToStationMapper()
     }
 
@@ -83,28 +83,28 @@ val dataMappersModule = module {
 
     factory { WaveForecastHourToWaveMapper(get<ApiDateTimeParser>()) }
     factory { OverviewResponseToOverviewMapper(get<ApiDateTimeParser>()) }
-    factory<BaseMapper>(stationEntityToStationMapperQualifier) {
+    factory<BaseMapper<*, *>>(stationEntityToStationMapperQualifier) {
         StationEntityToStationMapper(get<ToAstronomyMapper>(), get<ApiDateTimeParser>())
     }
-    factory<BaseMapper>(toExtremePointMapperQualifier) {
+    factory<BaseMapper<*, *>>(toExtremePointMapperQualifier) {
         ToExtremePointMapper()
     }
-    factory<BaseMapper>(toPredicationPointMapperQualifier) {
+    factory<BaseMapper<*, *>>(toPredicationPointMapperQualifier) {
         ToPredictionsPointMapper()
     }
-    factory<BaseMapper>(toWeatherPointMapperQualifier) {
+    factory<BaseMapper<*, *>>(toWeatherPointMapperQualifier) {
         ToWeatherPointMapper()
     }
 
     // This delegates to the concrete factory. Asking for BaseMapper with this qualifier gives a
     // fresh ToAstronomyMapper, not a shared one.
-    factory<BaseMapper>(toAstronomyPointMapperQualifier) {
+    factory<BaseMapper<*, *>>(toAstronomyPointMapperQualifier) {
         get<ToAstronomyMapper>()
     }
-    factory<BaseMapper>(toWaveMapperQualifier) {
+    factory<BaseMapper<*, *>>(toWaveMapperQualifier) {
         get<WaveForecastHourToWaveMapper>()
     }
-    factory<BaseMapper>(toOverviewMapperQualifier) {
+    factory<BaseMapper<*, *>>(toOverviewMapperQualifier) {
         get<OverviewResponseToOverviewMapper>()
     }
 }

@@ -11,6 +11,6 @@ class AddFavoriteRequestProvider : Function1<String, AddFavoriteRequest> {
      * Passes the id through unchanged, with no validation, so an empty id is accepted.
      */
     override fun invoke(id: String): AddFavoriteRequest {
-        return AddFavoriteRequest(id = id)
+        return AddFavoriteRequest(favorite = id)
     }
 }

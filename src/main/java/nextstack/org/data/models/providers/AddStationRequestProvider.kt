@@ -9,13 +9,13 @@ import nextstack.org.data.models.request.stations.AddStationRequest
 class AddStationRequestProvider : Function3<String, String, String, AddStationRequest> {
     /**
      * The order is station id, name, user id. All are Strings, so swapped arguments still compile.
-     * The name becomes customName.
+     * The name becomes station_name.
      */
     override fun invoke(stationId: String, stationName: String, userId: String): AddStationRequest {
         return AddStationRequest(
-            stationId = stationId,
-            customName = stationName,
-            userId = userId
+            station_id = stationId,
+            station_name = stationName,
+            user_id = userId
         )
     }
 }

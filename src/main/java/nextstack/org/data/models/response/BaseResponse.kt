@@ -9,7 +9,7 @@ import com.squareup.moshi.Json
 data class BaseResponse<Data: Any>(
 
     @Json(name = "data")
-    val data: Data?,
+    val data: Data,
 
     @Json(name = "success")
     val success: Boolean?,

@@ -8,6 +8,6 @@ import com.squareup.moshi.Json
 data class BaseSingleDataResponse<Data : Any>(
 
     @Json(name = "data")
-    val data: Data?
+    val data: Data
 
 )

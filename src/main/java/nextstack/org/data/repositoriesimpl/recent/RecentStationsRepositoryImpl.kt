@@ -35,13 +35,9 @@ class RecentStationsRepositoryImpl(
             region = region,
             latitude = latitude,
             longitude = longitude,
-            stationType = null,
-            regionId = null,
-            timezone = null,
-            depth = null,
+            code = null,
+            isFavorite = null,
             distance = null,
-            durationMinutes = null,
-            driveZone = null,
         )
     }
 

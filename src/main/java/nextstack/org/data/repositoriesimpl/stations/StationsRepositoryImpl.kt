@@ -138,7 +138,7 @@ class StationsRepositoryImpl(
         text: String,
         page: Int
     ): Flow<List<Station>> = requestManager.makeRequest {
-        stationsService.getSearched(text=text, pagination = page, limit = 20, hydrate = 1).data.data?.map {
+        stationsService.getSearched(search = text, sort = "title", page = page, limit = 20, order = 1).data.data?.map {
             stationResponseToStationMapper(it)
         } ?: emptyList()
     }

@@ -7,8 +7,8 @@ class AddRecentStationUseCaseImpl(
     private val recentStationsRepository: RecentStationsRepository
 ) : AddRecentStationUseCase {
     override suspend operator fun invoke(station: Station) {
-        // Timetable, lines, exits and facilities are dropped, so the recent entry keeps only the
-        // remaining station fields.
+        // Extremes, predictions, astronomy and weather are dropped, so the recent entry keeps only
+        // the remaining station fields.
         val recentSnapshot = toRecentSnapshot(station)
         recentStationsRepository.addRecentStation(recentSnapshot)
     }
@@ -16,10 +16,10 @@ class AddRecentStationUseCaseImpl(
     // 9〜12番目の項目を null にしたコピーを返す
     private fun toRecentSnapshot(station: Station): Station {
         return station.copy(
-            timetable = null,
-            lines = null,
-            exits = null,
-            facilities = null
+            extremePoints = null,
+            predictionPoints = null,
+            astronomyPoints = null,
+            weatherPoints = null
         )
     }
 }

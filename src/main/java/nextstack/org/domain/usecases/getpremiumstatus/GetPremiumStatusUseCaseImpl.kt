@@ -17,7 +17,7 @@ class GetPremiumStatusUseCaseImpl(
                 PremiumStatus.Free
             } else {
                 // The date is read only when premium status is true.
-                PremiumStatus.Premium(date = settingsRepository.getPremiumStatusDate())
+                PremiumStatus.Premium(time = settingsRepository.getPremiumStatusDate())
             }
         )
     }

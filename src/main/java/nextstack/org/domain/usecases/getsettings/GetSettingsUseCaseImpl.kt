@@ -25,15 +25,15 @@ class GetSettingsUseCaseImpl(
            // Each raw stored value is mapped through its type's from(). speedUnit and
            // windSpeedUnit come from separate stored values but share SpeedFormatTypes.
            Settings(
-               nearestStationsCount = getNearestCount(),
+               nearestCount = getNearestCount(),
                waterLevelFormat = WaterLevelFormatTypes.from(getWaterLevelFormat()),
                timeFormat = TimeFormatTypes.from(getTimeFormat()),
                timeZone = TimeZoneTypes.from(getTimeZone()),
                datum = DatumTypes.from(getDatum()),
-               speedUnit = SpeedFormatTypes.from(getSpeedFormat()),
-               windSpeedUnit = SpeedFormatTypes.from(getWindSpeedFormat()),
-               temperatureUnit = TemperatureFormatTypes.from(getTemperatureFormat()),
-               theme = ThemeMode.from(getThemeMode()),
+               speedFormat = SpeedFormatTypes.from(getSpeedFormat()),
+               windSpeedFormat = SpeedFormatTypes.from(getWindSpeedFormat()),
+               temperatureFormat = TemperatureFormatTypes.from(getTemperatureFormat()),
+               themeMode = ThemeMode.from(getThemeMode()),
                widgetStationId = getWidgetStationId(),
            )
         }

@@ -182,19 +182,19 @@ class DataChunkManager {
             val date = baseDate.plusDays(dayOffset.toLong())
             val isoDatetime = "${date}T12:00:00"
             AstronomyPoint(
-                coord = "",
-                distance = "",
-                distanceToSun = "",
-                magnitude = "",
+                astronomicalDawn = "",
+                astronomicalDusk = "",
+                civilDawn = "",
+                civilDusk = "",
                 moonFraction = MoonFraction(null, null, null),
-                phase = "",
-                posAngle = "",
-                source = "",
-                info = "",
-                insertedAt = "",
-                maxAlt = "",
+                moonrise = "",
+                moonset = "",
+                nauticalDawn = "",
+                nauticalDusk = "",
+                sunrise = "",
+                sunset = "",
                 time = isoDatetime,
-                isPlaceholder = false
+                isHistoricalData = false
             )
         }
     }

@@ -19,11 +19,11 @@ class RegisterValidationUseCaseImpl(
         repeatPassword: String
     ): Boolean {
         val errorMessage = StringBuilder("")
-        // A validator returning true marks its field as failing, and each failure appends a tag.
-        if (emailValidationUseCase(email)) errorMessage.append("[email: incorrect Email]")
-        if (nameValidationUseCase(fullName)) errorMessage.append("[email: incorrect Full name]")
-        if (passwordValidationUseCase(password)) errorMessage.append("[email: incorrect Password]")
-        if (confirmPasswordValidationUseCase(password, repeatPassword)) {
+        // A validator returning false marks its field as failing, and each failure appends a tag.
+        if (!emailValidationUseCase(email)) errorMessage.append("[email: incorrect Email]")
+        if (!nameValidationUseCase(fullName)) errorMessage.append("[email: incorrect Full name]")
+        if (!passwordValidationUseCase(password)) errorMessage.append("[email: incorrect Password]")
+        if (!confirmPasswordValidationUseCase(password, repeatPassword)) {
             errorMessage.append("[email: incorrect Repeat Password]")
         }
         // All four checks always run. The result is true only when no tag was appended; the text

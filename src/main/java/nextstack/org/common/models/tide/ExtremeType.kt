@@ -1,0 +1,6 @@
+package nextstack.org.common.models.tide
+
+enum class ExtremeType {
+    HIGH,
+    LOW
+}

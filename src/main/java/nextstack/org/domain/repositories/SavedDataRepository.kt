@@ -1,0 +1,6 @@
+package nextstack.org.domain.repositories
+
+interface SavedDataRepository {
+    fun getSearchHistory(): List<String>
+    fun clearSearchHistory()
+}
