@@ -4,7 +4,7 @@ import java.io.Serializable
 
 /**
  * One forecast hour of waves. time is the raw API string, localDate its yyyy-MM-dd day; heights
- * are in meters and periods in seconds.
+ * are in meters and periods in seconds; direction is the compass label of directionDegrees.
  */
 data class WaveDailyPoint(
     val time: String,
@@ -14,8 +14,8 @@ data class WaveDailyPoint(
     val localDate: String?,
     val waveHeightMeters: Double,
     val swellHeightMeters: Double,
-    val swellDirection: String,
-    val swellDirectionDegrees: Int,
+    val direction: String,
+    val directionDegrees: Int,
     val wavePeriodSeconds: Int,
     val swellHeightOfDay: Double,
     val swellPeriodOfDay: Int,
