@@ -1,6 +1,8 @@
 package nextstack.org.testing
 
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import nextstack.org.data.di.dataModules
 import nextstack.org.tidesweather.di.useCaseModules
@@ -11,18 +13,29 @@ import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Starts the app's data and use-case modules over Robolectric's application, with base_url
- * pointed at [baseUrl] and [overrides] loaded last. Call [stop] after each test.
+ * pointed at [baseUrl] and [overrides] loaded last, and the active network online (internet,
+ * validated). Call [stop] after each test.
  */
 object TestKoin {
-    fun start(baseUrl: String = "http://127.0.0.1:9/", vararg overrides: Module): Koin =
-        startKoin {
-            androidContext(ApplicationProvider.getApplicationContext<Application>())
+    fun start(baseUrl: String = "http://127.0.0.1:9/", vararg overrides: Module): Koin {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        return startKoin {
+            androidContext(app)
             allowOverride(true)
             modules(dataModules + useCaseModules + module { single(named("base_url")) { baseUrl } } + overrides)
         }.koin
+    }
 
     fun stop() = stopKoin()
 }
