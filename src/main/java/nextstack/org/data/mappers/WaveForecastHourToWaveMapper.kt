@@ -48,24 +48,25 @@ class WaveForecastHourToWaveMapper(
         val swellDirectionDegrees = hour.waveDirection?.preferredValue?.roundToInt()
             ?: hour.windWaveDirection?.preferredValue?.roundToInt()
             ?: hour.swellDirection?.preferredValue?.roundToInt()
-        val waveHeightCompass = swellDirectionDegrees?.let(::degreesToCompass) ?: String.EMPTY
+        val waveHeightCompass = swellDirectionDegrees?.degreesToCompass() ?: String.EMPTY
 
         return WaveDailyPoint(
+            time = rawTime,
             timeInMillis = timeInMillis,
             timeString = formatHour(hourOfDay),
             hourOfDay = hourOfDay,
-            date = date,
-            waveHeight = waveHeight,
-            swellHeight = swellHeight,
-            swellDirection = waveHeightCompass,
-            swellDirectionDegrees = swellDirectionDegrees ?: 0,
+            localDate = date,
+            waveHeightMeters = waveHeight,
+            swellHeightMeters = swellHeight,
+            direction = waveHeightCompass,
+            directionDegrees = swellDirectionDegrees ?: 0,
             wavePeriodSeconds = wavePeriodSeconds,
             swellHeightOfDay = swellHeightOfDay,
             swellPeriodOfDay = swellPeriodOfDay.coerceAtLeast(1),
             swellPeriodSeconds = swellPeriodSeconds,
             windWaveHeight = windWaveHeightRaw.takeIf { it > 0.0 },
             windWavePeriodSeconds = windWavePeriodRaw,
-            windWaveDirection = hour.windWaveDirection?.preferredValue?.roundToInt()?.let(::degreesToCompass)
+            windWaveDirection = hour.windWaveDirection?.preferredValue?.roundToInt()?.degreesToCompass()
         )
     }
 
