@@ -90,6 +90,8 @@ class BackendServer {
         }
         val bytes = gson.toJson(body).toByteArray()
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        // accounts, stations and favourites answer per user: not to be kept by a client's cache
+        if (ex.requestURI.path.startsWith("/api/v1/")) ex.responseHeaders.add("Cache-Control", "no-store")
         ex.sendResponseHeaders(status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
