@@ -1,26 +1,23 @@
 package nextstack.org.tidesweather.ui.base
 
+import android.os.Looper
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.test.UnconfinedTestDispatcher
-import kotlinx.coroutines.test.resetMain
-import kotlinx.coroutines.test.setMain
 import nextstack.org.common.models.error.ErrorResponse
 import nextstack.org.common.models.error.Errors
 import nextstack.org.common.models.error.Fields
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-@OptIn(ExperimentalCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
 class BaseViewModelTest {
     private data class State(val count: Int = 0) : BaseState
     private interface Effect : BaseEffect
@@ -44,11 +41,15 @@ class BaseViewModelTest {
             messageError = { results += it; done.countDown() },
         )
 
-        fun await() = assertTrue(done.await(5, TimeUnit.SECONDS))
+        /** onSuccess runs on the main looper, which the test thread drives. */
+        fun await() {
+            val end = System.currentTimeMillis() + 5_000
+            while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertTrue(done.count == 0L)
+        }
     }
-
-    @Before fun setUp() = Dispatchers.setMain(UnconfinedTestDispatcher())
-    @After fun tearDown() = Dispatchers.resetMain()
 
     @Test fun obtainStateReducesTheCurrentState() {
         val vm = Vm()
