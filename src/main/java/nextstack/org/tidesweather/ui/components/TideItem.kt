@@ -547,22 +547,22 @@ private fun TideItemPreview() {
 
     val extremePoints = listOf(
         ExtremePoint(
-            date = "2024-01-19T01:57:00.000Z",
+            time = "2024-01-19T01:57:00.000Z",
             type = ExtremeType.LOW,
             height = 0.1
         ),
         ExtremePoint(
-            date = "2024-01-19T02:03:00.000Z",
+            time = "2024-01-19T02:03:00.000Z",
             type = ExtremeType.HIGH,
             height = 0.3
         ),
         ExtremePoint(
-            date = "2024-01-19T03:00:00.000Z",
+            time = "2024-01-19T03:00:00.000Z",
             type = ExtremeType.LOW,
             height = 0.4
         ),
         ExtremePoint(
-            date = "2024-01-19T04:50:00.000Z",
+            time = "2024-01-19T04:50:00.000Z",
             type = ExtremeType.HIGH,
             height = 0.6
         )
@@ -570,59 +570,59 @@ private fun TideItemPreview() {
 
     val predictionPoints = listOf(
         PredictionPoint(
-            date = "2024-01-19T04:50:00.000Z",
+            time = "2024-01-19T04:50:00.000Z",
             height = 0.6
         ),
         PredictionPoint(
-            date = "2024-01-19T05:50:00.000Z",
+            time = "2024-01-19T05:50:00.000Z",
             height = 0.7
         ),
         PredictionPoint(
-            date = "2024-01-19T06:50:00.000Z",
+            time = "2024-01-19T06:50:00.000Z",
             height = 0.2
         ),
         PredictionPoint(
-            date = "2024-01-19T07:50:00.000Z",
+            time = "2024-01-19T07:50:00.000Z",
             height = 0.6
         ),
         PredictionPoint(
-            date = "2024-01-19T08:50:00.000Z",
+            time = "2024-01-19T08:50:00.000Z",
             height = 0.3
         ),
         PredictionPoint(
-            date = "2024-01-19T09:50:00.000Z",
+            time = "2024-01-19T09:50:00.000Z",
             height = 0.6
         ),
         PredictionPoint(
-            date = "2024-01-19T10:50:00.000Z",
+            time = "2024-01-19T10:50:00.000Z",
             height = 0.4
         ),
         PredictionPoint(
-            date = "2024-01-19T11:50:00.000Z",
+            time = "2024-01-19T11:50:00.000Z",
             height = 0.6
         ),
         PredictionPoint(
-            date = "2024-01-19T12:50:00.000Z",
+            time = "2024-01-19T12:50:00.000Z",
             height = 0.5
         ),
         PredictionPoint(
-            date = "2024-01-19T13:50:00.000Z",
+            time = "2024-01-19T13:50:00.000Z",
             height = 0.6
         ),
         PredictionPoint(
-            date = "2024-01-19T14:50:00.000Z",
+            time = "2024-01-19T14:50:00.000Z",
             height = 0.8
         ),
         PredictionPoint(
-            date = "2024-01-19T15:50:00.000Z",
+            time = "2024-01-19T15:50:00.000Z",
             height = 1.2
         ),
         PredictionPoint(
-            date = "2024-01-19T16:50:00.000Z",
+            time = "2024-01-19T16:50:00.000Z",
             height = 1.6
         ),
         PredictionPoint(
-            date = "2024-01-19T17:50:00.000Z",
+            time = "2024-01-19T17:50:00.000Z",
             height = 1.6
         )
     )
@@ -632,15 +632,15 @@ private fun TideItemPreview() {
         // The title is far longer than one line, to check single-line display when the item is
         // available.
         val station = Station(
-            baseUrl = "address",
-            lat = 0.0,
-            lng = 0.0,
-            originalLng = 0.0,
+            code = "address",
+            latitude = 0.0,
+            longitude = 0.0,
+            distance = 0.0,
             id = "id",
             title = "name wdiahdoiahoiawhdipoawhdioawhiaohfoiahfsorgfiesgfiuesgfius",
             isFavorite = false,
-            tidePredictionsEvents = extremePoints,
-            tidePredictionsPoints = predictionPoints
+            extremePoints = extremePoints,
+            predictionPoints = predictionPoints
         )
 
         val settings = Settings.default.copy(

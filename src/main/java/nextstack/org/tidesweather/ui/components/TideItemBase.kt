@@ -133,11 +133,11 @@ fun TideChart(
             val movableToDate = remember { { _: Int -> } }
 
             DetailInfoChart(
-                extremePoints = extremePoints,
+                points = extremePoints,
                 settings = settings,
-                lineChartState = lineChartState,
-                showLabelsForX = !isSmall,
-                movableToDate = movableToDate,
+                state = lineChartState,
+                showTimeLabels = !isSmall,
+                onUpdateChart = movableToDate,
             )
 
             LaunchedEffect(extremePoints) {
@@ -430,12 +430,12 @@ private fun ExtremePointItem(
             val rotationValue = when (point.type) {
                 // The same direction icon is used for both types. HIGH flips it by 180 degrees.
                 ExtremeType.HIGH -> 180f
-                ExtremeType.LOW -> 0f
+                ExtremeType.LOW, null -> 0f
             }
 
             val tintColor = when (point.type) {
                 ExtremeType.HIGH -> lightBlue5
-                ExtremeType.LOW -> blue2
+                ExtremeType.LOW, null -> blue2
             }
 
             Image(
@@ -548,18 +548,18 @@ private fun AstronomyPointItemPreview() {
             sunset = "2022-07-26T00:21:30+00:00",
             moonrise = "2022-07-26T00:21:30+00:00",
             moonset = "2022-07-26T00:21:30+00:00",
-            illuminatedFraction = MoonFraction(
-                fraction = 21.3f, amount = null, description = null
+            moonFraction = MoonFraction(
+                emoji = null, phase = null, value = 21.3f
             ),
             nauticalDawn = "2022-07-26T00:21:30+00:00",
             nauticalDusk = "2022-07-26T00:21:30+00:00",
             civilDawn = "2022-07-26T00:21:30+00:00",
             civilDusk = "2022-07-26T00:21:30+00:00",
-            solarNoon = "2022-07-26T00:21:30+00:00",
-            highLuna = "2022-07-26T00:21:30+00:00",
-            lowLuna = "2022-07-26T00:21:30+00:00",
+            astronomicalDawn = "2022-07-26T00:21:30+00:00",
+            astronomicalDusk = "2022-07-26T00:21:30+00:00",
+            time = "2022-07-26T00:21:30+00:00",
         ),
-        settings = Settings.default.copy(timeFormatType = TimeFormatTypes.AM_PM_12),
+        settings = Settings.default.copy(timeFormat = TimeFormatTypes.AM_PM_12),
         showTimes = true
     )
 }
