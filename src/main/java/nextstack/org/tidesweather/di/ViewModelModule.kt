@@ -408,9 +408,9 @@ val viewModelModule = module {
             getRecentStationsUseCase = get<GetRecentStationsUseCase>(),
             getFavoritesUseCase = get<GetFavoritesUseCase>(),
             getSettingsUseCase = get<GetSettingsUseCase>(),
-            getIsLoggedInUseCase = get<GetIsLoggedInUseCase>(),
+            isLoggedInUseCase = get<GetIsLoggedInUseCase>(),
             favoritesReviewTriggerManager = get<FavoritesReviewTriggerManager>(),
-            inAppReviewManager = get<InAppReviewManager>(),
+            reviewManager = get<InAppReviewManager>(),
         )
     }
 

@@ -4,15 +4,15 @@ package nextstack.org.common.models.error
 
 fun Collection<Errors>.getMessageByField(
     field: Fields,
-    emptyErrorMessages: String = "",
-    validationErrorMessages: String = ""
+    emptyMessage: String = "",
+    incorrectMessage: String = ""
 ): String? {
     val emptyError = this.firstOrNull { it is Errors.FieldEmpty && it.fields == field }
     val validationError = this.firstOrNull { it is Errors.FieldValidation && it.fields == field }
 
     // An empty error outranks a validation error for the same field; null means neither exists.
-    emptyError?.let { return emptyErrorMessages }
-    validationError?.let { return validationErrorMessages }
+    emptyError?.let { return emptyMessage }
+    validationError?.let { return incorrectMessage }
     return null
 }
 

@@ -12,7 +12,9 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
+import androidx.navigation.fragment.findNavController
 import nextstack.org.tidesweather.NavGraphDirections
+import nextstack.org.tidesweather.R
 import nextstack.org.tidesweather.ui.base.BaseFragment
 import nextstack.org.tidesweather.ui.screens.search.states.SearchEffect
 import nextstack.org.tidesweather.ui.utils.observers.FlowObserver
@@ -53,6 +55,13 @@ class SearchFragment : BaseFragment() {
         super.onPause()
     }
 
+    override fun getInitialData() {
+        // The map waits for the chosen station under RESULT_KEY_SEARCH
+        if (findNavController().previousBackStackEntry?.destination?.id == R.id.mapFragment) {
+            viewModel.obtainState { copy(returnResult = true) }
+        }
+    }
+
     /**
      * viewLifecycleOwner throws without a view, so effects are collected only when a view exists.
      */
@@ -73,7 +82,7 @@ class SearchFragment : BaseFragment() {
                     }
 
                     SearchEffect.NavigateBack -> navigateUp()
-                    is SearchEffect.Error -> snackbar(effect.state.message)
+                    is SearchEffect.Error -> snackbar(effect.errorState.message)
                     is SearchEffect.Loading -> loadingVisibility(effect.state.isVisible)
                     is SearchEffect.NavigateBackWithResult -> {
                         // The result is stored under RESULT_KEY_SEARCH before this screen is left.

@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Divider
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -49,9 +50,11 @@ import nextstack.org.tidesweather.R
 import nextstack.org.tidesweather.ui.components.BoxMain
 import nextstack.org.tidesweather.ui.components.CircularIconButton
 import nextstack.org.tidesweather.ui.components.ConfirmationRequiredDialog
+import nextstack.org.tidesweather.ui.components.TideButton
 import nextstack.org.tidesweather.ui.components.TideSearch
 import nextstack.org.tidesweather.ui.screens.search.states.SearchEvent
 import nextstack.org.tidesweather.ui.screens.search.states.SearchState
+import nextstack.org.tidesweather.ui.theme.border
 import nextstack.org.tidesweather.ui.theme.placeholder
 import nextstack.org.tidesweather.ui.utils.values.spacing
 
@@ -78,9 +81,7 @@ private fun SearchScreenContent(state: SearchState, onEvent: (SearchEvent) -> Un
 			systemUiController.setStatusBarColor(onBackgroundColor, isLightColors)
 			// On leaving, the status bar gets the same background color and icon contrast that
 			// were captured on entry.
-			onDispose {
-				systemUiController.setStatusBarColor(onBackgroundColor, isLightColors)
-			}
+			StatusBarRestore(systemUiController, onBackgroundColor, isLightColors)
 		}
 
 		Column(
@@ -108,14 +109,21 @@ private fun SearchScreenContent(state: SearchState, onEvent: (SearchEvent) -> Un
 				when {
 					state.stations.isNotEmpty() -> {
 						LazyColumn {
-							// The index is ignored and no item key is given, so rows are tracked
-							// by position.
-							itemsIndexed(state.stations) { _, station ->
+							// No item key is given, so rows are tracked by position.
+							itemsIndexed(state.stations) { row, station ->
+								// Composing the last loaded station asks for the next page.
+								if (row >= state.stations.size - 1 && !state.endReached && !state.isLoading) {
+									onEvent(SearchEvent.LoadNext)
+								}
 								StationSearchRow(
 									station = station,
-									onFavoriteClick = { onEvent(SearchEvent.OnFavoriteClicked(station)) },
-									onClick = { onEvent(SearchEvent.OnStationClicked(station)) }
+									onFavoriteClick = { onEvent(SearchEvent.OnToggleFavorite(station)) },
+									onClick = { onEvent(SearchEvent.OnItemClick(station)) },
+									modifier = Modifier.fillMaxWidth()
 								)
+								if (row != state.stations.lastIndex) {
+									Divider(color = MaterialTheme.colors.border, thickness = 0.5.dp)
+								}
 							}
 						}
 					}
@@ -128,11 +136,12 @@ private fun SearchScreenContent(state: SearchState, onEvent: (SearchEvent) -> Un
 							verticalArrangement = Arrangement.Center,
 							horizontalAlignment = Alignment.CenterHorizontally
 						) {
+							item(content = ComposableSingletonsSearchScreen.`lambda$1745200452`)
 							item {
-								SearchEmptyState(
-									titleRes = R.string.label_no_recent_station_title,
-									messageRes = R.string.label_no_search_results
-								)
+								Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
+								TideButton(textId = R.string.btn_suggest_station) {
+									onEvent(SearchEvent.OnSuggestStation)
+								}
 							}
 						}
 					}
@@ -180,33 +189,30 @@ private fun SearchScreenContent(state: SearchState, onEvent: (SearchEvent) -> Un
 							Spacer(modifier = Modifier.height(MaterialTheme.spacing.small))
 
 							LazyColumn {
-								itemsIndexed(recentStations) { _, station ->
+								itemsIndexed(recentStations) { row, station ->
 									RecentStationRow(
 										title = station.title.orEmpty(),
 										region = station.region?.takeIf { it.isNotBlank() },
 										modifier = Modifier.clickable {
-											onEvent(SearchEvent.OnRecentStationClicked(station))
+											onEvent(SearchEvent.OnItemClick(station))
 										}
 									)
+									if (row != recentStations.lastIndex) {
+										Divider(color = MaterialTheme.colors.border, thickness = 0.5.dp)
+									}
 								}
 							}
 						}
 					}
 
 					else -> {
-						// Empty but non-null recent list with no query. The same title as the
-						// no-results state is used, with a different message.
+						// Empty but non-null recent list with no query: a prompt to search.
 						LazyColumn(
 							modifier = Modifier.fillMaxHeight(),
 							verticalArrangement = Arrangement.Center,
 							horizontalAlignment = Alignment.CenterHorizontally
 						) {
-							item {
-								SearchEmptyState(
-									titleRes = R.string.label_no_recent_station_title,
-									messageRes = R.string.label_no_recent_station_description
-								)
-							}
+							item(content = ComposableSingletonsSearchScreen.`lambda$-1909230684`)
 						}
 					}
 				}
@@ -225,9 +231,9 @@ private fun SearchScreenContent(state: SearchState, onEvent: (SearchEvent) -> Un
 
 			// The dialog's visibility is driven only by state. Confirm and dismiss are sent as
 			// events and never change the flag locally.
-			if (state.showLoginDialog) {
+			if (state.showLoginMessage) {
 				ConfirmationRequiredDialog(
-					subTitle = state.loginDialogTitleRes,
+					subTitle = state.loginMessageRes,
 					confirmStringResId = R.string.btn_login,
 					dismissStringResId = R.string.btn_later,
 					onConfirm = { onEvent(SearchEvent.OnLoginRequestApproved) },
@@ -409,7 +415,7 @@ private fun RecentStationRow(
 }
 
 @Composable
-private fun SearchEmptyState(@StringRes titleRes: Int, @StringRes messageRes: Int) {
+internal fun SearchEmptyState(@StringRes titleRes: Int, @StringRes messageRes: Int) {
 	Column(
 		modifier = Modifier,
 		verticalArrangement = Arrangement.Top,

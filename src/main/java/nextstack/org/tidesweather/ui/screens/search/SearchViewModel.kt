@@ -145,6 +145,11 @@ class SearchViewModel(
     }
 
     private fun handleItemClick(station: Station) {
+        // Opened from the map: the chosen station goes back to it.
+        if (stateUi.value.returnResult) {
+            sendEffect(SearchEffect.NavigateBackWithResult(station))
+            return
+        }
         // Stations without an id are not navigable, so the click is ignored.
         station.id?.let {
             sendEffect(SearchEffect.NavigateToDetail(it, station.region))
@@ -208,7 +213,7 @@ class SearchViewModel(
                 if (!isLoggedInUseCase()) {
                     flowOf(emptyList())
                 } else {
-                    getFavoritesUseCase(offset = 0)
+                    getFavoritesUseCase(page = 0)
                         .catch { emit(emptyList()) }
                 }
 

@@ -67,9 +67,9 @@ fun SuggestScreenContent(state: SuggestState, onAction: (SuggestEvent) -> Unit) 
                     modifier = Modifier.align(Alignment.TopEnd),
                     onClick = {
                         onAction(SuggestEvent.OnClose)
-                    }
-                ) {
-                }
+                    },
+                    content = closeButtonContent
+                )
             }
             Spacer(modifier = Modifier.height(MaterialTheme.spacing.extraLarge))
             // The field shows state.stationId rather than its own text, so a keystroke appears

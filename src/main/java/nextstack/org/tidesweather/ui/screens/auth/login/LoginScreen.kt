@@ -89,16 +89,14 @@ private fun LoginScreenContent(
                     // messages are resolved here and handed to getMessageByField together with the
                     // collected errors.
                     val usernameError =
-                        getMessageByField(
-                            state.errors,
+                        state.errors.getMessageByField(
                             Fields.EMAIL,
                             stringResource(R.string.error_empty_field),
                             stringResource(R.string.error_validation_email)
                         )
 
                     val passwordError =
-                        getMessageByField(
-                            state.errors,
+                        state.errors.getMessageByField(
                             Fields.PASSWORD,
                             stringResource(R.string.error_empty_field),
                             stringResource(R.string.error_validation_password)

@@ -68,7 +68,7 @@ class LoginViewModel(
                 // state.
                 updateUsername(event.username)
                 updateLoginButtonDisabledColorState(
-                    if (isValidEmail(event.username) && isValidPassword(stateUi.value.password)) null else darkGrey4,
+                    if (event.username.isValidEmail() && stateUi.value.password.isValidPassword()) null else darkGrey4,
                 )
             }
 
@@ -77,7 +77,7 @@ class LoginViewModel(
                 // username from the current state.
                 updatePassword(event.password)
                 updateLoginButtonDisabledColorState(
-                    if (isValidEmail(stateUi.value.username) && isValidPassword(event.password)) null else darkGrey4,
+                    if (stateUi.value.username.isValidEmail() && event.password.isValidPassword()) null else darkGrey4,
                 )
             }
 
@@ -85,9 +85,9 @@ class LoginViewModel(
             is LoginEvent.OnGoogleSignedIn -> {
                 loginGoogle(
                     token = event.token,
-                    firstName = event.firstName,
-                    lastName = event.lastName,
-                    email = event.email,
+                    firstName = event.firstName.orEmpty(),
+                    lastName = event.lastName.orEmpty(),
+                    email = event.email.orEmpty(),
                 )
             }
 
@@ -104,7 +104,7 @@ class LoginViewModel(
         launchOnIO(
             func = {
                 loginUseCase.invoke(
-                    username = stateUi.value.username,
+                    email = stateUi.value.username,
                     password = stateUi.value.password,
                 )
             },

@@ -36,7 +36,7 @@ class RegisterFragment : BaseFragment() {
             // Tied to the view lifecycle, so effects are handled only while the view is alive.
             FlowObserver(viewLifecycleOwner, effectsFlow.onEach { effect ->
                 when (effect) {
-                    is RegisterEffect.Loading -> loadingVisibility(effect.loading.isVisible())
+                    is RegisterEffect.Loading -> loadingVisibility(effect.loading.isVisible)
                     is RegisterEffect.Error -> snackbar(effect.error.message)
                     RegisterEffect.NavigateBack -> navigateUp()
                     RegisterEffect.NavigateToSignIn -> navigateTo(RegisterFragmentDirections.actionToLoginFragment())

@@ -69,7 +69,7 @@ private fun SignUpWithEmailScreenContent(
             content = {
                 BackAction(onAction = onBack) {
                     Text(
-                        text = stringResource(id = R.string.title_sign_up),
+                        text = stringResource(id = R.string.label_sign_up_for_a_free_account),
                         style = MaterialTheme.typography.h5
                     )
                 }

@@ -174,9 +174,9 @@ class RegisterViewModel(
             fromOperation = {
                 registerUseCase.invoke(
                     email = value.email,
-                    fullName = value.fullName,
+                    name = value.fullName,
                     password = value.password,
-                    rePassword = value.repeatPassword
+                    confirmPassword = value.repeatPassword
                 )
             },
             toSuccess = {

@@ -52,7 +52,7 @@ private fun ResetPasswordScreenContent(
             BackAction({
                 onEvent(ResetPasswordEvent.OnBack)
             }) {
-                HeaderTitle(idStringRes = R.string.title_reset_password)
+                HeaderTitle(idStringRes = R.string.label_reset_password)
             }
 
             Column(

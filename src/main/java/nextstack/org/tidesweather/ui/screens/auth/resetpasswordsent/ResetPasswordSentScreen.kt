@@ -70,7 +70,7 @@ private fun ResetPasswordSentScreenContent(
                     onEvent.invoke(ResetPasswordSentEvent.OnBack)
                 }
             ) {
-
+                ComposableSingletonsResetPasswordSentScreen.resetPasswordHeader()
             }
 
             // The inner column adds its own top and horizontal padding, so the content is inset
