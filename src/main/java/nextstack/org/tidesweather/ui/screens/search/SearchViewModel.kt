@@ -54,7 +54,7 @@ class SearchViewModel(
      * The query is read from state on every request, so later pages follow the current input.
      */
     private val paginator = DefaultPaginator<Int, Station>(
-        initialPage = stateUi.value.page,
+        initialKey = stateUi.value.page,
         onLoadUpdated = { },
         onRequest = { nextPage ->
             searchStationsUseCase(stateUi.value.inputSearch, nextPage)
@@ -253,11 +253,11 @@ class SearchViewModel(
         obtainState { copy(endReached = false, page = 0) }
 
         launchOnIO(
-            loadingWrapper = false,
-            block = {
+            showLoading = false,
+            action = {
                 searchStationsUseCase(stateUi.value.inputSearch, 0)
             },
-            success = {
+            onSuccess = {
                 obtainState {
                     copy(stations = it)
                 }
@@ -295,10 +295,10 @@ class SearchViewModel(
         obtainState { copy(stations = updateList(stateUi.value.stations, stationId, newFav)) }
 
         launchOnIO<Success>(
-            block = {
+            action = {
                 if (newFav) addFavoriteUseCase(stationId) else deleteFavoriteUseCase(stationId)
             },
-            success = {
+            onSuccess = {
                 if (newFav && favoritesReviewTriggerManager.onFavoriteAddedAndCheckEligibility(
                         stationId
                     )
@@ -306,7 +306,7 @@ class SearchViewModel(
                     sendEffect(SearchEffect.RequestInAppReviewForFavorites)
                 }
             },
-            error = {
+            messageError = {
                 obtainState { copy(stations = updateList(stateUi.value.stations, stationId, !newFav)) }
             }
         )

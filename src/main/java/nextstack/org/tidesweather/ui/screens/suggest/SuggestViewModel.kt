@@ -55,8 +55,8 @@ class SuggestViewModel(
     private fun getUser() {
         launchOnIO(
             action = { getUserUseCase() },
-            isLoadingEnabled = false,
-            hasDataResult = { user ->
+            showLoading = false,
+            onSuccess = { user ->
                 obtainState { it.copy(userId = user.id ?: "") }
             })
     }
@@ -67,7 +67,7 @@ class SuggestViewModel(
      */
     private fun addStation() {
         launchOnIO(
-            isLoadingEnabled = false,
+            showLoading = false,
             action = {
                 suggestStationUseCase(
                     stateUi.value.stationId,
@@ -75,7 +75,7 @@ class SuggestViewModel(
                     stateUi.value.userId
                 )
             },
-            hasDataResult = { sendEffect(SuggestEffect.NavigateToHomeScreen) }
+            onSuccess = { sendEffect(SuggestEffect.NavigateToHomeScreen) }
         )
     }
 }

@@ -102,7 +102,7 @@ class LoginViewModel(
         // Reads username and password from the state when the call is made, not from the last
         // event.
         launchOnIO(
-            func = {
+            action = {
                 loginUseCase.invoke(
                     email = stateUi.value.username,
                     password = stateUi.value.password,
@@ -121,7 +121,7 @@ class LoginViewModel(
 
     private fun loginGoogle(token: String, firstName: String, lastName: String, email: String) {
         launchOnIO(
-            func = {
+            action = {
                 loginGoogleUseCase.invoke(token, firstName, lastName, email)
             },
             onSuccess = { onAuthSuccess() },
@@ -139,7 +139,7 @@ class LoginViewModel(
      */
     private fun getAccessToken(authCode: String, idToken: String) {
         launchOnIO(
-            func = {
+            action = {
                 getGoogleAccessTokenUseCase.invoke(authCode, idToken)
             },
             onSuccess = {
@@ -162,7 +162,7 @@ class LoginViewModel(
 
     private fun loginFacebook(token: String) {
         launchOnIO(
-            func = {
+            action = {
                 loginFacebookUseCase(token)
             },
             onSuccess = { onAuthSuccess() },

@@ -171,7 +171,7 @@ class RegisterViewModel(
 
         // On failure, the returned list replaces every earlier error rather than merging with it.
         launchOnIO(
-            fromOperation = {
+            action = {
                 registerUseCase.invoke(
                     email = value.email,
                     name = value.fullName,
@@ -179,10 +179,10 @@ class RegisterViewModel(
                     confirmPassword = value.repeatPassword
                 )
             },
-            toSuccess = {
+            onSuccess = {
                 onAuthSuccess()
             },
-            toError = { errorList ->
+            onError = { errorList ->
                 obtainState { state ->
                     state.copy(errors = errorList)
                 }

@@ -81,7 +81,7 @@ class ResetPasswordViewModel(
         // result navigates; false sends no effect. On error the reported list replaces all earlier
         // errors.
         launchOnIO(
-            request = {
+            action = {
                 resetPasswordUseCase(stateUi.value.email)
             },
             onSuccess = {
