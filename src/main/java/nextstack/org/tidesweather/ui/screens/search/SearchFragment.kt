@@ -58,7 +58,7 @@ class SearchFragment : BaseFragment() {
     override fun getInitialData() {
         // The map waits for the chosen station under RESULT_KEY_SEARCH
         if (findNavController().previousBackStackEntry?.destination?.id == R.id.mapFragment) {
-            viewModel.obtainState { copy(returnResult = true) }
+            viewModel.obtainState { it.copy(returnResult = true) }
         }
     }
 

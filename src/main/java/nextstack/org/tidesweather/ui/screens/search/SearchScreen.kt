@@ -139,7 +139,7 @@ private fun SearchScreenContent(state: SearchState, onEvent: (SearchEvent) -> Un
 							item(content = ComposableSingletonsSearchScreen.`lambda$1745200452`)
 							item {
 								Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
-								TideButton(textId = R.string.btn_suggest_station) {
+								TideButton(text = R.string.btn_suggest_station) {
 									onEvent(SearchEvent.OnSuggestStation)
 								}
 							}

@@ -76,8 +76,8 @@ class SearchViewModel(
                 // Pages are appended and de-duplicated by id, keeping the first copy. If page 0
                 // holds a, b and the next page returns b, c, the result is a, b, c. An empty page
                 // marks the end.
-                copy(
-                    stations = (stations + items).distinctBy { it.id },
+                it.copy(
+                    stations = (it.stations + items).distinctBy { station -> station.id },
                     endReached = items.isEmpty(),
                     page = newKey
                 )
@@ -105,7 +105,7 @@ class SearchViewModel(
         sendEffect(SearchEffect.Loading(if (isVisible) LoadingStates.STARTED else LoadingStates.FINISHED))
     }
 
-    override fun showSnackBar(message: String) {
+    override fun showSnackBar(message: String?) {
         sendEffect(
             SearchEffect.Error(
                 errorState = ErrorStates.ErrorWithMessage(
@@ -117,7 +117,7 @@ class SearchViewModel(
 
     private fun cancelResultList() {
         obtainState {
-            copy(
+            it.copy(
                 inputSearch = "",
                 stations = emptyList()
             )
@@ -128,7 +128,7 @@ class SearchViewModel(
 
     private fun clearSearchResults() {
         obtainState {
-            copy(
+            it.copy(
                 stations = emptyList()
             )
         }
@@ -138,7 +138,7 @@ class SearchViewModel(
         clearSearchResults()
 
         obtainState {
-            copy(
+            it.copy(
                 inputSearch = ""
             )
         }
@@ -158,7 +158,7 @@ class SearchViewModel(
 
     private fun handleInputNewSearch(input: String) {
         obtainState {
-            copy(
+            it.copy(
                 inputSearch = input
             )
         }
@@ -172,7 +172,7 @@ class SearchViewModel(
         // its own message.
         if (!isLoggedInUseCase()) {
             obtainState {
-                copy(
+                it.copy(
                     showLoginMessage = true,
                     loginMessageRes = R.string.label_please_log_in_to_suggest_station,
                 )
@@ -184,14 +184,14 @@ class SearchViewModel(
 
     private fun handleLoginRequestApproved() {
         obtainState {
-            copy(showLoginMessage = false)
+            it.copy(showLoginMessage = false)
         }
         // The login prompt is hidden first, so it is not still showing on return.
         sendEffect(SearchEffect.NavigateToLogin)
     }
 
     private fun handleLoginRequestCanceled() {
-        obtainState { copy(showLoginMessage = false) }
+        obtainState { it.copy(showLoginMessage = false) }
     }
 
     // Debounces typing before running the search
@@ -238,11 +238,11 @@ class SearchViewModel(
                 .distinctUntilChanged()
                 .catch {
                     // fail-soft: show empty list rather than crashing
-                    obtainState { copy(recentStations = emptyList()) }
+                    obtainState { it.copy(recentStations = emptyList()) }
                 }
                 .collect { list ->
                     // Populate UI state. This happens independently of search results.
-                    obtainState { copy(recentStations = list) }
+                    obtainState { it.copy(recentStations = list) }
                 }
         }
     }
@@ -250,7 +250,7 @@ class SearchViewModel(
     private fun search() {
         // Resets paging so the first LoadNext after this asks for page 1 (0 + 1). Page 0 replaces
         // the list instead of appending to it.
-        obtainState { copy(endReached = false, page = 0) }
+        obtainState { it.copy(endReached = false, page = 0) }
 
         launchOnIO(
             showLoading = false,
@@ -258,8 +258,8 @@ class SearchViewModel(
                 searchStationsUseCase(stateUi.value.inputSearch, 0)
             },
             onSuccess = {
-                obtainState {
-                    copy(stations = it)
+                obtainState { state ->
+                    state.copy(stations = it)
                 }
             }
         )
@@ -274,7 +274,7 @@ class SearchViewModel(
     private fun toggleFavorite(station: Station) {
         if (!isLoggedInUseCase()) {
             obtainState {
-                copy(
+                it.copy(
                     showLoginMessage = true,
                     loginMessageRes = R.string.label_please_log_in_to_add_a_station_as_a_favorite
                 )
@@ -292,7 +292,7 @@ class SearchViewModel(
 
         // Optimistic update: the list flips at once, and the error branch flips the same station
         // back.
-        obtainState { copy(stations = updateList(stateUi.value.stations, stationId, newFav)) }
+        obtainState { it.copy(stations = updateList(stateUi.value.stations, stationId, newFav)) }
 
         launchOnIO<Success>(
             action = {
@@ -307,7 +307,7 @@ class SearchViewModel(
                 }
             },
             messageError = {
-                obtainState { copy(stations = updateList(stateUi.value.stations, stationId, !newFav)) }
+                obtainState { it.copy(stations = updateList(stateUi.value.stations, stationId, !newFav)) }
             }
         )
     }

@@ -50,7 +50,7 @@ class LoginViewModel(
         }
     }
 
-    override fun showSnackBar(message: String) {
+    override fun showSnackBar(message: String?) {
         sendEffect(LoginEffect.Error(ErrorStates.ErrorWithMessage(message)))
     }
 

@@ -82,8 +82,8 @@ class RegisterViewModel(
     /**
      * Message text from the base class is passed on unchanged inside an Error effect.
      */
-    override fun showSnackBar(message: String) {
-        sendEffect(effect = RegisterEffect.Error(error = ErrorStates.ErrorWithMessage(error = message)))
+    override fun showSnackBar(message: String?) {
+        sendEffect(effect = RegisterEffect.Error(error = ErrorStates.ErrorWithMessage(message)))
     }
 
     private fun updateEmail(email: String) {
