@@ -233,9 +233,9 @@ private fun SearchScreenContent(state: SearchState, onEvent: (SearchEvent) -> Un
 			// events and never change the flag locally.
 			if (state.showLoginMessage) {
 				ConfirmationRequiredDialog(
-					subTitle = state.loginMessageRes,
-					confirmStringResId = R.string.btn_login,
-					dismissStringResId = R.string.btn_later,
+					message = state.loginMessageRes,
+					confirmButtonText = R.string.btn_login,
+					dismissButtonText = R.string.btn_later,
 					onConfirm = { onEvent(SearchEvent.OnLoginRequestApproved) },
 					onDismiss = { onEvent(SearchEvent.OnLoginRequestCanceled) },
 				)
@@ -275,7 +275,7 @@ private fun SearchBottomBar(
 			iconRes = R.drawable.ic_close,
 			contentDescription = stringResource(R.string.content_description_close),
 			tint = MaterialTheme.colors.onBackground,
-			containerSize = 42.dp,
+			size = 42.dp,
 			iconSize = 22.dp,
 			onClick = onCancel
 		)

@@ -75,17 +75,17 @@ fun SuggestScreenContent(state: SuggestState, onAction: (SuggestEvent) -> Unit) 
             // The field shows state.stationId rather than its own text, so a keystroke appears
             // only after OnInputIdChanged comes back as new state.
             TideTextField(
-                hintStringId = R.string.hint_station_id,
-                input = state.stationId,
-                errorFieldState = state.errorIdField,
-                onPostTextChanged = { id: String -> onAction(SuggestEvent.OnInputIdChanged(id)) }
+                label = R.string.hint_station_id,
+                value = state.stationId,
+                error = state.errorIdField,
+                onValueChange = { id: String -> onAction(SuggestEvent.OnInputIdChanged(id)) }
             )
             Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
             TideTextField(
-                hintStringId = R.string.hint_station_name,
-                input = state.stationName,
-                errorFieldState = state.errorNameField,
-                onPostTextChanged = { name: String ->
+                label = R.string.hint_station_name,
+                value = state.stationName,
+                error = state.errorNameField,
+                onValueChange = { name: String ->
                     onAction(
                         SuggestEvent.OnInputNameChanged(
                             name
@@ -98,7 +98,7 @@ fun SuggestScreenContent(state: SuggestState, onAction: (SuggestEvent) -> Unit) 
             // through the two change events above.
             TideButton(
                 modifier = Modifier,
-                textId = R.string.btn_add,
+                text = R.string.btn_add,
                 onClick = {
                     onAction(SuggestEvent.OnAddStation)
                 }

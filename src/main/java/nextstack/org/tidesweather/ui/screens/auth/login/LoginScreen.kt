@@ -106,7 +106,7 @@ private fun LoginScreenContent(
                     TideTextField(
                         modifier = Modifier.layoutId("loginUsername"),
                         label = R.string.hint_email,
-                        text = state.username,
+                        value = state.username,
                         error = usernameError,
                         onValueChange = { username ->
                             onEvent(LoginEvent.OnNewUsername(username))

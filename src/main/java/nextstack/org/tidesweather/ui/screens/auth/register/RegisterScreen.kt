@@ -67,7 +67,7 @@ private fun SignUpWithEmailScreenContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
             content = {
-                BackAction(onAction = onBack) {
+                BackAction(onBack = onBack) {
                     Text(
                         text = stringResource(id = R.string.label_sign_up_for_a_free_account),
                         style = MaterialTheme.typography.h5
@@ -133,7 +133,7 @@ private fun SignUpWithEmailScreenContent(
 
                             TidePasswordTextField(
                                 label = R.string.hint_password,
-                                value = state.password,
+                                text = state.password,
                                 error = passwordErrorText,
                                 onValueChange = { onEvent(RegisterEvent.OnNewPassword(it)) }
                             )
@@ -144,7 +144,7 @@ private fun SignUpWithEmailScreenContent(
                             // default action of their components.
                             TidePasswordTextField(
                                 label = R.string.hint_repeat_password,
-                                value = state.repeatPassword,
+                                text = state.repeatPassword,
                                 error = confirmPasswordErrorText,
                                 imeAction = ImeAction.Done,
                                 onValueChange = { onEvent(RegisterEvent.OnNewRepeatPassword(it)) }
@@ -170,14 +170,14 @@ private fun SignUpWithEmailScreenContent(
                             TideButton(
                                 text = R.string.btn_create,
                                 enabled = buttonEnable,
-                                onAction = onCreate
+                                onClick = onCreate
                             )
 
                             Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
 
                             val onSignIn = { onEvent(RegisterEvent.OnSignIn) }
                             ClickableTextSingle(
-                                first = R.string.label_i_already_registered,
+                                text = R.string.label_i_already_registered,
                                 second = R.string.label_sign_in,
                                 onAction = onSignIn,
                             )

@@ -52,7 +52,7 @@ private fun ResetPasswordScreenContent(
             BackAction({
                 onEvent(ResetPasswordEvent.OnBack)
             }) {
-                HeaderTitle(idStringRes = R.string.label_reset_password)
+                HeaderTitle(title = R.string.label_reset_password)
             }
 
             Column(
@@ -67,10 +67,10 @@ private fun ResetPasswordScreenContent(
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
 
                 TideTextField(
-                    labelId = R.string.hint_email,
-                    textState = screenState.email,
+                    label = R.string.hint_email,
+                    value = screenState.email,
                     error = screenState.errors.getMessageByField(Fields.EMAIL),
-                    onTextChanged = {
+                    onValueChange = {
                         onEvent(ResetPasswordEvent.OnNewEmail(it))
                     },
                     keyboardType = KeyboardType.Email
@@ -80,7 +80,7 @@ private fun ResetPasswordScreenContent(
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.extraLarge))
 
                 TideButton(
-                    idStringRes = R.string.btn_send_email,
+                    text = R.string.btn_send_email,
                     backgroundColorButton = screenState.sendButtonDisabledColor?.let {
                         if (MaterialTheme.colors.isLight) lightGrey4 else darkGrey4
                     }

@@ -104,7 +104,7 @@ private fun ResetPasswordSentScreenContent(
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.extraLarge))
 
                 TideButton(
-                    title = R.string.btn_ok,
+                    text = R.string.btn_ok,
                 ) {
                     // Sends OnOk, which leads to sign-in rather than just the previous screen.
                     onEvent.invoke(ResetPasswordSentEvent.OnOk)
