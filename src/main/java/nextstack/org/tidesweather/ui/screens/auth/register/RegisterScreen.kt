@@ -69,7 +69,7 @@ private fun SignUpWithEmailScreenContent(
             content = {
                 BackAction(onBack = onBack) {
                     Text(
-                        text = stringResource(id = R.string.label_sign_up_for_a_free_account),
+                        text = stringResource(id = R.string.title_sign_up),
                         style = MaterialTheme.typography.h5
                     )
                 }

@@ -52,7 +52,7 @@ private fun ResetPasswordScreenContent(
             BackAction({
                 onEvent(ResetPasswordEvent.OnBack)
             }) {
-                HeaderTitle(title = R.string.label_reset_password)
+                HeaderTitle(title = R.string.title_reset_password)
             }
 
             Column(
