@@ -5,5 +5,5 @@ package nextstack.org.tidesweather.ui.model
  */
 sealed class ErrorStates(val message: String) {
 
-    class ErrorWithMessage(errorMessage: String): ErrorStates(errorMessage)
+    class ErrorWithMessage(errorMessage: String?): ErrorStates(errorMessage.orEmpty())
 }
