@@ -50,7 +50,7 @@ class LoginViewModel(
         }
     }
 
-    override fun showSnackBar(message: String) {
+    override fun showSnackBar(message: String?) {
         sendEffect(LoginEffect.Error(ErrorStates.ErrorWithMessage(message)))
     }
 
@@ -68,7 +68,7 @@ class LoginViewModel(
                 // state.
                 updateUsername(event.username)
                 updateLoginButtonDisabledColorState(
-                    if (isValidEmail(event.username) && isValidPassword(stateUi.value.password)) null else darkGrey4,
+                    if (event.username.isValidEmail() && stateUi.value.password.isValidPassword()) null else darkGrey4,
                 )
             }
 
@@ -77,7 +77,7 @@ class LoginViewModel(
                 // username from the current state.
                 updatePassword(event.password)
                 updateLoginButtonDisabledColorState(
-                    if (isValidEmail(stateUi.value.username) && isValidPassword(event.password)) null else darkGrey4,
+                    if (stateUi.value.username.isValidEmail() && event.password.isValidPassword()) null else darkGrey4,
                 )
             }
 
@@ -85,9 +85,9 @@ class LoginViewModel(
             is LoginEvent.OnGoogleSignedIn -> {
                 loginGoogle(
                     token = event.token,
-                    firstName = event.firstName,
-                    lastName = event.lastName,
-                    email = event.email,
+                    firstName = event.firstName.orEmpty(),
+                    lastName = event.lastName.orEmpty(),
+                    email = event.email.orEmpty(),
                 )
             }
 
@@ -102,9 +102,9 @@ class LoginViewModel(
         // Reads username and password from the state when the call is made, not from the last
         // event.
         launchOnIO(
-            func = {
+            action = {
                 loginUseCase.invoke(
-                    username = stateUi.value.username,
+                    email = stateUi.value.username,
                     password = stateUi.value.password,
                 )
             },
@@ -121,7 +121,7 @@ class LoginViewModel(
 
     private fun loginGoogle(token: String, firstName: String, lastName: String, email: String) {
         launchOnIO(
-            func = {
+            action = {
                 loginGoogleUseCase.invoke(token, firstName, lastName, email)
             },
             onSuccess = { onAuthSuccess() },
@@ -139,7 +139,7 @@ class LoginViewModel(
      */
     private fun getAccessToken(authCode: String, idToken: String) {
         launchOnIO(
-            func = {
+            action = {
                 getGoogleAccessTokenUseCase.invoke(authCode, idToken)
             },
             onSuccess = {
@@ -162,7 +162,7 @@ class LoginViewModel(
 
     private fun loginFacebook(token: String) {
         launchOnIO(
-            func = {
+            action = {
                 loginFacebookUseCase(token)
             },
             onSuccess = { onAuthSuccess() },

@@ -82,8 +82,8 @@ class RegisterViewModel(
     /**
      * Message text from the base class is passed on unchanged inside an Error effect.
      */
-    override fun showSnackBar(message: String) {
-        sendEffect(effect = RegisterEffect.Error(error = ErrorStates.ErrorWithMessage(error = message)))
+    override fun showSnackBar(message: String?) {
+        sendEffect(effect = RegisterEffect.Error(error = ErrorStates.ErrorWithMessage(message)))
     }
 
     private fun updateEmail(email: String) {
@@ -171,18 +171,18 @@ class RegisterViewModel(
 
         // On failure, the returned list replaces every earlier error rather than merging with it.
         launchOnIO(
-            fromOperation = {
+            action = {
                 registerUseCase.invoke(
                     email = value.email,
-                    fullName = value.fullName,
+                    name = value.fullName,
                     password = value.password,
-                    rePassword = value.repeatPassword
+                    confirmPassword = value.repeatPassword
                 )
             },
-            toSuccess = {
+            onSuccess = {
                 onAuthSuccess()
             },
-            toError = { errorList ->
+            onError = { errorList ->
                 obtainState { state ->
                     state.copy(errors = errorList)
                 }
