@@ -52,7 +52,7 @@ fun AdvancedLinearChart(
     backgroundColor: Color = Color.White,
     style: AdvancedChartStyle = advancedChartStyle(),
     scrollResetKey: Any? = null,
-    onScrollEnd: (ScrollDirection) -> Unit = {},
+    onScroll: (ScrollDirection) -> Unit = {},
 ) {
     val density = LocalDensity.current
     val layoutDirection = LocalLayoutDirection.current
@@ -91,17 +91,17 @@ fun AdvancedLinearChart(
         // Content is wider than the viewport only when maxVisiblePoints is set and below the point
         // count. Otherwise no scroll modifiers are attached.
         val isHorizontallyScrollable = contentWidthPx > viewportWidthPx
-        val edgeScrollGestureHandler = remember(isHorizontallyScrollable, horizontalScrollState, onScrollEnd) {
+        val edgeScrollGestureHandler = remember(isHorizontallyScrollable, horizontalScrollState, onScroll) {
             HorizontalScrollGestureHandler(
                 isHorizontallyScrollable = isHorizontallyScrollable,
                 horizontalScrollState = horizontalScrollState,
-                onScrollEnd = onScrollEnd,
+                onScrollEnd = onScroll,
                 suppressScrollEndEvents = suppressScrollEndEvents,
             )
         }
         val scrollableModifier = if (isHorizontallyScrollable) {
             Modifier
-                .pointerInput(isHorizontallyScrollable, suppressScrollEndEvents.value, onScrollEnd) {
+                .pointerInput(isHorizontallyScrollable, suppressScrollEndEvents.value, onScroll) {
                     edgeScrollGestureHandler.handle(this)
                 }
                 .horizontalScroll(horizontalScrollState)
@@ -144,15 +144,15 @@ fun AdvancedLinearChart(
                     contentRect.height > 0f
                 val xLayout = remember(contentRect, dataSets, axisConfig, internalPx, columnSlots.size) {
                     buildChartXLayout(
-                        contentRect = contentRect,
+                        plotRect = contentRect,
                         dataSets = dataSets,
                         axisConfig = axisConfig,
-                        horizontalInset = internalPx,
+                        edgeInset = internalPx,
                         proportionalColumnCount = columnSlots.size,
                     )
                 }
                 val dataRect = remember(contentRect, internalPx) {
-                    dataRect(horizontalInset = internalPx, contentRect = contentRect)
+                    internalPx.dataRect(contentRect)
                 }
 
                 Canvas(modifier = Modifier.fillMaxSize()) {
@@ -162,8 +162,8 @@ fun AdvancedLinearChart(
                     // config.
                     val yScale = buildYScale(dataSets, axisConfig)
 
-                    drawGrid(this, contentRect, dataRect, axisConfig, xLayout, yScale)
-                    drawDataSets(this, dataSets, contentRect, dataRect, xLayout, yScale, style, textMeasurer)
+                    drawGrid(contentRect, dataRect, axisConfig, xLayout, yScale)
+                    drawDataSets(dataSets, contentRect, dataRect, xLayout, yScale, style, textMeasurer)
                 }
 
                 title?.let {
@@ -187,11 +187,11 @@ fun AdvancedLinearChart(
                         modifier = Modifier
                             .fillMaxSize()
                             .zIndex(1f),
-                        contentRect = contentRect,
+                        plotRect = contentRect,
                         xLayout = xLayout,
-                        columnSlots = columnSlots,
-                        columnTopSlotHeight = style.columnTopSlotHeight,
-                        columnBottomSlotHeight = style.columnBottomSlotHeight,
+                        columns = columnSlots,
+                        topSlotHeight = style.columnTopSlotHeight,
+                        bottomSlotHeight = style.columnBottomSlotHeight,
                     )
                 }
             }
@@ -307,7 +307,7 @@ private fun AdvancedLinearChartPreview() {
                             Color(0x332CC28E)
                         )
                     ),
-                    selectedPointColor = Color(0xFF42E6B1),
+                    fillColor = Color(0xFF42E6B1),
                     pointStyle = PointStyle.Circle(
                         radius = 5.dp,
                         strokeColor = Color(0xFF2CC28E),
@@ -317,7 +317,6 @@ private fun AdvancedLinearChartPreview() {
                 ),
                 { "$it mph" },
                 labelPlacement = LabelPlacement.Below,
-                labelInterval = 1,
             ),
             ChartDataSet(
                 "gust",
@@ -329,8 +328,7 @@ private fun AdvancedLinearChartPreview() {
                 ),
                 DataSetStyle.Line(
                     color = Color(0xFF0B7C6D),
-                    strokeWidth = 2.dp,
-                    curved = true,
+                    thickness = 2.dp,
                     pointStyle = PointStyle.Circle(
                         radius = 5.dp,
                         strokeColor = Color(0xFF0B7C6D),
@@ -340,12 +338,10 @@ private fun AdvancedLinearChartPreview() {
                 ),
                 { "$it mph" },
                 labelPlacement = LabelPlacement.Above,
-                labelInterval = 1,
             ),
             ),
             axisConfig = AxisConfig(
                 gridMode = GridMode.OnPoints,
-                isYAxisGridIntervalFlexible = true,
             ),
         title = "Wind Speed and Gust",
         backgroundColor = Color(0xFFF1F3F4),
@@ -377,7 +373,7 @@ private fun AdvancedLinearChartPreview1() {
                             Color(0x332CC28E)
                         )
                     ),
-                    selectedPointColor = Color(0xFF42E6B1),
+                    fillColor = Color(0xFF42E6B1),
                     pointStyle = PointStyle.Circle(
                         radius = 5.dp,
                         strokeColor = Color(0xFF2CC28E),
@@ -387,7 +383,6 @@ private fun AdvancedLinearChartPreview1() {
                 ),
                 { "$it mph" },
                 labelPlacement = LabelPlacement.Below,
-                labelInterval = 1,
             ),
         ),
         axisConfig = AxisConfig(
@@ -416,10 +411,10 @@ private fun AdvancedLinearChartPreview2() {
             ChartDataSet(
                 "windSpeed",
                 listOf(
-                    ChartPoint(0f, 0f, xLabel = "05:07 AM"),
-                    ChartPoint(6f, 0.1f, xLabel = "07:07 AM"),
-                    ChartPoint(12f, -0.1f, xLabel = "12:07 PM"),
-                    ChartPoint(18f, 0f, xLabel = "19:07 PM")
+                    ChartPoint(0f, 0f, textBelow = "05:07 AM"),
+                    ChartPoint(6f, 0.1f, textBelow = "07:07 AM"),
+                    ChartPoint(12f, -0.1f, textBelow = "12:07 PM"),
+                    ChartPoint(18f, 0f, textBelow = "19:07 PM")
                 ),
                 DataSetStyle.Area(
                     lineColor = Color(0xFF3F51B5),
@@ -430,7 +425,7 @@ private fun AdvancedLinearChartPreview2() {
                             Color(0xFFFFFFFF)
                         )
                     ),
-                    selectedPointColor = Color(0xFF2196F3),
+                    fillColor = Color(0xFF2196F3),
                     pointStyle = PointStyle.Circle(
                         radius = 5.dp,
                         strokeColor = Color(0xFF03A9F4),
@@ -440,7 +435,6 @@ private fun AdvancedLinearChartPreview2() {
                 ),
                 { "$it m" },
                 labelPlacement = LabelPlacement.Below,
-                labelInterval = 1,
             ),
         ),
         axisConfig = AxisConfig(),

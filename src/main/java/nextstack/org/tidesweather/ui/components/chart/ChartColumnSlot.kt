@@ -9,3 +9,11 @@ class ChartColumnSlot(
     val top: (@Composable () -> Unit)? = null,
     val bottom: (@Composable () -> Unit)? = null,
 )
+
+/**
+ * Both slots default to null, so a column may carry neither a top nor a bottom.
+ */
+fun chartColumn(
+    aboveContent: (@Composable () -> Unit)? = null,
+    belowContent: (@Composable () -> Unit)? = null,
+) = ChartColumnSlot(top = aboveContent, bottom = belowContent)

@@ -29,10 +29,10 @@ internal fun buildChartXLayout(
     return ChartXLayout(
         plotRect = plotRect,
         realPointCount = realPointCount,
-        maxGhostsPerSide = maxGhostsPerSide,
-        safeEdgeInsetStart = safeEdgeInsetStart,
-        safeEdgeInsetEnd = safeEdgeInsetEnd,
-        baseSpacingPx = stepSize,
+        ghostCountPerSide = maxGhostsPerSide,
+        startInsetPx = safeEdgeInsetStart,
+        endInsetPx = safeEdgeInsetEnd,
+        stepPx = stepSize,
     )
 }
 

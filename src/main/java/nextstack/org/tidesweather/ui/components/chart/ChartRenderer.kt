@@ -26,7 +26,7 @@ internal fun buildYScale(
     dataSets: List<ChartDataSet>,
     axisConfig: AxisConfig,
 ): ChartYScale {
-    val yValues = dataSets.flatMap { it.points }.map { it.yValue }
+    val yValues = dataSets.flatMap { it.points }.map { it.y }
     val dataMin = yValues.minOrNull() ?: 0f
     val dataMax = yValues.maxOrNull() ?: 1f
     val range = dataMax - dataMin
@@ -101,7 +101,7 @@ internal fun DrawScope.drawDataSets(
 
         // realPointX is indexed by position in this sorted list, not by xValue. The labels reuse
         // sortedPoints, so their indices stay aligned with realPixelPoints.
-        val sortedPoints = dataSet.points.sortedBy { it.xValue }
+        val sortedPoints = dataSet.points.sortedBy { it.x }
         val ghostCount = dataSet.ghostPointCountPerSide.coerceAtLeast(0)
 
         // Ghost points repeat the first and last values outside the real range
@@ -114,19 +114,19 @@ internal fun DrawScope.drawDataSets(
             // Leading ghosts are built from ghostCount down to 1, the reverse of the trailing
             // side's order, because the path joins points in list order. Every leading ghost
             // repeats the first real y value.
-            Offset(x, yScale.yToPx(firstPoint.yValue, dataRect))
+            Offset(x, yScale.yToPx(firstPoint.y, dataRect))
         }
 
         val realPixelPoints = sortedPoints.mapIndexed { index, point ->
             Offset(
                 xLayout.realPointX(index),
-                yScale.yToPx(point.yValue, dataRect),
+                yScale.yToPx(point.y, dataRect),
             )
         }
 
         val trailingGhosts = (1..ghostCount).map { idx ->
             val x = xLayout.trailingGhostX(idx)
-            Offset(x, yScale.yToPx(lastPoint.yValue, dataRect))
+            Offset(x, yScale.yToPx(lastPoint.y, dataRect))
         }
 
         // The order must be leading, real, trailing, since smoothPath connects points in list
@@ -167,7 +167,7 @@ internal fun DrawScope.drawDataSets(
                 }
 
                 // A gradient takes precedence over the flat color for the fill.
-                val areaBrush = s.gradient
+                val areaBrush = s.fillBrush
                 if (areaBrush != null) {
                     drawPath(
                         path = areaPath,
@@ -177,7 +177,7 @@ internal fun DrawScope.drawDataSets(
                 } else {
                     drawPath(
                         path = areaPath,
-                        color = s.color,
+                        color = s.fillColor,
                         style = Fill,
                     )
                 }
@@ -186,9 +186,9 @@ internal fun DrawScope.drawDataSets(
                 // style.
                 drawPath(
                     path = path,
-                    color = s.strokeColor ?: s.color,
+                    color = s.lineColor ?: s.fillColor,
                     style = Stroke(
-                        width = s.strokeThickness.toPx(),
+                        width = s.lineThickness.toPx(),
                         cap = StrokeCap.Round,
                         join = StrokeJoin.Round,
                     )
@@ -298,9 +298,9 @@ private fun DrawScope.drawPointLabelsWithCollision(
                     false,
                 )
             } else if (context.dataSet.labelPlacement == LabelPlacement.Above &&
-                context.dataSet.hasDatasetLabel(point.yValue))
+                context.dataSet.hasDatasetLabel(point.y))
             {
-                val label = context.dataSet.resolveDatasetLabel(point.yValue, labelStyle)
+                val label = context.dataSet.resolveDatasetLabel(point.y, labelStyle)
                 allCandidates += LabelCandidate(
                     index = index,
                     priority = datasetPriority,
@@ -326,9 +326,9 @@ private fun DrawScope.drawPointLabelsWithCollision(
                     true,
                 )
             } else if (context.dataSet.labelPlacement == LabelPlacement.Below &&
-                context.dataSet.hasDatasetLabel(point.yValue))
+                context.dataSet.hasDatasetLabel(point.y))
             {
-                val label = context.dataSet.resolveDatasetLabel(point.yValue, labelStyle)
+                val label = context.dataSet.resolveDatasetLabel(point.y, labelStyle)
                 allCandidates += LabelCandidate(
                     index = index,
                     priority = datasetPriority,
@@ -480,8 +480,8 @@ private fun DrawScope.drawPointLabels(
                 textLayoutResult = textLayoutResult,
                 topLeft = placement,
             )
-        } else if (dataSet.labelPlacement == LabelPlacement.Above && dataSet.hasDatasetLabel(point.yValue)) {
-            val label = dataSet.resolveDatasetLabel(point.yValue, aboveLabelStyle)
+        } else if (dataSet.labelPlacement == LabelPlacement.Above && dataSet.hasDatasetLabel(point.y)) {
+            val label = dataSet.resolveDatasetLabel(point.y, aboveLabelStyle)
             val textLayoutResult = textMeasurer.measure(label, aboveLabelStyle)
             val placement = helper.place(
                 candidate = LabelCandidate(
@@ -520,8 +520,8 @@ private fun DrawScope.drawPointLabels(
                 textLayoutResult = textLayoutResult,
                 topLeft = placement,
             )
-        } else if (dataSet.labelPlacement == LabelPlacement.Below && dataSet.hasDatasetLabel(point.yValue)) {
-            val label = dataSet.resolveDatasetLabel(point.yValue, belowLabelStyle)
+        } else if (dataSet.labelPlacement == LabelPlacement.Below && dataSet.hasDatasetLabel(point.y)) {
+            val label = dataSet.resolveDatasetLabel(point.y, belowLabelStyle)
             val textLayoutResult = textMeasurer.measure(label, belowLabelStyle)
             val placement = helper.place(
                 candidate = LabelCandidate(
@@ -572,7 +572,7 @@ private fun DrawScope.drawPoints(pointStyle: PointStyle, points: List<Offset>) {
         PointStyle.None -> {}
         is PointStyle.Circle -> {
             val radiusPx = pointStyle.radius.toPx()
-            val strokePx = pointStyle.strokeThickness.toPx()
+            val strokePx = pointStyle.strokeWidth.toPx()
 
             points.forEach { point ->
                 drawCircle(

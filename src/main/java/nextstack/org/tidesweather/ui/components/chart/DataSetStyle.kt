@@ -10,10 +10,10 @@ sealed class DataSetStyle {
 
     /** Filled area with optional gradient, stroke and point markers. */
     data class Area(
-        val color: Color,
-        val gradient: Brush? = null,
-        val strokeColor: Color? = null,
-        val strokeThickness: Dp = 2.dp,
+        val fillColor: Color,
+        val fillBrush: Brush? = null,
+        val lineColor: Color? = null,
+        val lineThickness: Dp = 2.dp,
         val pointStyle: PointStyle = PointStyle.None,
     ) : DataSetStyle()
 

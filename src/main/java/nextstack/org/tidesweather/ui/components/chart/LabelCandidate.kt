@@ -5,7 +5,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
 
 /**
- * Anchor is in canvas pixels; placement picks the side, and useSecondaryBelowOffset widens only
+ * pixelPoint is in canvas pixels; placement picks the side, and useSecondaryBelowOffset widens only
  * the Below gap.
  */
 internal data class LabelCandidate(
@@ -13,7 +13,7 @@ internal data class LabelCandidate(
     val priority: Int,
     val placement: LabelPlacement,
     val text: AnnotatedString,
-    val anchor: Offset,
+    val pixelPoint: Offset,
     val style: TextStyle,
     val useSecondaryBelowOffset: Boolean
 )

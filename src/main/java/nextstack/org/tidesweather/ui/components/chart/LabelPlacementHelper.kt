@@ -9,11 +9,11 @@ import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceAtMost
 import kotlin.ranges.coerceIn
 
-private class LabelPlacementHelper(private val scope: DrawScope) {
+internal class LabelPlacementHelper(private val scope: DrawScope) {
 
     fun place(
         candidate: LabelCandidate,
-        layout: TextLayoutResult
+        textLayoutResult: TextLayoutResult
     ): Offset {
         // With a 300 px canvas and a 100 px label, x is clamped to 4..196, so an anchor at x=20
         // (centered at -30) gives 4.
@@ -22,9 +22,9 @@ private class LabelPlacementHelper(private val scope: DrawScope) {
         val belowGapDefault = with(scope) { 12.dp.toPx() }
         val belowGapSecondary = with(scope) { 20.dp.toPx() }
 
-        val peakPoint = candidate.anchor
-        val labelWidth = layout.size.width.toFloat()
-        val labelHeight = layout.size.height.toFloat()
+        val peakPoint = candidate.pixelPoint
+        val labelWidth = textLayoutResult.size.width.toFloat()
+        val labelHeight = textLayoutResult.size.height.toFloat()
 
         val minX = horizontalPadding
         // This falls below minX when the label is wider than the canvas minus padding; coerceIn

@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Circle needs only fillColor; by default it has a 5 dp radius and no border, since strokeColor is
- * null and strokeThickness is 0 dp.
+ * null and strokeWidth is 0 dp.
  */
 sealed class PointStyle {
     /**
@@ -20,12 +20,12 @@ sealed class PointStyle {
      * @param radius radius of the circle
      * @param fillColor fill color of the circle
      * @param strokeColor stroke color of the circle (or null if the circle has no border)
-     * @param strokeThickness stroke thickness of the circle
+     * @param strokeWidth stroke thickness of the circle
      */
     data class Circle(
         val radius: Dp = 5.dp,
         val fillColor: Color,
         val strokeColor: Color? = null,
-        val strokeThickness: Dp = 0.dp,
+        val strokeWidth: Dp = 0.dp,
     ) : PointStyle()
 }

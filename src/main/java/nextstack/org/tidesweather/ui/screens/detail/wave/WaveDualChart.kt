@@ -73,12 +73,12 @@ fun WaveDualChart(
         ChartPoint(
             x = xValue,
             y = waveY,
-            labelAbove = if (isWaveAbove) {
+            textAbove = if (isWaveAbove) {
                 waveY.format(2) + unit
             } else {
                 null
             },
-            labelBelow = if (isWaveAbove) {
+            textBelow = if (isWaveAbove) {
                 null
             } else {
                 waveY.format(2) + unit
@@ -90,10 +90,10 @@ fun WaveDualChart(
         id = "wave",
         points = waveDataPoints,
         style = DataSetStyle.Area(
-            strokeColor = waveColor.copy(
+            fillColor = waveColor.copy(
                 alpha = 0.35f,
             ),
-            fillColor = Brush.verticalGradient(
+            fillBrush = Brush.verticalGradient(
                 colors = listOf(
                     waveColor.copy(
                         alpha = 0.65f,
@@ -108,15 +108,14 @@ fun WaveDualChart(
             lineThickness = WaveDualChartStyle.strokeThickness,
             pointStyle = PointStyle.Circle(
                 radius = WaveDualChartStyle.wavePointRadius,
-                color = waveColor,
+                strokeColor = waveColor,
                 fillColor = pointColor,
                 strokeWidth = WaveDualChartStyle.pointStrokeThickness,
             ),
         ),
-        labelFormat = { "" },
-        showLabels = true,
+        labelProvider = { "" },
+        drawLabels = true,
         labelPlacement = LabelPlacement.Above,
-        labelInterval = 1,
     )
 
     // Swell-Linie
@@ -128,12 +127,12 @@ fun WaveDualChart(
         ChartPoint(
             x = xValue,
         y = swellY,
-        labelAbove = if (isSwellAbove) {
+        textAbove = if (isSwellAbove) {
             swellY.format(2) + unit
         } else {
             null
         },
-        labelBelow = if (isSwellAbove) {
+        textBelow = if (isSwellAbove) {
             null
         } else {
             swellY.format(2) + unit
@@ -149,15 +148,14 @@ fun WaveDualChart(
             thickness = WaveDualChartStyle.strokeThickness,
             pointStyle = PointStyle.Circle(
                 radius = WaveDualChartStyle.swellPointRadius,
-                color = swellColor,
+                strokeColor = swellColor,
                 fillColor = pointColor,
                 strokeWidth = WaveDualChartStyle.pointStrokeThickness,
             ),
         ),
-        labelFormat = { "" },
-        showLabels = true,
+        labelProvider = { "" },
+        drawLabels = true,
         labelPlacement = LabelPlacement.Below,
-        labelInterval = 1,
     )
 
     // Y bounds are passed only when maxValue > minValue. With the 0/0 defaults the bounds are
@@ -166,13 +164,11 @@ fun WaveDualChart(
         modifier = modifier.fillMaxSize(),
         dataSets = listOf(waveDataSet, swellDataSet),
         axisConfig = AxisConfig(
-            showXLabels = false,
-            showYLabels = false,
-            yAxisBounds = if (maxValue > minValue) minValue..maxValue else null,
+            yRange = if (maxValue > minValue) minValue..maxValue else null,
         ),
-        visibleValueRange = visibleCount,
+        maxVisiblePoints = visibleCount,
         backgroundColor = Color.Transparent,
-        highlight = highlight,
+        scrollResetKey = highlight,
         onScroll = onScroll,
     )
 }

@@ -116,8 +116,8 @@ fun <T> DetailInfoChart(
         ChartPoint(
             x = position.toFloat(),
             y = value,
-            label = label?.second,
-            topLabel = label?.first ?: if (showTimeLabels) {
+            textBelow = label?.second,
+            textAbove = label?.first ?: if (showTimeLabels) {
                 DateTimeFormatter.formatTimeLabel(time, settings.isTimeFormat24, true)
             } else {
                 null
@@ -126,8 +126,8 @@ fun <T> DetailInfoChart(
     }
 
     val chartStyle = advancedChartStyle().copy(
-        padding = PaddingValues(horizontal = chartPadding),
-        extendedPadding = PaddingValues(horizontal = chartPadding),
+        chartExternalPadding = PaddingValues(horizontal = chartPadding),
+        chartEdgeInset = PaddingValues(horizontal = chartPadding),
     )
 
     val isLight = MaterialTheme.colors.isLight
@@ -215,13 +215,13 @@ fun <T> DetailInfoChart(
             }
 
         val dataStyle = DataSetStyle.Area(
-            color = strokeColor.copy(alpha = 0.35f),
+            fillColor = strokeColor.copy(alpha = 0.35f),
             fillBrush = gradient,
-            strokeColor = strokeColor,
+            lineColor = strokeColor,
             pointStyle = if (showPoints) {
                 PointStyle.Circle(
                     radius = DetailInfoChartStyle.pointRadius,
-                    color = strokeColor,
+                    fillColor = strokeColor,
                     strokeColor = circleStroke,
                     strokeWidth = DetailInfoChartStyle.pointStrokeWidth,
                 )
@@ -246,14 +246,13 @@ fun <T> DetailInfoChart(
                     id = "tide",
                     points = chartPoints,
                     style = dataStyle,
-                    valueLabelFormatter = valueFormatter,
-                    labelPlacement = LabelPlacement.Below,
-                    labelStep = 1
+                    labelProvider = valueFormatter,
+                    labelPlacement = LabelPlacement.Below
                 )
             ),
-            xAxisConfig = AxisConfig(),
+            axisConfig = AxisConfig(),
             backgroundColor = Color.Transparent,
-            chartStyle = chartStyle
+            style = chartStyle
         )
     }
 }

@@ -22,23 +22,23 @@ import nextstack.org.tidesweather.ui.components.chart.chartColumn
 
 @Composable
 fun OverviewChart(
-    areaValues: List<Float>,
-    lineValues: List<Float>,
-    timeLabels: List<String>,
-    areaLabelProvider: (Float) -> String,
-    lineLabelProvider: (Float) -> String,
+    primarySeries: List<Float>,
+    secondarySeries: List<Float>,
+    xLabels: List<String>,
+    yStart: (Float) -> String,
+    yEnd: (Float) -> String,
     colors: OverviewChartColors,
     modifier: Modifier = Modifier,
-    maxVisiblePoints: Int = 4,
-    selection: Any? = null,
-    styledAreaLabelProvider: (Float) -> AnnotatedString? = { null },
-    styledLineLabelProvider: (Float) -> AnnotatedString? = { null },
-    columnContent: @Composable (Int) -> Unit = {},
-    onScroll: (ScrollDirection) -> Unit = {},
+    itemCount: Int = 4,
+    selectedIndex: Any? = null,
+    startChartLabels: (Float) -> AnnotatedString? = { null },
+    endChartLabels: (Float) -> AnnotatedString? = { null },
+    topContent: @Composable (Int) -> Unit = {},
+    onScrollEnd: (ScrollDirection) -> Unit = {},
 ) {
     // Only indexes present in all three lists are drawn, so extra trailing values or labels are
     // dropped.
-    val pointCount = minOf(areaValues.size, lineValues.size, timeLabels.size)
+    val pointCount = minOf(primarySeries.size, secondarySeries.size, xLabels.size)
     // Fewer than two shared points draws nothing at all.
     if (pointCount < 2) return
 
@@ -47,21 +47,21 @@ fun OverviewChart(
     )
 
     val areaPoints = (0 until pointCount).map { index ->
-        areaValues[index] to lineValues[index]
+        primarySeries[index] to secondarySeries[index]
     }
 
     val areaChartPoints = areaPoints.mapIndexed { index, (areaValue, lineValue) ->
         val isAboveLine = areaValue >= lineValue
         val areaLabel = resolveOverviewPointLabel(
             yValue = areaValue,
-            styledLabelProvider = styledAreaLabelProvider,
-            labelProvider = areaLabelProvider,
+            styledLabelProvider = startChartLabels,
+            labelProvider = yStart,
         )
         ChartPoint(
-            x = index,
+            x = index.toFloat(),
             y = areaValue,
-            topLabel = areaLabel?.takeIf { isAboveLine },
-            bottomLabel = areaLabel?.takeIf { !isAboveLine },
+            styledTextAbove = areaLabel?.takeIf { isAboveLine },
+            styledTextBelow = areaLabel?.takeIf { !isAboveLine },
         )
     }
 
@@ -77,27 +77,25 @@ fun OverviewChart(
                 radius = OverviewChartConstants.pointRadius,
                 fillColor = colors.areaPointFillColor,
                 strokeColor = colors.pointStrokeColor,
-                strokeThickness = OverviewChartConstants.pointStrokeThickness,
+                strokeWidth = OverviewChartConstants.pointStrokeThickness,
             ),
         ),
         labelProvider = { _: Float -> "" },
-        labelColorProvider = { _: Float -> null },
         labelPlacement = LabelPlacement.Below,
-        zIndex = 1,
     )
 
     val linePoints = areaPoints.mapIndexed { index, (areaValue, lineValue) ->
         val isAboveArea = lineValue > areaValue
         val lineLabel = resolveOverviewPointLabel(
             yValue = lineValue,
-            styledLabelProvider = styledLineLabelProvider,
-            labelProvider = lineLabelProvider,
+            styledLabelProvider = endChartLabels,
+            labelProvider = yEnd,
         )
         ChartPoint(
-            x = index,
+            x = index.toFloat(),
             y = lineValue,
-            topLabel = lineLabel?.takeIf { isAboveArea },
-            bottomLabel = lineLabel?.takeIf { !isAboveArea },
+            styledTextAbove = lineLabel?.takeIf { isAboveArea },
+            styledTextBelow = lineLabel?.takeIf { !isAboveArea },
         )
     }
 
@@ -105,27 +103,24 @@ fun OverviewChart(
         id = "overview_line",
         points = linePoints,
         style = DataSetStyle.Line(
-            lineColor = colors.lineColor,
-            lineThickness = OverviewChartConstants.strokeThickness,
-            isSpline = true,
+            color = colors.lineColor,
+            thickness = OverviewChartConstants.strokeThickness,
             pointStyle = PointStyle.Circle(
                 radius = OverviewChartConstants.pointRadius,
                 fillColor = colors.linePointFillColor,
                 strokeColor = colors.pointStrokeColor,
-                strokeThickness = OverviewChartConstants.pointStrokeThickness,
+                strokeWidth = OverviewChartConstants.pointStrokeThickness,
             ),
         ),
         labelProvider = { _: Float -> "" },
-        labelColorProvider = { _: Float -> null },
         labelPlacement = LabelPlacement.Above,
-        zIndex = 1,
     )
 
     val columns = (0 until pointCount).map { index ->
         chartColumn(
-            aboveContent = { columnContent(index) },
+            aboveContent = { topContent(index) },
             belowContent = {
-                OverviewTimeLabel(text = timeLabels.getOrElse(index) { "" })
+                OverviewTimeLabel(label = xLabels.getOrElse(index) { "" })
             },
         )
     }
@@ -133,7 +128,7 @@ fun OverviewChart(
     // Top and bottom padding use the same constants as the slot heights; change them together.
     val columnSpec = advancedChartStyle().let { baseStyle ->
         baseStyle.copy(
-            chartContentPadding = PaddingValues(
+            chartEdgeInset = PaddingValues(
                 start = OverviewChartConstants.chartHorizontalInset,
                 top = OverviewChartConstants.columnTopSlotHeight,
                 end = OverviewChartConstants.chartHorizontalInset,
@@ -144,16 +139,16 @@ fun OverviewChart(
         )
     }
 
-    // Area is listed first, and both sets share zIndex 1.
+    // Area is listed first, so the line is drawn over it.
     AdvancedLinearChart(
         dataSets = listOf(areaDataSet, lineDataSet),
-        axisConfig = AxisConfig(gridMode = GridMode.Proportional, showGrid = true, showLabels = false),
-        maxVisiblePoints = maxVisiblePoints,
-        columns = columns,
+        axisConfig = AxisConfig(gridMode = GridMode.Proportional, showVerticalGrid = true),
+        maxVisiblePoints = itemCount,
+        columnSlots = columns,
         backgroundColor = Color.Transparent,
         style = columnSpec,
-        selection = selection,
-        onScroll = onScroll,
+        scrollResetKey = selectedIndex,
+        onScroll = onScrollEnd,
         modifier = modifier
             .fillMaxSize()
             .fillMaxHeight(),
