@@ -73,7 +73,7 @@ internal fun formatOverviewTemperature(
 internal fun formatOverviewHourLabel(
     hour: Int,
     settings: Settings,
-): String = DateTimeFormatter.formatHourLabel(hour = hour, is24HourFormat = settings.isTimeFormat24)
+): String = DateTimeFormatter.formatHourLabel(hour = hour, isTimeFormat24 = settings.isTimeFormat24)
 
 internal fun formatOverviewWindValue(
     valueMps: Double?,
@@ -81,13 +81,13 @@ internal fun formatOverviewWindValue(
 ): String {
     val speedFormat = settings.windSpeedFormat
     val converted = convertOverviewWindSpeed(valueMps, speedFormat)
-    return "${format(converted, 1)} ${speedFormat.value}"
+    return "${converted.format(1)} ${speedFormat.value}"
 }
 
 internal fun formatOverviewWindDirection(value: Double): String {
     val roundedDegrees = value.roundToInt()
     // The text shows two decimals, but the compass point comes from the rounded degrees.
-    return "${format(value, 2)}° ${degreesToCompass(roundedDegrees)}"
+    return "${value.format(2)}° ${roundedDegrees.degreesToCompass()}"
 }
 
 internal fun formatOverviewPrecipitation(value: Double?): String? =
@@ -96,8 +96,8 @@ internal fun formatOverviewPrecipitation(value: Double?): String? =
         // Amounts under 0.1 get two decimals so a small amount such as 0.04 mm keeps a visible
         // digit.
         value == 0.0 -> "0.0 ${OverviewUnits.precipitation}"
-        value < 0.1 -> "${format(value, 2)} ${OverviewUnits.precipitation}"
-        else -> "${format(value, 1)} ${OverviewUnits.precipitation}"
+        value < 0.1 -> "${value.format(2)} ${OverviewUnits.precipitation}"
+        else -> "${value.format(1)} ${OverviewUnits.precipitation}"
     }
 
 // Empirical Beaufort relation: B = (v / 0.836)^(2/3), limited to 0..12.
@@ -164,6 +164,26 @@ internal fun formatChartTemperatureLabel(
     )
 }
 
+/**
+ * Air temperature label of a chart point; an hour without a reading gets no label.
+ */
+internal fun buildTemperatureStartChartLabel(
+    celsius: Double?,
+    settings: Settings,
+    valueColor: Color,
+    unitColor: Color,
+): AnnotatedString? = celsius?.let { formatChartTemperatureLabel(it, settings, valueColor, unitColor) }
+
+/**
+ * Water temperature label of a chart point; an hour without a reading, plotted at 0, gets no label.
+ */
+internal fun buildTemperatureEndChartLabel(
+    celsius: Double?,
+    settings: Settings,
+    valueColor: Color,
+    unitColor: Color,
+): AnnotatedString? = celsius?.let { formatChartTemperatureLabel(it, settings, valueColor, unitColor) }
+
 internal fun formatChartWindLabel(
     valueMps: Double,
     settings: Settings,
@@ -175,7 +195,7 @@ internal fun formatChartWindLabel(
     // The unit has a leading space so the speed and unit are separated. The temperature label
     // passes its unit with no space.
     return formatChartValueLabel(
-        value = format(converted, 1),
+        value = converted.format(1),
         unit = " ${speedFormat.value}",
         valueColor = valueColor,
         unitColor = unitColor,
