@@ -87,7 +87,7 @@ fun DetailInfoDayHeader(
                 )
             }
             // Unparseable date keys fall back to an empty label
-            val dateText = ApiDateTimeParser().apiDateKey(point?.time)?.let { key ->
+            val dateText = point?.time?.let { ApiDateTimeParser().apiDateKey(it) }?.let { key ->
                 runCatching { LocalDate.parse(key) }.getOrNull()
                     ?.format(java.time.format.DateTimeFormatter.ofPattern("MMM d, yyyy", DateTimeFormatter.displayLocale))
             }.orEmpty()
@@ -153,7 +153,7 @@ private fun DetailInfoDayHeaderPreview() {
             MoonFraction(
                 emoji = "\uD83C\uDF13",
                 phase = MoonPhaseType.QUARTER_CRESCENT,
-                fraction = 0.2f
+                value = 0.2f
             ),
             String.EMPTY,
             String.EMPTY,

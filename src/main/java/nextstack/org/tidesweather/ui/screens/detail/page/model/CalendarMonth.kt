@@ -28,7 +28,8 @@ data class CalendarMonth(
                 res.add(
                     CalendarDay(
                         i.toString(),
-                        MoonPhaseType.from(astronomyPoints.getOrNull(i)?.moonFraction?.phase?.id),
+                        // The month's points start at selectedDay, one a day.
+                        MoonPhaseType.from(astronomyPoints.getOrNull(i - selectedDay)?.moonFraction?.phase?.id),
                         astronomyPoints.firstOrNull {
                             // Astronomy is matched by the day-of-month parsed from its time. The
                             // first match wins, and a non-numeric day matches nothing.
