@@ -40,6 +40,7 @@ internal object Constants {
     val spacingBetweenElements = 10.dp
     val spacingSmall = 8.dp
     val spacing12 = 12.dp
+    val spacingMedium = 10.dp
     val premiumButtonHorizontalPadding = 20.dp
     val premiumButtonVerticalPadding = 6.dp
 
@@ -64,4 +65,9 @@ internal object Constants {
 
     // Empty padding
     val emptyPadding = PaddingValues(0.dp)
+
+    /**
+     * Content types of the monthly list rows: a row with a day label opens its day.
+     */
+    enum class TileType { Clickable, NonClickable }
 }

@@ -178,7 +178,7 @@ fun MonthlyWaveContent(
 }
 
 @Composable
-private fun LockedMonthlyWaveCard(
+internal fun LockedMonthlyWaveCard(
     point: WaveMonthlyPoint,
     settings: Settings,
     onClick: () -> Unit,
@@ -227,7 +227,7 @@ private fun LockedMonthlyWaveCard(
 }
 
 @Composable
-private fun MonthlyWaveCard(
+internal fun MonthlyWaveCard(
     point: WaveMonthlyPoint,
     isLoading: Boolean,
     settings: Settings,
@@ -453,13 +453,10 @@ private fun MonthlyWaveMiniChart(
                 modifier = Modifier
                     .fillMaxWidth(),
                 height = Constants.chartHeight,
-                animate = false,
-                useDayCurve = true,
-                showGrid = false,
                 showPoints = false,
-                fillGradientTop = 0.dp,
-                labelMap = labelMap,
-                maxLabelOverride = {},
+                chartPadding = 0.dp,
+                labels = labelMap,
+                onUpdateChart = {},
             )
             
             // Overlay manual markers
@@ -604,7 +601,7 @@ private fun MonthlyWaveSeparator() {
 }
 
 @Composable
-private fun MonthlyWaveNoDataView() {
+internal fun MonthlyWaveNoDataView() {
     Column(
         modifier =
             Modifier

@@ -38,10 +38,10 @@ internal class MonthlyWaveItemContent(
                     dateLabel = point.dateLabel,
                 ),
                 settings = settings,
-                onGetPremiumClicked = onGetPremiumClicked,
+                onClick = onGetPremiumClicked,
             )
         } else {
-            MonthlyWaveCard(point, isEmpty, settings, onCardClicked = onCardClicked)
+            MonthlyWaveCard(point, isEmpty, settings, onDateClick = { onCardClicked(point) })
         }
     }
 }
