@@ -217,7 +217,7 @@ fun OverviewContent(
 // the chosen one, marks today with a dot, and shows a pro badge on dates that
 // are locked.
 @Composable
-private fun OverviewDateSelector(
+internal fun OverviewDateSelector(
     dates: List<String>,
     selectedIndex: Int,
     todayIndex: Int,
