@@ -31,7 +31,7 @@ fun DetailBottomTabs(
     selectedTab: DetailTabs,
     isListView: Boolean,
     showListToggle: Boolean = true,
-    onToggleListView: () -> Unit,
+    onListToggled: () -> Unit,
     onTabSelected: (DetailTabs) -> Unit,
 ) {
     val listOptions = listOf(
@@ -48,14 +48,14 @@ fun DetailBottomTabs(
         horizontalAlignment = Alignment.Start,
     ) {
         if (showListToggle) {
-            // Index 1 means list view. onToggleListView flips state rather than setting it, so it
+            // Index 1 means list view. onListToggled flips state rather than setting it, so it
             // is called only when the tapped index differs from the current mode.
             SegmentedControl(
                 items = listOptions,
                 selectedIndex = if (isListView) 1 else 0,
                 onSelectedChange = { index ->
                     val newIsListView = index == 1
-                    if (newIsListView != isListView) onToggleListView()
+                    if (newIsListView != isListView) onListToggled()
                 },
                 showIcons = false,
                 height = 44.dp,
@@ -155,5 +155,5 @@ fun detailBottomBarHeight(
     topControlHeight: Dp = 44.dp,
     bottomControlHeight: Dp = 58.dp,
     spacing: Dp = 12.dp,
-    verticalPadding: Dp,
-): Dp = topControlHeight + bottomControlHeight + spacing + verticalPadding
+    navigationBarInset: Dp,
+): Dp = topControlHeight + bottomControlHeight + spacing + navigationBarInset
