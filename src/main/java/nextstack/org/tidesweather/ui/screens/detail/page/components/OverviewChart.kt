@@ -21,7 +21,7 @@ import nextstack.org.tidesweather.ui.components.chart.advancedChartStyle
 import nextstack.org.tidesweather.ui.components.chart.chartColumn
 
 @Composable
-fun OverviewChart(
+internal fun OverviewChart(
     primarySeries: List<Float>,
     secondarySeries: List<Float>,
     xLabels: List<String>,
