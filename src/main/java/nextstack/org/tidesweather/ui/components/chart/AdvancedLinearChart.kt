@@ -387,7 +387,6 @@ private fun AdvancedLinearChartPreview1() {
         ),
         axisConfig = AxisConfig(
             gridMode = GridMode.Proportional,
-            isYAxisGridIntervalFlexible = true,
         ),
         columnSlots = listOf(
             chartColumn {},
