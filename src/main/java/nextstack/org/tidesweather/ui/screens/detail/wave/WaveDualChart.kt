@@ -33,7 +33,7 @@ fun WaveDualChart(
     highlight: Any? = null,
     onScroll: (ScrollDirection) -> Unit = {},
 ) {
-    val unit = waterLevelUnitLabel(settings)
+    val unit = settings.waterLevelUnitLabel()
     // Theme-abhängige Farben
     val waveColor = if (MaterialTheme.colors.isLight) {
         WaveDualChartStyle.waveStrokeLight
