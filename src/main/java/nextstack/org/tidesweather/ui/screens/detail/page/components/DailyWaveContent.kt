@@ -252,7 +252,7 @@ private fun waveCellValue(type: WaveRowType, point: WaveDailyPoint, settings: Se
     when (type) {
         WaveRowType.TIME -> DateTimeFormatter.formatTimeLabel(point.time, settings.isTimeFormat24, true)
         WaveRowType.WAVE_HEIGHT -> formatHeightValue(point.waveHeightMeters, settings)
-        WaveRowType.DIRECTION -> point.direction ?: "-"
+        WaveRowType.DIRECTION -> point.direction
         WaveRowType.WAVE_PERIOD -> point.wavePeriodSeconds.toString()
         WaveRowType.SWELL_HEIGHT -> formatHeightValue(point.swellHeightMeters, settings)
         WaveRowType.SWELL_PERIOD -> point.swellPeriodSeconds.toString()
