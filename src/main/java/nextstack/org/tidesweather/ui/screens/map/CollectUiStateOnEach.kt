@@ -41,7 +41,7 @@ class CollectUiStateOnEach(
             if (state == null) {
                 return Unit
             }
-            fragment.updateAlertView((state as MapState).showLoginDialog)
+            fragment.updateAlertView((state as MapState).shouldShowLoginPrompt)
             return Unit
         }
 

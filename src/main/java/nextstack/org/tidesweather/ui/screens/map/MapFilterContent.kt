@@ -73,7 +73,7 @@ fun MapFilterContent(viewModel: MapViewModel, onDismiss: () -> Unit) {
     }
     // Seeded only on first composition; later stateUi emissions do not reset the pending choice.
     val (style, setStyle) = remember {
-        mutableStateOf(state.selectedMapStyle)
+        mutableStateOf(state.currentMapStyle)
     }
 
     Column(

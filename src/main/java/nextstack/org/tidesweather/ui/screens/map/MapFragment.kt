@@ -82,7 +82,7 @@ class MapFragment : BaseFragment(), MainDestination {
     private var clusterRenderer: PlaceRenderer? = null
     private var currentTileOverlay: TileOverlay? = null
     private var previousSoftInputMode: Int? = null
-    private lateinit var binding: FragmentMapBinding
+    internal lateinit var binding: FragmentMapBinding
     private val args: MapFragmentArgs by navArgs()
 
     internal val viewModel: MapViewModel by sharedViewModel()
@@ -204,7 +204,7 @@ class MapFragment : BaseFragment(), MainDestination {
             MapLayersView(viewModel)
         }
         // Sets the initial badge state before collectUiState receives its first emission.
-        binding.tvPro.isVisible = !viewModel.stateUi.value.isUserPremium()
+        binding.tvPro.isVisible = !viewModel.stateUi.value.isUserPremium
 
     }
 
@@ -259,19 +259,7 @@ class MapFragment : BaseFragment(), MainDestination {
         // is attached.
         if (view != null && isAdded)
             FlowObserver(this.viewLifecycleOwner, viewModel.stateEffect.onEach { effect ->
-                when (effect) {
-                    is MapEffects.UpdateMapStyle -> updateMapStyle(effect.mapStyle)
-                    is MapEffects.UpdateMapTile -> updateMapTile(effect)
-                    is MapEffects.ShowStationDetail -> {
-                        moveCameraToPosition(effect.station.position, zoom = true, zoomLevel = SELECTED_STATION_ZOOM)
-                        showDetailView(effect.station, effect.settings)
-                    }
-                    is MapEffects.NavigateToDetail -> navigateToDetail(effect.station)
-                    is MapEffects.MoveToNearestStations -> moveCameraToNearestStations(effect.stations)
-                    is MapEffects.ShowLoginDialog -> updateAlertView(effect.show)
-                    is MapEffects.ShowNoFavorites -> showNoFavoritesDialog()
-                    else -> Unit
-                }
+                MapFragmentCollectOneTimeEffectsOnEach(this).onEffect(effect)
             })
     }
 
@@ -280,14 +268,15 @@ class MapFragment : BaseFragment(), MainDestination {
             .map { it.stations }
             .distinctUntilChanged()
         if (view != null && isAdded)
-            FlowObserver(this.viewLifecycleOwner, stationsFlow.onEach { stations -> updateClusterItems(stations) })
+            FlowObserver(this.viewLifecycleOwner, stationsFlow.onEach { stations -> MapFragmentCollectStationsStateOnEach(this).onStations(stations) })
     }
 
     private fun collectUiState() {
         val stateFlow = viewModel.stateUi
         if (view != null && isAdded)
             FlowObserver(this.viewLifecycleOwner, stateFlow.onEach { state ->
-                binding.tvPro.isVisible = !state.isUserPremium()
+                binding.tvPro.isVisible = !state.isUserPremium
+                updateAlertView(state.shouldShowLoginPrompt)
             })
     }
 
@@ -416,7 +405,7 @@ class MapFragment : BaseFragment(), MainDestination {
         val newMarker = collection.addMarker(
             MarkerOptions()
                 .position(latLng)
-                .title("${format(latLng.latitude, 4)} ${format(latLng.longitude, 4)}")
+                .title("${latLng.latitude.format(4)} ${latLng.longitude.format(4)}")
         )
         customMarker = newMarker
         viewModel.sendEvent(MapEvent.OnUpdateMarker(customMarker))
@@ -513,7 +502,7 @@ class MapFragment : BaseFragment(), MainDestination {
                     onDownloadClick = { viewModel.sendEvent(MapEvent.OnDownload(station)) },
                     downloadStatus = downloadStatus,
                     isOutdated = isOutdated,
-                    isUserPremium = stateUi.isUserPremium(),
+                    isUserPremium = stateUi.isUserPremium,
                     isFavorite = true,
                 )
             }

@@ -12,7 +12,7 @@ class MapFragmentCollectSearchResultsSelect(
         station.id?.let {
             fragment.viewModel.sendEvent(
                 MapEvent.OnSearchResult(
-                    stationId = it
+                    id = it
                 )
             )
         }

@@ -147,7 +147,7 @@ private fun MapHeaderScreenContent(
                         horizontalAlignment = Alignment.Start
                     ) {
                         // Searched stations
-                        if (state.searchedStations.isNotEmpty()) {
+                        if (state.searchResults.isNotEmpty()) {
                             // The height cap keeps a long result list from pushing the input off
                             // screen; beyond the cap the LazyColumn scrolls.
                             Card(
@@ -157,7 +157,7 @@ private fun MapHeaderScreenContent(
                                 LazyColumn {
                                     // Each row is preceded by a spacer, so there is a small gap
                                     // above the first row as well.
-                                    items(state.searchedStations) {
+                                    items(state.searchResults) {
                                         Spacer(modifier = Modifier.height(MaterialTheme.spacing.small))
                                         TideSearchItem(
                                             content = it.title?.capitalizeEachWord()
@@ -175,7 +175,7 @@ private fun MapHeaderScreenContent(
                             }
                             // This spacer separates the card above from the search input.
                             Spacer(modifier = Modifier.height(MaterialTheme.spacing.small))
-                        } else if (state.searchQuery.isNotEmpty() && state.foundStation == null) {
+                        } else if (state.keyword.isNotEmpty() && state.searchedStation == null) {
                             // This is reached only when there are no results, the query is
                             // non-empty and no station has been found. An empty query shows just
                             // the input.
@@ -217,7 +217,7 @@ private fun MapHeaderScreenContent(
                         // Search input
                         TideSearch(
                             placeholderResId = R.string.hint_search,
-                            query = state.searchQuery,
+                            query = state.keyword,
                             onQueryChange = { onAction(MapEvent.OnSearchStations(it)) },
                             autoFocus = false,
                             focusManager = manager,

@@ -80,7 +80,7 @@ class MapViewModel(
     private val reviewManager: InAppReviewManager
 ) : BaseViewModel<MapState, MapEffects, MapEvent>(initialState = MapState.initial), UpdatedCustomerInfoListener {
 
-    val defaultStation: StationMapItem
+    val defaultStation: StationMapItem?
         get() = stateUi.value.defaultStation
 
     val selectedFilterTypes: List<MapFilterType>
@@ -133,7 +133,7 @@ class MapViewModel(
             MapEvent.OnLoginRequestApproved -> handleLoginApproved()
             MapEvent.OnLoginRequestCanceled -> handleLoginCanceled()
             is MapEvent.OnDetailVisibilityChanged -> {
-                obtainState { state -> state.copy(isDetailVisible = event.isVisible.not()) }
+                obtainState { state -> state.copy(isDetailVisible = event.isVisible) }
             }
         }
     }
@@ -175,12 +175,12 @@ class MapViewModel(
             id = marker.title,
             latitude = marker.position.latitude,
             longitude = marker.position.longitude,
-            0.0,
-            null,
+            distance = 0.0,
+            code = null,
             titleName = marker.title.orEmpty(),
             isFavorite = false,
             extremePoints = null,
-            predictionPoints = null
+            predictionPoint = null
         )
         // The marker position and the default station are updated together, so they always
         // describe the same marker.
@@ -231,7 +231,7 @@ class MapViewModel(
                 return try {
                     // A template that builds a malformed URL gives null, so that tile is not drawn
                     // and no exception is raised.
-                    URL(mapTile.getTileUrl(x, y, zoom))
+                    MapTileUrlProvider(mapTile).getTileUrl(x, y, zoom)
                 } catch (_: MalformedURLException) {
                     null
                 }
@@ -304,8 +304,8 @@ class MapViewModel(
             // Nearest stations come first, then favorites; with neither filter selected, the map
             // list becomes empty.
             val stations = buildList {
-                if (MapFilterType.Nearest in filterTypes) addAll(loadNearestStations())
-                if (MapFilterType.Favorites in filterTypes) addAll(loadFavoriteStations())
+                if (MapFilterType.NEAREST in filterTypes) addAll(loadNearestStations())
+                if (MapFilterType.FAVORITES in filterTypes) addAll(loadFavoriteStations())
             }
             val stationMapItems = stations.map(stationToStationMapItemMapper)
             // Replaces the whole station list with the filtered result, not only the matching
@@ -325,9 +325,9 @@ class MapViewModel(
         launchOnIO(
             action = {
                 if (stationMapItem.isFavorite == true) {
-                    deleteFavoriteUseCase.invoke(stationMapItem.toStation())
+                    deleteFavoriteUseCase.invoke(stationMapItem.id ?: "")
                 } else {
-                    addFavoritesUseCase.invoke(stationMapItem.toStation())
+                    addFavoritesUseCase.invoke(stationMapItem.id ?: "")
                 }
             },
             onSuccess = {
@@ -400,12 +400,11 @@ class MapViewModel(
 
                 stationCacheManager.cacheStationDetails(
                     station = station,
-                    userID = userId,
-                    onStatus = { status ->
+                    userId = userId,
+                    onProgress = { status ->
                         viewModelScope.launch(Dispatchers.Main) {
-                            obtainState { state ->
-                                state.copy(downloadStatuses = state.downloadStatuses + (stationId to status))
-                            }
+                            if (status == DownloadStatus.LOADING) DownloadLoadingStateUpdate(this@MapViewModel, stationId)()
+                            else DownloadCompletedStateUpdate(this@MapViewModel, status, station, stationId)()
                         }
                     }
                 )
@@ -473,12 +472,12 @@ class MapViewModel(
                 val updatedItem = stationToStationMapItemMapper(station)
                 loadDownloadStatusForStation(station)
                 val astronomyPoints = station.astronomyPoints
-                val currentDayIndex = astronomyPoints?.let { getAstronomyCurrentDayIndex(it) } ?: 0
+                val currentDayIndex = astronomyPoints?.let { it.getAstronomyCurrentDayIndex() } ?: 0
                 val dailyAstronomyPoint = astronomyPoints?.getOrNull(currentDayIndex)
 
                 val finalItem = updatedItem.copy(
                     extremePoints = station.extremePoints,
-                    predictionPoints = station.predictionPoints,
+                    predictionPoint = station.predictionPoints,
                     astronomyPoints = dailyAstronomyPoint?.let { listOf(it) } ?: astronomyPoints
                 )
 
@@ -586,13 +585,13 @@ class MapViewModel(
         obtainState { state -> state.copy(isLoading = isVisible) }
         sendEffect(
             MapEffects.Loading(
-                loadingState = if (isVisible) LoadingStates.STARTED else LoadingStates.FINISHED
+                state = if (isVisible) LoadingStates.STARTED else LoadingStates.FINISHED
             )
         )
     }
 
     override fun showSnackBar(message: String) {
-        sendEffect(MapEffects.Error(message = ErrorStates.ErrorWithMessage(message = message)))
+        sendEffect(MapEffects.Error(state = ErrorStates.ErrorWithMessage(errorMessage = message)))
     }
 
     companion object {

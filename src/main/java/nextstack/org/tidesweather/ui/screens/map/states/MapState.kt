@@ -20,24 +20,26 @@ data class MapState(
     val stations: List<StationMapItem> = emptyList(),
     val selectedStation: StationMapItem? = null,
     val targetStation: Station? = null,
-    val foundStation: StationMapItem? = null,
+    val searchedStation: StationMapItem? = null,
     val selectedTile: MapTile = MapTile.NoLayer,
     val mapStyles: List<MapStyle> = MapStyle.entries,
-    val selectedMapStyle: MapStyle = MapStyle.STANDARD,
+    val currentMapStyle: MapStyle = MapStyle.STANDARD,
     val selectedFilterTypes: List<MapFilterType> = listOf(MapFilterType.ALL),
-    val customMarkerPosition: LatLng? = null,
+    val markerPosition: LatLng? = null,
     val defaultStation: StationMapItem? = null,
-    val searchQuery: String = "",
-    val searchedStations: List<Station> = emptyList(),
+    val keyword: String = "",
+    val searchResults: List<Station> = emptyList(),
     val isUserPremium: Boolean = false,
-    val showLoginDialog: Boolean = false,
+    val shouldShowLoginPrompt: Boolean = false,
     val userLocation: Location? = null,
     val settings: Settings = Settings.default,
     val downloadStatuses: Map<String, DownloadStatus> = emptyMap(),
     val outdatedStations: Set<String> = emptySet(),
     val isLoading: Boolean = false,
     val isMapReady: Boolean = false, // Flag to track when map is ready
-    val isSearchBarVisible: Boolean = true
+    val isSearchBarVisible: Boolean = true,
+    val isDetailVisible: Boolean = false,
+    val filteredStations: List<StationMapItem> = emptyList()
 ) : BaseState {
     /**
      * initial is built once from those defaults, so it equals MapState().
