@@ -6,19 +6,19 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 internal object Constants {
-  val TitleFontSize: TextUnit = 17.sp
+  val titleFontSize: TextUnit = 17.sp
 
-  val NoResultFontSize: TextUnit = 20.sp
+  val noResultFontSize: TextUnit = 20.sp
 
-  val SearchBarHeight: Dp = 40.dp
+  val searchBarHeight: Dp = 40.dp
 
-  val SearchBarBottomPadding: Dp = 32.dp
+  val searchBarBottomPadding: Dp = 32.dp
 
-  val SearchResultsMaxHeight: Dp = 220.dp
+  val searchResultsMaxHeight: Dp = 220.dp
 
   /**
    * A zero radius gives square bottom corners wherever this is applied.
    */
-  val BottomSheetBottomCornerRadius: Dp = 0.dp
+  val bottomSheetBottomCornerRadius: Dp = 0.dp
 
 }

@@ -1,0 +1,116 @@
+package nextstack.org.tidesweather.ui.screens.map
+
+import android.graphics.Point
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import com.google.android.gms.dynamic.IObjectWrapper
+import com.google.android.gms.dynamic.ObjectWrapper
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
+import com.google.android.gms.maps.internal.IGoogleMapDelegate
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.VisibleRegion
+import java.lang.reflect.InvocationHandler
+import java.lang.reflect.Method
+import java.lang.reflect.Proxy
+
+/**
+ * Test double for the Google Play services side of the Maps SDK, which Robolectric has not. It answers
+ * the SDK's remote calls, so the SDK's own classes (SupportMapFragment, GoogleMap, Marker,
+ * CameraUpdateFactory, BitmapDescriptorFactory) and the clustering library run: markers keep their
+ * options, the camera follows camera updates and then reports idle, and the map's listeners can be fired.
+ */
+object FakeMaps {
+    lateinit var map: Remote
+
+    /** Every remote object: records its calls, keeps what setters gave it and answers getters from that. */
+    class Remote(vararg initial: Pair<Class<*>, Any?>) : InvocationHandler {
+        val calls = mutableListOf<Pair<String, List<Any?>>>()
+        val values = hashMapOf(*initial)
+        private val children = HashMap<String, Any>()
+
+        fun last(name: String) = calls.lastOrNull { it.first == name }?.second
+
+        val camera get() = values[CameraPosition::class.java] as CameraPosition
+
+        override fun invoke(proxy: Any, m: Method, a: Array<Any?>?): Any? {
+            val args = a?.toList().orEmpty()
+            val type = m.returnType
+            if (m.declaringClass == Any::class.java) return when (m.name) {
+                "equals" -> proxy === args[0]
+                "hashCode" -> System.identityHashCode(proxy)
+                else -> "fake ${m.declaringClass.name}"
+            }
+            calls += m.name to args
+            return when {
+                m.name == "asBinder" -> null
+                m.name == "onCreateView" ->
+                    ObjectWrapper.wrap(FrameLayout((ObjectWrapper.unwrap(args[0] as IObjectWrapper) as LayoutInflater).context))
+                m.name == "getMapAsync" -> fire(args[0]!!, proxy(IGoogleMapDelegate::class.java, map))
+                m.declaringClass == ICameraUpdateFactoryDelegate::class.java -> ObjectWrapper.wrap(listOf(m.name) + args)
+                m.declaringClass.name == "com.google.android.gms.internal.maps.zzi" -> ObjectWrapper.wrap(args.firstOrNull() ?: Unit)
+                m.name == "moveCamera" || m.name.startsWith("animateCamera") -> moveCamera(args[0] as IObjectWrapper)
+                m.name == "addMarker" -> (args[0] as MarkerOptions).let {
+                    proxy(type, Remote(LatLng::class.java to it.position, String::class.java to it.title))
+                }
+                m.name == "getVisibleRegion" -> world()
+                m.name == "toScreenLocation" -> ObjectWrapper.wrap(Point(0, 0))
+                // equalsRemote and hashCodeRemote of markers and the other map objects
+                type == Boolean::class.java && args.size == 1 && m.declaringClass.isInstance(args[0]) -> proxy === args[0]
+                type == Int::class.java && args.isEmpty() && m.declaringClass.name.startsWith("com.google.android.gms.internal.maps") ->
+                    System.identityHashCode(proxy)
+                type == Void.TYPE -> { if (args.size == 1) values[m.parameterTypes[0]] = args[0]; null }
+                args.isEmpty() && values.containsKey(type) -> values[type]
+                type.isInterface -> children.getOrPut(m.name) { proxy(type, Remote()) }
+                type.isPrimitive -> java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(type, 1), 0)
+                else -> null
+            }
+        }
+
+        private fun moveCamera(update: IObjectWrapper) {
+            val u = ObjectWrapper.unwrap(update) as List<*>
+            val zoom = camera.zoom
+            values[CameraPosition::class.java] = when (u[0]) {
+                "newLatLng" -> CameraPosition(u[1] as LatLng, zoom, 0f, 0f)
+                "newLatLngZoom" -> CameraPosition(u[1] as LatLng, u[2] as Float, 0f, 0f)
+                "newLatLngBounds" -> CameraPosition((u[1] as LatLngBounds).center, zoom, 0f, 0f)
+                "newCameraPosition" -> u[1] as CameraPosition
+                else -> camera
+            }
+            last("setOnCameraIdleListener")?.let { fire(it[0]!!) }
+        }
+
+        private fun world() = VisibleRegion(
+            LatLng(-85.0, -180.0), LatLng(-85.0, 180.0), LatLng(85.0, -180.0), LatLng(85.0, 180.0),
+            LatLngBounds(LatLng(-85.0, -180.0), LatLng(85.0, 180.0))
+        )
+    }
+
+    fun proxy(type: Class<*>, handler: Remote): Any =
+        Proxy.newProxyInstance(type.classLoader, arrayOf(type), handler)
+
+    /** Calls the one remote method of a listener stub the SDK handed to the map. */
+    fun fire(listener: Any, vararg args: Any?): Any? =
+        generateSequence<Class<*>>(listener.javaClass) { it.superclass }.flatMap { it.interfaces.asSequence() }
+            .flatMap { it.methods.asSequence() }
+            .first { it.name != "asBinder" && it.parameterCount == args.size }
+            .invoke(listener, *args)
+
+    /** Makes the Maps SDK find this fake instead of Google Play services; a new map for each call. */
+    fun install() {
+        map = Remote(CameraPosition::class.java to CameraPosition(LatLng(0.0, 0.0), 2f, 0f, 0f))
+        val loader = Class.forName("com.google.android.gms.maps.internal.zzcc")
+        val field = loader.declaredFields.first { it.type.name == "com.google.android.gms.maps.internal.zzf" }
+        field.isAccessible = true
+        field.set(null, proxy(field.type, Remote()))
+    }
+
+    /** A tap on a marker, as the map reports it to the listener the SDK set on it. */
+    fun tap(marker: Marker): Any? {
+        val delegate = Marker::class.java.declaredFields.first { it.type.isInterface }.apply { isAccessible = true }
+        return fire(map.last("setOnMarkerClickListener")!![0]!!, delegate.get(marker))
+    }
+}
