@@ -1,6 +1,5 @@
 package nextstack.org.tidesweather.ui.model.mappers
 
-import kotlin.jvm.functions.Function1
 import nextstack.org.common.models.station.Station
 import nextstack.org.tidesweather.ui.model.StationMapItem
 
