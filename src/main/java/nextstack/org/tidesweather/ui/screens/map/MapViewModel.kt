@@ -590,8 +590,8 @@ class MapViewModel(
         )
     }
 
-    override fun showSnackBar(message: String) {
-        sendEffect(MapEffects.Error(state = ErrorStates.ErrorWithMessage(errorMessage = message)))
+    override fun showSnackBar(message: String?) {
+        sendEffect(MapEffects.Error(state = ErrorStates.ErrorWithMessage(errorMessage = message.orEmpty())))
     }
 
     companion object {
