@@ -59,6 +59,7 @@ import nextstack.org.tidesweather.ui.screens.detail.page.helper.overview.Overvie
 import nextstack.org.tidesweather.ui.screens.detail.page.helper.wave.WavePointFilter
 import nextstack.org.tidesweather.ui.screens.detail.settings.SettingsBottomSheetViewModel
 import nextstack.org.tidesweather.ui.screens.explore.ExploreViewModel
+import nextstack.org.tidesweather.ui.screens.favorites.FavoriteViewModel
 import nextstack.org.tidesweather.ui.screens.map.MapViewModel
 import nextstack.org.tidesweather.ui.screens.more.MoreViewModel
 import nextstack.org.tidesweather.ui.screens.more.applanguage.AppLanguageBottomSheetViewModel
@@ -93,6 +94,10 @@ import org.koin.dsl.module
 val viewModelModule = module {
     viewModel {
         OnboardingVM(get<EventManager>())
+    }
+
+    viewModel {
+        FavoriteViewModel(get(), get(), get(), get())
     }
 
     viewModel {
@@ -155,14 +160,14 @@ val viewModelModule = module {
             addFavoriteUseCase = afuc,
             deleteFavoriteUseCase = dfuc,
             getSettingsUseCase = gsuc2,
-            getIsLoggedInUseCase = giliuc,
-            applicationContext = context,
+            isLoggedInUseCase = giliuc,
+            context = context,
             stationCacheManager = stationCacheManager,
             authRepository = authRepository,
-            connectivityManager = connectivityManager,
+            networkConnectivityManager = connectivityManager,
             favoritesReviewTriggerManager = favoritesReviewTriggerManager,
             offlineDownloadReviewTriggerManager = offlineDownloadReviewTriggerManager,
-            inAppReviewManager = inAppReviewManager,
+            reviewManager = inAppReviewManager,
         )
     }
 

@@ -5,6 +5,8 @@ import nextstack.org.tidesweather.ui.screens.explore.states.ExploreEvent
 /**
  * A no-argument callback that only sends ExploreEvent.OnEnableLocation.
  */
+internal fun enableLocationActionCallback(onAction: (ExploreEvent) -> Unit): () -> Unit = EnableLocationAction(onAction)
+
 internal class EnableLocationAction(
     private val onAction: (ExploreEvent) -> Unit,
 ) : () -> Unit {

@@ -3,17 +3,15 @@ package nextstack.org.tidesweather.ui.screens.explore
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.node.Ref
-import androidx.constraintlayout.compose.CompositionSource
+import androidx.compose.ui.unit.Dp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
-import kotlinx.coroutines.channels.Channel
+import nextstack.org.common.models.station.Station
 import nextstack.org.tidesweather.ui.screens.explore.components.EnableLocationEmptyState
+import nextstack.org.tidesweather.ui.screens.explore.states.ExploreEvent
 import nextstack.org.tidesweather.ui.screens.explore.states.ExploreState
 
 /**
@@ -22,41 +20,27 @@ import nextstack.org.tidesweather.ui.screens.explore.states.ExploreState
  */
 @Suppress("LongParameterList")
 class ExploreConstraintLayoutContent(
-    private val contentTracker: MutableState<Unit>,
-    private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
-    private val channel: Channel<Any>,
-    private val start: MutableState<Any?>,
-    private val end: MutableState<Any?>,
-    private val onAction: (Any) -> Unit,
+    private val onAction: (ExploreEvent) -> Unit,
     private val exploreState: ExploreState,
     private val hasFavorites: Boolean,
     private val hasStationsInMainList: Boolean,
-    private val overlayReservedHeight: Float,
+    private val overlayReservedHeight: Dp,
     private val isOfflineStationsMode: Boolean,
     private val shouldHideStations: Boolean,
     private val shouldShowNearestSection: Boolean,
     private val shouldShowRecentSection: Boolean,
     private val shouldShowOfflineSection: Boolean,
-    private val stationList: List<Any>,
-    private val favoritesForSection: List<Any>,
+    private val stationList: List<Station>,
+    private val favoritesForSection: List<Station>,
 ) {
     @Composable
     operator fun invoke() {
-        // Writing the tracker invalidates the measure policy that reads it, so layout runs again
-        // after every recomposition of this content.
-        contentTracker.value = Unit
-        if (compositionSource.value == CompositionSource.Unknown) {
-            compositionSource.value = CompositionSource.Content
-        }
-        // Clears the constraints recorded by the previous composition before new refs are created,
-        // so they do not pile up.
-        scope.reset()
         val (topBar, enableLocationNode, swipeRefreshNode) = scope.createRefs()
         val exploreListState = rememberLazyListState()
 
         ExploreTopBar(
-            modifier = scope.constrainAs(Modifier, topBar, remember { topBarConstraintBlock }),
+            modifier = with(scope) { Modifier.constrainAs(topBar, remember { topBarConstraintBlock }) },
             callback = remember(onAction) {
                 // Remembered against onAction so the callback keeps its identity until the handler
                 // itself changes.
@@ -69,11 +53,9 @@ class ExploreConstraintLayoutContent(
             onRefresh = remember(onAction) {
                 swipeRefreshCallback(onAction)
             },
-            modifier = scope.constrainAs(
-                Modifier,
-                swipeRefreshNode,
-                remember(topBar) { swipeConstraintBlock(topBar) },
-            ),
+            modifier = with(scope) {
+                Modifier.constrainAs(swipeRefreshNode, remember(topBar) { swipeConstraintBlock(topBar) })
+            },
             content = swipeRefreshContent(
                 exploreListState = exploreListState,
                 overlayReservedHeight = overlayReservedHeight,
@@ -95,23 +77,13 @@ class ExploreConstraintLayoutContent(
         // nearest-stations load is running. Any one of these hides it.
         if (!exploreState.isLocationEnabled && !hasFavorites && !hasStationsInMainList && !exploreState.isLoadingNearestStations) {
             EnableLocationEmptyState(
-                modifier = scope.constrainAs(
-                    Modifier.fillMaxHeight(),
-                    enableLocationNode,
-                    remember(topBar) { enableLocationConstraintBlock(topBar) },
-                ),
-                onEnableLocationClick = remember(onAction) {
+                modifier = with(scope) {
+                    Modifier.fillMaxHeight().constrainAs(enableLocationNode, remember(topBar) { enableLocationConstraintBlock(topBar) })
+                },
+                onOpenSettings = remember(onAction) {
                     enableLocationActionCallback(onAction)
                 },
             )
         }
-
-        // Runs after each successful composition. The action is remembered per scope and channel,
-        // so it is rebuilt only when those change.
-        SideEffect(
-            effect = remember(scope, channel) {
-                sideEffectAction(scope, start, end, channel)
-            },
-        )
     }
 }

@@ -21,6 +21,29 @@ import nextstack.org.tidesweather.ui.utils.values.spacing
  * Wraps the explore LazyColumn. Scroll state and overlay height shape only the layout, while every
  * other parameter feeds the list content.
  */
+internal fun swipeRefreshContent(
+    exploreListState: LazyListState,
+    overlayReservedHeight: Dp,
+    exploreState: ExploreState,
+    hasFavorites: Boolean,
+    isOfflineStationsMode: Boolean,
+    hasStationsInMainList: Boolean,
+    shouldHideStations: Boolean,
+    shouldShowNearestSection: Boolean,
+    shouldShowRecentSection: Boolean,
+    shouldShowOfflineSection: Boolean,
+    stationList: List<Station>,
+    onAction: (ExploreEvent) -> Unit,
+    favoritesForSection: List<Station>,
+): @Composable () -> Unit {
+    val lazyColumn = ExploreLazyColumn(
+        exploreListState, overlayReservedHeight, exploreState, hasFavorites, isOfflineStationsMode,
+        hasStationsInMainList, shouldHideStations, shouldShowNearestSection, shouldShowRecentSection,
+        shouldShowOfflineSection, stationList, onAction, favoritesForSection,
+    )
+    return { lazyColumn() }
+}
+
 internal class ExploreLazyColumn(
     private val scrollState: LazyListState,
     private val overlayReservedHeight: Dp,

@@ -5,6 +5,9 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
+internal fun swipeConstraintBlock(topBar: ConstrainedLayoutReference): (ConstrainScope) -> Unit =
+    ExploreListConstraints(topBar)
+
 private class ExploreListConstraints(
     private val topBar: ConstrainedLayoutReference,
 ) : (ConstrainScope) -> Unit {

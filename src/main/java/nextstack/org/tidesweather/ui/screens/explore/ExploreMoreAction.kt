@@ -5,6 +5,8 @@ import nextstack.org.tidesweather.ui.screens.explore.states.ExploreEvent
 /**
  * Binds the event callback so a click always sends OnMore.
  */
+internal fun topBarActionCallback(onAction: (ExploreEvent) -> Unit): () -> Unit = ExploreMoreAction(onAction)
+
 private class ExploreMoreAction(
     private val onAction: (ExploreEvent) -> Unit,
 ) : () -> Unit {

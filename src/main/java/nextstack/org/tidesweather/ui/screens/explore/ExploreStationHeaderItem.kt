@@ -8,7 +8,7 @@ import nextstack.org.tidesweather.ui.screens.explore.states.ExploreState
 
 context(scope: LazyItemScope)
 @Composable
-private fun ExploreStationHeaderItem(
+internal fun SectionHeaderItem(
     isOfflineStationsMode: Boolean,
     state: ExploreState,
 ) {

@@ -8,6 +8,12 @@ import nextstack.org.tidesweather.ui.components.TideItem
 import nextstack.org.tidesweather.ui.screens.explore.states.ExploreEvent
 import nextstack.org.tidesweather.ui.screens.explore.states.ExploreState
 
+internal fun StationListItem(
+    stationList: List<Station>,
+    state: ExploreState,
+    onAction: (ExploreEvent) -> Unit,
+): @Composable LazyItemScope.(Int) -> Unit = { index -> ExploreStationItem(index, stationList, state, onAction) }
+
 context(scope: LazyItemScope)
 @Composable
 private fun ExploreStationItem(

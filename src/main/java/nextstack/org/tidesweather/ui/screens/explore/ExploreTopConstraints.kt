@@ -4,6 +4,8 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.Dimension
 
+internal val topBarConstraintBlock: (ConstrainScope) -> Unit = ExploreTopConstraints()
+
 private class ExploreTopConstraints : (ConstrainScope) -> Unit {
     override fun invoke(constrainAs: ConstrainScope): Unit =
         constrainAs.run {

@@ -5,8 +5,10 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import nextstack.org.common.models.station.Station
+import nextstack.org.tidesweather.R
 import nextstack.org.tidesweather.ui.screens.explore.states.ExploreEvent
 import nextstack.org.tidesweather.ui.screens.explore.states.ExploreState
 
@@ -92,7 +94,7 @@ internal class LazyColumnContent(
             if (hasFavorites) {
                 lazyColumn.item {
                     Text(
-                        text = ExploreStrings.Headers.Favorites,
+                        text = stringResource(R.string.label_favorite_stations),
                         style = MaterialTheme.typography.h6,
                         color = MaterialTheme.colors.onSurface,
                         modifier = Modifier.padding(top = 16.dp, bottom = 8.dp),

@@ -7,6 +7,9 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  * Stretches the target from the top bar's bottom to the parent's bottom, across the full parent
  * width.
  */
+internal fun enableLocationConstraintBlock(topBar: ConstrainedLayoutReference): (ConstrainScope) -> Unit =
+    TopBarConstraints(topBar)
+
 internal class TopBarConstraints(
     private val topBar: ConstrainedLayoutReference,
 ) : (ConstrainScope) -> Unit {

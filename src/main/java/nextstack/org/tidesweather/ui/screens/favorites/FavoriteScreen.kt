@@ -103,7 +103,7 @@ private fun FavoriteScreenContent(
 					// recomposition while a page is loading, or after the final page.
 					itemsIndexed(state.stations) { index, station ->
 
-						if (index >= state.stations.size - 1 && !state.endReached && !state.isLoading) {
+						if (index >= state.stations.size - 1 && !state.isEndReached && !state.isLoading) {
 							onAction(FavoriteEvent.LoadNext)
 						}
 
@@ -173,7 +173,7 @@ private fun FavoriteScreenContent(
 
 		// The dialog is drawn after the ConstraintLayout inside BoxMain, so it sits on top of the
 		// list or the placeholder. It is shown whether or not stations are present.
-		if (state.showLoginDialog) {
+		if (state.showLoginRequest) {
 			ConfirmationRequiredDialog(
 				textTitle = R.string.label_please_log_in_to_view_your_favorite_stations,
 				textBtnConfirm = R.string.btn_login,

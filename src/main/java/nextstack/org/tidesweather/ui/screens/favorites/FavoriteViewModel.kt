@@ -88,7 +88,7 @@ class FavoriteViewModel(
             response = { settings ->
                 obtainState {
                     copy(
-                        uiSettings = settings,
+                        settings = settings,
                     )
                 }
             },

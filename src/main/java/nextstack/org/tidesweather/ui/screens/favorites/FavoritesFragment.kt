@@ -6,12 +6,14 @@ import android.view.ViewGroup
 
 import androidx.compose.ui.platform.ComposeView
 
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach
 
 import nextstack.org.tidesweather.NavGraphDirections
 import nextstack.org.tidesweather.ui.base.BaseFragment
 import nextstack.org.tidesweather.ui.base.MainDestination
 import nextstack.org.tidesweather.ui.screens.favorites.states.FavoriteEffect
+import nextstack.org.tidesweather.ui.utils.observers.FlowObserver
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -39,6 +41,8 @@ class FavoritesFragment : BaseFragment(), MainDestination {
             }
         }.observe()
     }
+
+    private fun <T> Flow<T>.observe() = FlowObserver(viewLifecycleOwner, this)
 
     override fun getInitialData() {
         viewModel.getFavorites()
