@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
+import android.os.CancellationSignal
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
@@ -133,7 +134,7 @@ class ExploreFragment : BaseFragment(), MainDestination, OnSettingsUpdateListene
         }
         val provider = providers.firstOrNull() ?: return
         LocationManagerCompat.getCurrentLocation(
-            locationManager, provider, null, ContextCompat.getMainExecutor(requireContext())
+            locationManager, provider, null as CancellationSignal?, ContextCompat.getMainExecutor(requireContext())
         ) { location -> location?.let { onUserLocation(it) } }
     }
 

@@ -208,9 +208,9 @@ class ExploreViewModel(
         // Purchases arrive through onReceived.
         Purchases.sharedInstance.updatedCustomerInfoListener = this
         launchOnIO(
-            showError = false,
-            action = { getPremiumStatusUseCase() }
-        ) { premiumStatus ->
+            showLoading = false,
+            action = { getPremiumStatusUseCase() },
+            onSuccess = { premiumStatus ->
             val isPremium = when (premiumStatus) {
                 is PremiumStatus.Premium -> true
                 PremiumStatus.Free -> false
@@ -224,7 +224,7 @@ class ExploreViewModel(
                 // user who starts offline would never see downloaded stations.
                 viewModelScope.launch { handleOfflineState() }
             }
-        }
+        })
     }
     
     /**
@@ -450,18 +450,18 @@ class ExploreViewModel(
         } else {
             // If no location, just refresh the count from settings
             launchOnIO(
-                showError = false,
+                showLoading = false,
                 action = {
                     getSettingsUseCase()
-                }
-            ) { settings ->
+                },
+                onSuccess = { settings ->
                 obtainState {
                     it.copy(
                         nearestCount = settings.nearestCount,
                         settings = settings
                     )
                 }
-            }
+            })
         }
     }
 

@@ -27,25 +27,25 @@ internal class FavoritesItemContent(
         // from that list.
         val station = favoritesForSection[index]
         // Each callback is kept across recompositions and is rebuilt only when onAction changes.
-        val onHeartClick = remember(onAction) { { event: ExploreEvent -> onAction(event) } }
-        val onClick = remember(onAction) { { event: ExploreEvent -> onAction(event) } }
-        val onToggleFavorite = remember(onAction) { { event: ExploreEvent -> onAction(event) } }
+        val onHeartClick = remember(onAction) { { station: Station -> onAction(ExploreEvent.OnFavorite(station)) } }
+        val onClick = remember(onAction) { { station: Station -> onAction(ExploreEvent.OnTideItem(station)) } }
+        val onToggleFavorite = remember(onAction) { { station: Station -> onAction(ExploreEvent.OnDownload(station)) } }
         // In nearest mode, location is enabled only for stations with extreme points. A station
         // with no download status entry counts as IDLE.
         TideItem(
             station = station,
-            locationEnabled =
+            canShowMoon =
                 if (thisWith.isShowingNearestStations) !station.extremePoints.isNullOrEmpty() else true,
             settings = thisWith.settings,
-            onHeartClick = onHeartClick,
-            onClick = onClick,
-            isDownloadingData =
+            onTide = onClick,
+            onFavorite = onHeartClick,
+            downloadStatus =
                 thisWith.downloadStatuses[station.id ?: ""]
                     ?: DownloadStatus.IDLE,
-            isDataOutdated = thisWith.outdatedStations.contains(station.id ?: ""),
-            settingsUserPremium = thisWith.isPremiumUser,
-            isFavorite = true,
-            onToggleFavorite = onToggleFavorite,
+            isOutdated = thisWith.outdatedStations.contains(station.id ?: ""),
+            isPremium = thisWith.isPremiumUser,
+            showFavorite = true,
+            onDownload = onToggleFavorite,
         )
     }
 }

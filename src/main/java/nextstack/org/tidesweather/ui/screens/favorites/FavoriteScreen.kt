@@ -110,11 +110,11 @@ private fun FavoriteScreenContent(
 						TideItem(
 							station = station,
 							settings = state.settings,
-							hasExtremes = !station.extremePoints.isNullOrEmpty(),
-							onItemClicked = {
+							canShowMoon = !station.extremePoints.isNullOrEmpty(),
+							onTide = {
 								onAction(FavoriteEvent.OnTideItem(it))
 							},
-							onFavoritesClicked = {
+							onFavorite = {
 								onAction(FavoriteEvent.OnFavorite(it))
 							}
 						)
@@ -175,13 +175,13 @@ private fun FavoriteScreenContent(
 		// list or the placeholder. It is shown whether or not stations are present.
 		if (state.showLoginRequest) {
 			ConfirmationRequiredDialog(
-				textTitle = R.string.label_please_log_in_to_view_your_favorite_stations,
-				textBtnConfirm = R.string.btn_login,
-				textBtnCancel = R.string.btn_later,
-				onConfirmClicked = {
+				message = R.string.label_please_log_in_to_view_your_favorite_stations,
+				confirmButtonText = R.string.btn_login,
+				dismissButtonText = R.string.btn_later,
+				onConfirm = {
 					onAction(FavoriteEvent.OnLoginRequestApproved)
 				},
-				onCancelClicked = {
+				onDismiss = {
 					onAction(FavoriteEvent.OnLoginRequestCanceled)
 				}
 			)

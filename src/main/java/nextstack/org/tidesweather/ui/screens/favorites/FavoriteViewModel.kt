@@ -40,12 +40,12 @@ class FavoriteViewModel(
                 sendEffect(FavoriteEffect.Error(ErrorStates.ErrorWithMessage(it?.message)))
             },
             onSuccess = { items, newKey ->
-                obtainState {
+                obtainState { state ->
                     // New page items are appended after the current ones, and duplicates by id
                     // keep the first copy. For example, [a, b] plus [b, c] gives [a, b, c]. An
                     // empty page marks the end of the list.
-                    val newListItems = stations + items
-                    copy(
+                    val newListItems = state.stations + items
+                    state.copy(
                         stations = newListItems.distinctBy { station -> station.id },
                         page = newKey,
                         isEndReached = items.isEmpty(),
@@ -56,15 +56,15 @@ class FavoriteViewModel(
 
     private fun changeItemFavoriteState(station: Station) {
         launchOnIO(
-            request = {
+            action = {
                 deleteFavoriteUseCase.invoke(station.id.orEmpty())
             },
-            response = {
-                obtainState {
+            onSuccess = {
+                obtainState { state ->
                     // The station is dropped only after the delete request responds. Only the
                     // first element equal to it is removed.
-                    copy(
-                        stations = stations.toMutableList().apply {
+                    state.copy(
+                        stations = state.stations.toMutableList().apply {
                             remove(station)
                         },
                     )
@@ -82,12 +82,12 @@ class FavoriteViewModel(
     fun getFavorites() {
         launchOnIO(
             showLoading = false,
-            request = {
+            action = {
                 getSettingsUseCase.invoke()
             },
-            response = { settings ->
-                obtainState {
-                    copy(
+            onSuccess = { settings ->
+                obtainState { state ->
+                    state.copy(
                         settings = settings,
                     )
                 }
@@ -96,15 +96,15 @@ class FavoriteViewModel(
 
         // Paging is reset before the login check, so a logged-out refresh still leaves page 0 and
         // the end flag cleared.
-        obtainState {
-            copy(page = 0, isEndReached = false)
+        obtainState { state ->
+            state.copy(page = 0, isEndReached = false)
         }
 
         // When logged out, the list is emptied and the login prompt is shown. No favorites request
         // is made.
         if (!isLoggedInUseCase.invoke()) {
-            obtainState {
-                copy(
+            obtainState { state ->
+                state.copy(
                     stations = emptyList(),
                     showLoginRequest = true,
                 )
@@ -113,18 +113,18 @@ class FavoriteViewModel(
             return
         }
 
-        obtainState {
-            copy(showLoginRequest = false)
+        obtainState { state ->
+            state.copy(showLoginRequest = false)
         }
 
         launchOnIO(
-            request = {
+            action = {
                 getFavoritesUseCase.invoke(0)
             },
-            response = {
-                obtainState {
+            onSuccess = {
+                obtainState { state ->
                     // Page 0 replaces the whole list instead of appending to it.
-                    this.copy(
+                    state.copy(
                         stations = it,
                     )
                 }
@@ -143,8 +143,8 @@ class FavoriteViewModel(
             FavoriteEvent.LoadNext -> loadNext()
             FavoriteEvent.OnLoginRequestApproved -> sendEffect(FavoriteEffect.NavigateToLogin)
             // Cancelling only hides the prompt, and the list stays empty.
-            FavoriteEvent.OnLoginRequestCanceled -> obtainState {
-                copy(
+            FavoriteEvent.OnLoginRequestCanceled -> obtainState { state ->
+                state.copy(
                     showLoginRequest = false,
                 )
             }
