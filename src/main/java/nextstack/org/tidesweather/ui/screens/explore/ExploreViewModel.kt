@@ -616,7 +616,7 @@ class ExploreViewModel(
     }
 
     override fun showSnackBar(message: String?) {
-        sendEffect(ExploreEffect.Error(ErrorStates.ErrorWithMessage(message)))
+        sendEffect(ExploreEffect.Error(ErrorStates.ErrorWithMessage(message.orEmpty())))
     }
 
     private suspend fun fetchFavorites(): List<Station> {

@@ -37,7 +37,7 @@ class FavoriteViewModel(
                 stateUi.value.page + 1
             },
             onError = {
-                sendEffect(FavoriteEffect.Error(ErrorStates.ErrorWithMessage(it?.message)))
+                sendEffect(FavoriteEffect.Error(ErrorStates.ErrorWithMessage(it?.message.orEmpty())))
             },
             onSuccess = { items, newKey ->
                 obtainState { state ->
@@ -152,6 +152,6 @@ class FavoriteViewModel(
     }
 
     override fun showSnackBar(message: String?) {
-        sendEffect(FavoriteEffect.Error(ErrorStates.ErrorWithMessage(message)))
+        sendEffect(FavoriteEffect.Error(ErrorStates.ErrorWithMessage(message.orEmpty())))
     }
 }
