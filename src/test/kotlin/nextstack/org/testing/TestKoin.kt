@@ -4,6 +4,9 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import nextstack.org.common.models.error.ErrorResponse
+import nextstack.org.common.models.error.Errors
 import nextstack.org.data.di.dataModules
 import nextstack.org.tidesweather.di.useCaseModules
 import org.koin.android.ext.koin.androidContext
@@ -19,17 +22,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /**
  * Starts the app's data and use-case modules over Robolectric's application, with base_url
  * pointed at [baseUrl] and [overrides] loaded last, and the active network online (internet,
- * validated). Call [stop] after each test.
+ * validated; [setOnline] takes it away). Call [stop] after each test.
  */
 object TestKoin {
     fun start(baseUrl: String = "http://127.0.0.1:9/", vararg overrides: Module): Koin {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        setOnline(true)
         return startKoin {
             androidContext(app)
             allowOverride(true)
@@ -37,5 +35,20 @@ object TestKoin {
         }.koin
     }
 
+    /** Gives the active network internet and validation ([online]) or neither. */
+    fun setOnline(online: Boolean) {
+        val connectivity = ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance().also {
+            if (online) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            if (online) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
     fun stop() = stopKoin()
+}
+
+/** The message a screen shows for the failed [call]: that of the one Errors.Default in its ErrorResponse. */
+fun failure(call: suspend () -> Any?): String = runBlocking {
+    ((runCatching { call() }.exceptionOrNull() as ErrorResponse).errors.single() as Errors.Default).message
 }

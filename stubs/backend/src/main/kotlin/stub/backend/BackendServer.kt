@@ -388,7 +388,7 @@ class BackendServer {
         return mapOf("data" to data)
     }
 
-    /** Daily forecasts; wind speed in km/h, humidity in %, temperatures in °C, times in UTC. */
+    /** Daily forecasts; wind speed in km/h, humidity as a fraction (the app shows it ×100 as %), temperatures in °C, times in UTC. */
     private fun weather(c: Call): Any {
         val lat = c.num("lat")
         val lng = c.num("lng")
@@ -400,7 +400,7 @@ class BackendServer {
                 "conditionCode" to Forecast.condition(part.map { it.cloud }.average(), part.map { it.precipitation }.average()),
                 "forecastStart" to utc(start.plusSeconds(from * 3600L)),
                 "forecastEnd" to utc(start.plusSeconds((from + 12) * 3600L)),
-                "humidity" to round(part.map { it.humidity }.average(), 0),
+                "humidity" to round(part.map { it.humidity }.average() / 100, 2),
                 "windDirection" to round(part[6].windDirection, 0),
                 "windSpeed" to round(part.map { it.windSpeed }.average() * 3.6, 1),
             )
