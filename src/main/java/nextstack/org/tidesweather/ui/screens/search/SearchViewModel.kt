@@ -54,7 +54,7 @@ class SearchViewModel(
      * The query is read from state on every request, so later pages follow the current input.
      */
     private val paginator = DefaultPaginator<Int, Station>(
-        initialPage = stateUi.value.page,
+        initialKey = stateUi.value.page,
         onLoadUpdated = { },
         onRequest = { nextPage ->
             searchStationsUseCase(stateUi.value.inputSearch, nextPage)
@@ -76,8 +76,8 @@ class SearchViewModel(
                 // Pages are appended and de-duplicated by id, keeping the first copy. If page 0
                 // holds a, b and the next page returns b, c, the result is a, b, c. An empty page
                 // marks the end.
-                copy(
-                    stations = (stations + items).distinctBy { it.id },
+                it.copy(
+                    stations = (it.stations + items).distinctBy { station -> station.id },
                     endReached = items.isEmpty(),
                     page = newKey
                 )
@@ -105,7 +105,7 @@ class SearchViewModel(
         sendEffect(SearchEffect.Loading(if (isVisible) LoadingStates.STARTED else LoadingStates.FINISHED))
     }
 
-    override fun showSnackBar(message: String) {
+    override fun showSnackBar(message: String?) {
         sendEffect(
             SearchEffect.Error(
                 errorState = ErrorStates.ErrorWithMessage(
@@ -117,7 +117,7 @@ class SearchViewModel(
 
     private fun cancelResultList() {
         obtainState {
-            copy(
+            it.copy(
                 inputSearch = "",
                 stations = emptyList()
             )
@@ -128,7 +128,7 @@ class SearchViewModel(
 
     private fun clearSearchResults() {
         obtainState {
-            copy(
+            it.copy(
                 stations = emptyList()
             )
         }
@@ -138,13 +138,18 @@ class SearchViewModel(
         clearSearchResults()
 
         obtainState {
-            copy(
+            it.copy(
                 inputSearch = ""
             )
         }
     }
 
     private fun handleItemClick(station: Station) {
+        // Opened from the map: the chosen station goes back to it.
+        if (stateUi.value.returnResult) {
+            sendEffect(SearchEffect.NavigateBackWithResult(station))
+            return
+        }
         // Stations without an id are not navigable, so the click is ignored.
         station.id?.let {
             sendEffect(SearchEffect.NavigateToDetail(it, station.region))
@@ -153,7 +158,7 @@ class SearchViewModel(
 
     private fun handleInputNewSearch(input: String) {
         obtainState {
-            copy(
+            it.copy(
                 inputSearch = input
             )
         }
@@ -167,7 +172,7 @@ class SearchViewModel(
         // its own message.
         if (!isLoggedInUseCase()) {
             obtainState {
-                copy(
+                it.copy(
                     showLoginMessage = true,
                     loginMessageRes = R.string.label_please_log_in_to_suggest_station,
                 )
@@ -179,14 +184,14 @@ class SearchViewModel(
 
     private fun handleLoginRequestApproved() {
         obtainState {
-            copy(showLoginMessage = false)
+            it.copy(showLoginMessage = false)
         }
         // The login prompt is hidden first, so it is not still showing on return.
         sendEffect(SearchEffect.NavigateToLogin)
     }
 
     private fun handleLoginRequestCanceled() {
-        obtainState { copy(showLoginMessage = false) }
+        obtainState { it.copy(showLoginMessage = false) }
     }
 
     // Debounces typing before running the search
@@ -208,7 +213,7 @@ class SearchViewModel(
                 if (!isLoggedInUseCase()) {
                     flowOf(emptyList())
                 } else {
-                    getFavoritesUseCase(offset = 0)
+                    getFavoritesUseCase(page = 0)
                         .catch { emit(emptyList()) }
                 }
 
@@ -233,11 +238,11 @@ class SearchViewModel(
                 .distinctUntilChanged()
                 .catch {
                     // fail-soft: show empty list rather than crashing
-                    obtainState { copy(recentStations = emptyList()) }
+                    obtainState { it.copy(recentStations = emptyList()) }
                 }
                 .collect { list ->
                     // Populate UI state. This happens independently of search results.
-                    obtainState { copy(recentStations = list) }
+                    obtainState { it.copy(recentStations = list) }
                 }
         }
     }
@@ -245,16 +250,16 @@ class SearchViewModel(
     private fun search() {
         // Resets paging so the first LoadNext after this asks for page 1 (0 + 1). Page 0 replaces
         // the list instead of appending to it.
-        obtainState { copy(endReached = false, page = 0) }
+        obtainState { it.copy(endReached = false, page = 0) }
 
         launchOnIO(
-            loadingWrapper = false,
-            block = {
+            showLoading = false,
+            action = {
                 searchStationsUseCase(stateUi.value.inputSearch, 0)
             },
-            success = {
-                obtainState {
-                    copy(stations = it)
+            onSuccess = {
+                obtainState { state ->
+                    state.copy(stations = it)
                 }
             }
         )
@@ -269,7 +274,7 @@ class SearchViewModel(
     private fun toggleFavorite(station: Station) {
         if (!isLoggedInUseCase()) {
             obtainState {
-                copy(
+                it.copy(
                     showLoginMessage = true,
                     loginMessageRes = R.string.label_please_log_in_to_add_a_station_as_a_favorite
                 )
@@ -287,13 +292,13 @@ class SearchViewModel(
 
         // Optimistic update: the list flips at once, and the error branch flips the same station
         // back.
-        obtainState { copy(stations = updateList(stateUi.value.stations, stationId, newFav)) }
+        obtainState { it.copy(stations = updateList(stateUi.value.stations, stationId, newFav)) }
 
         launchOnIO<Success>(
-            block = {
+            action = {
                 if (newFav) addFavoriteUseCase(stationId) else deleteFavoriteUseCase(stationId)
             },
-            success = {
+            onSuccess = {
                 if (newFav && favoritesReviewTriggerManager.onFavoriteAddedAndCheckEligibility(
                         stationId
                     )
@@ -301,8 +306,8 @@ class SearchViewModel(
                     sendEffect(SearchEffect.RequestInAppReviewForFavorites)
                 }
             },
-            error = {
-                obtainState { copy(stations = updateList(stateUi.value.stations, stationId, !newFav)) }
+            messageError = {
+                obtainState { it.copy(stations = updateList(stateUi.value.stations, stationId, !newFav)) }
             }
         )
     }

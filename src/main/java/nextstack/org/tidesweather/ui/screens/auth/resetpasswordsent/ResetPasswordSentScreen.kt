@@ -70,7 +70,7 @@ private fun ResetPasswordSentScreenContent(
                     onEvent.invoke(ResetPasswordSentEvent.OnBack)
                 }
             ) {
-
+                ComposableSingletonsResetPasswordSentScreen.resetPasswordHeader()
             }
 
             // The inner column adds its own top and horizontal padding, so the content is inset
@@ -104,7 +104,7 @@ private fun ResetPasswordSentScreenContent(
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.extraLarge))
 
                 TideButton(
-                    title = R.string.btn_ok,
+                    text = R.string.btn_ok,
                 ) {
                     // Sends OnOk, which leads to sign-in rather than just the previous screen.
                     onEvent.invoke(ResetPasswordSentEvent.OnOk)
