@@ -103,18 +103,18 @@ private fun FavoriteScreenContent(
 					// recomposition while a page is loading, or after the final page.
 					itemsIndexed(state.stations) { index, station ->
 
-						if (index >= state.stations.size - 1 && !state.endReached && !state.isLoading) {
+						if (index >= state.stations.size - 1 && !state.isEndReached && !state.isLoading) {
 							onAction(FavoriteEvent.LoadNext)
 						}
 
 						TideItem(
 							station = station,
 							settings = state.settings,
-							hasExtremes = !station.extremePoints.isNullOrEmpty(),
-							onItemClicked = {
+							canShowMoon = !station.extremePoints.isNullOrEmpty(),
+							onTide = {
 								onAction(FavoriteEvent.OnTideItem(it))
 							},
-							onFavoritesClicked = {
+							onFavorite = {
 								onAction(FavoriteEvent.OnFavorite(it))
 							}
 						)
@@ -173,15 +173,15 @@ private fun FavoriteScreenContent(
 
 		// The dialog is drawn after the ConstraintLayout inside BoxMain, so it sits on top of the
 		// list or the placeholder. It is shown whether or not stations are present.
-		if (state.showLoginDialog) {
+		if (state.showLoginRequest) {
 			ConfirmationRequiredDialog(
-				textTitle = R.string.label_please_log_in_to_view_your_favorite_stations,
-				textBtnConfirm = R.string.btn_login,
-				textBtnCancel = R.string.btn_later,
-				onConfirmClicked = {
+				message = R.string.label_please_log_in_to_view_your_favorite_stations,
+				confirmButtonText = R.string.btn_login,
+				dismissButtonText = R.string.btn_later,
+				onConfirm = {
 					onAction(FavoriteEvent.OnLoginRequestApproved)
 				},
-				onCancelClicked = {
+				onDismiss = {
 					onAction(FavoriteEvent.OnLoginRequestCanceled)
 				}
 			)
