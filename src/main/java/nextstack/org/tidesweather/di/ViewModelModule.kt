@@ -61,6 +61,7 @@ import nextstack.org.tidesweather.ui.screens.detail.page.helper.overview.Overvie
 import nextstack.org.tidesweather.ui.screens.detail.page.helper.wave.WavePointFilter
 import nextstack.org.tidesweather.ui.screens.detail.settings.SettingsBottomSheetViewModel
 import nextstack.org.tidesweather.ui.screens.explore.ExploreViewModel
+import nextstack.org.tidesweather.ui.screens.favorites.FavoriteViewModel
 import nextstack.org.tidesweather.ui.screens.map.MapViewModel
 import nextstack.org.tidesweather.ui.screens.more.MoreViewModel
 import nextstack.org.tidesweather.ui.screens.more.applanguage.AppLanguageBottomSheetViewModel
@@ -95,6 +96,10 @@ import org.koin.dsl.module
 val viewModelModule = module {
     viewModel {
         OnboardingVM(get<EventManager>())
+    }
+
+    viewModel {
+        FavoriteViewModel(get(), get(), get(), get())
     }
 
     viewModel {
