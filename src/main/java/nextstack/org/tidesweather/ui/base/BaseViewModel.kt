@@ -42,8 +42,8 @@ abstract class BaseViewModel<State : BaseState, Effect : BaseEffect, Event : Bas
     /**
      * reduce gets the current state and returns the replacement state.
      */
-    fun obtainState(reduce: (State) -> State) {
-        _stateUi.value = reduce(_stateUi.value)
+    fun obtainState(reduce: State.(State) -> State) {
+        _stateUi.value = _stateUi.value.reduce(_stateUi.value)
     }
 
     protected fun <T> launchOnIO(
