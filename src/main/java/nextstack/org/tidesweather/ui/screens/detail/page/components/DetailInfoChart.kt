@@ -183,15 +183,15 @@ fun <T> DetailInfoChart(
                 if (!isClickable || disableDrag || dataSize <= pointsSize) return@pointerInput
                 detectDragGestures(
                     onDragStart = {
-                        state.isScrolling = true
+                        state.scrolling = true
                     },
                     onDragEnd = {
-                        state.isScrolling = false
+                        state.scrolling = false
                         val center = windowStart + (pointsSize / 2)
                         onUpdateChart(center.coerceIn(0, dataSize - 1))
                     },
                     onDragCancel = {
-                        state.isScrolling = false
+                        state.scrolling = false
                     },
                     onDrag = { change, dragAmount ->
                         change.consume()
@@ -234,7 +234,7 @@ fun <T> DetailInfoChart(
         val valueFormatter: (Float) -> String = if (showTimeLabels) {
             // Keyed by settings so the formatter lambda stays the same across recompositions until
             // the units or format change.
-            remember(settings) { { value: Float -> formatHeight(value, settings) } }
+            remember(settings) { { value: Float -> formatHeight(value.toDouble(), settings) } }
         } else {
             remember { { value: Float -> "" } }
         }
@@ -270,7 +270,7 @@ fun DetailInfoChartPreview() {
     val state = rememberLineChartState()
 
     TidesWeatherTheme {
-        val settings = Settings.getDefault()
+        val settings = Settings.default
         DetailInfoChart(
             points = points,
             settings,
@@ -298,7 +298,7 @@ fun DetailInfoChartPreview2() {
     val state = rememberLineChartState()
 
     TidesWeatherTheme {
-        val settings = Settings.getDefault()
+        val settings = Settings.default
         DetailInfoChart(
             points = points,
             settings,
