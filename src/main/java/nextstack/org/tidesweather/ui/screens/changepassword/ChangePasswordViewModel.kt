@@ -26,7 +26,7 @@ class ChangePasswordViewModel(private val changePasswordUseCase: ChangePasswordU
         // arguments go in the order new, confirm, old, unlike the field order in the state.
         stateUi.value.let { state ->
             launchOnIO(
-                request = {
+                action = {
                     changePasswordUseCase(state.newPassword, state.confirmNewPassword, state.oldPassword)
                 },
                 onSuccess = {
@@ -46,7 +46,7 @@ class ChangePasswordViewModel(private val changePasswordUseCase: ChangePasswordU
         sendEffect(if (isVisible) ChangePasswordEffect.Loading(LoadingStates.STARTED) else ChangePasswordEffect.Loading(LoadingStates.FINISHED))
     }
 
-    override fun showSnackBar(message: String) {
+    override fun showSnackBar(message: String?) {
         // The message goes out as an Error effect for the screen to show.
         sendEffect(ChangePasswordEffect.Error(ErrorStates.ErrorWithMessage(message)))
     }

@@ -241,13 +241,13 @@ private fun MoreScreenContent(
                                     // each row does.
                                     onEvent(MoreEvent.OnOptionItem(option.type))
                                 },
-                                text = option.name,
-                                secondaryText = option.infoRes?.let { stringResource(id = it) } ?: option.info,
-                                leadingIconId = option.iconId,
+                                text = option.title,
+                                secondaryText = option.subTitleRes?.let { stringResource(id = it) } ?: option.subTitle,
+                                leadingIconId = option.iconRes,
                                 trailingIconId = R.drawable.ic_next,
                                 leadingTextColor = MaterialTheme.colors.onBackground,
                                 trailingTextColor = MaterialTheme.colors.onBackground,
-                                isNextButtonVisible = option.isNextButtonVisible
+                                isNextButtonVisible = option.showArrow
                             )
                             // Dividers go only between options. A card with one option has none,
                             // and there is never one after the last row.

@@ -55,7 +55,7 @@ class MoreViewModel(
         getPremiumStatus()
         // The shared Purchases instance holds this listener until onCleared clears it, so premium
         // changes made elsewhere reach this screen while it is alive.
-        Purchases.sharedInstance.setUpdatedCustomerInfoListener(this)
+        Purchases.sharedInstance.updatedCustomerInfoListener = this
     }
 
     override fun sendEvent(event: MoreEvent) {
@@ -75,7 +75,7 @@ class MoreViewModel(
             is MoreEvent.OnNewNearestCountSelected -> updateSettings(stateUi.value.settings.copy(nearestCount = event.count))
             is MoreEvent.OnNewSpeedSelected -> updateSettings(
                 stateUi.value.settings.copy(
-                    speedFormatType = event.speedFormatType
+                    speedFormat = event.speedFormatType
                 )
             )
 
@@ -113,7 +113,7 @@ class MoreViewModel(
         super.onCleared()
         // Detach the listener so the shared Purchases instance no longer holds this view model
         // after it is cleared.
-        Purchases.sharedInstance.setUpdatedCustomerInfoListener(null)
+        Purchases.sharedInstance.updatedCustomerInfoListener = null
     }
 
     override fun onReceived(customerInfo: CustomerInfo) {
@@ -152,9 +152,9 @@ class MoreViewModel(
         // Logout is sent on error too, so the user always leaves the account screen even if the
         // logout call fails.
         launchOnIO(
-            job = { logoutUseCase() },
+            action = { logoutUseCase() },
             onSuccess = { sendEffect(MoreEffect.Logout) },
-            onError = { sendEffect(MoreEffect.Logout) }
+            messageError = { sendEffect(MoreEffect.Logout) }
         )
 
         // The dialog closes at once, without waiting for logoutUseCase to finish.
@@ -165,7 +165,7 @@ class MoreViewModel(
         sendEffect(MoreEffect.Loading(if (isVisible) LoadingStates.STARTED else LoadingStates.FINISHED))
     }
 
-    override fun showSnackBar(message: String) {
+    override fun showSnackBar(message: String?) {
         sendEffect(MoreEffect.Error(ErrorStates.ErrorWithMessage(message)))
     }
 
@@ -199,8 +199,8 @@ class MoreViewModel(
         // Saves, asks the widget to refresh, then reads the settings back, so state shows what was
         // stored rather than what was requested.
         launchOnIO(
-            withLoading = false,
-            job = {
+            showLoading = false,
+            action = {
                 saveSettingsUseCase(settings)
                 sendEffect(MoreEffect.UpdateWidget)
                 getSettingsUseCase()
@@ -230,10 +230,10 @@ class MoreViewModel(
      */
     private fun getPremiumStatus() {
         launchOnIO(
-            withLoading = false,
-            job = { getPremiumStatusUseCase() },
-            onSuccess = {
-                obtainState { copy(userSettingsInfo = userSettingsInfo.copy(premiumStatus = it)) }
+            showLoading = false,
+            action = { getPremiumStatusUseCase() },
+            onSuccess = { premiumStatus ->
+                obtainState { copy(userSettingsInfo = userSettingsInfo.copy(premiumStatus = premiumStatus)) }
                 checkAvailableThemeForUser()
             }
         )
@@ -246,14 +246,14 @@ class MoreViewModel(
     fun getUser() {
         if (isLoggedIn) {
             launchOnIO(
-                withLoading = false,
-                job = { getUserUseCase() },
-                onSuccess = {
+                showLoading = false,
+                action = { getUserUseCase() },
+                onSuccess = { user ->
                     obtainState {
                         copy(
                             userSettingsInfo = userSettingsInfo.copy(
-                                name = it.name ?: "",
-                                email = it.email ?: ""
+                                firstName = user.name ?: "",
+                                email = user.email ?: ""
                             )
                         )
                     }
@@ -262,7 +262,7 @@ class MoreViewModel(
         } else obtainState {
             copy(
                 userSettingsInfo = userSettingsInfo.copy(
-                    name = null
+                    firstName = null
                 )
             )
         }
@@ -270,8 +270,8 @@ class MoreViewModel(
 
     private fun getSettings() {
         launchOnIO(
-            withLoading = false,
-            job = {
+            showLoading = false,
+            action = {
                 getSettingsUseCase()
             },
             onSuccess = {

@@ -271,9 +271,9 @@ private fun PersonalInfoScreenContent(
         }
 
         // The dialog comes after the column inside the same BoxMain, so it is drawn on top of the
-        // options. It stays visible as long as deleteAlert is true. Closing it depends on the
+        // options. It stays visible as long as isDeleteRequested is true. Closing it depends on the
         // approved or cancelled event changing that flag.
-        if (state.deleteAlert) {
+        if (state.isDeleteRequested) {
             ConfirmationRequiredDialog(
                 message = R.string.label_are_you_sure_want_to_delete_your_account,
                 positiveButtonText = R.string.btn_delete,

@@ -29,7 +29,7 @@ class PersonalInfoViewModel(
 
     init {
         launchOnIO(
-            block = { getUserUseCase.invoke() },
+            action = { getUserUseCase.invoke() },
             onSuccess = { user ->
                 _username.value = user.name
                 obtainState {
@@ -68,7 +68,7 @@ class PersonalInfoViewModel(
         sendEffect(PersonalInfoEffect.Loading(if (isVisible) LoadingStates.STARTED else LoadingStates.FINISHED))
     }
 
-    override fun showSnackBar(message: String) {
+    override fun showSnackBar(message: String?) {
         sendEffect(PersonalInfoEffect.Error(ErrorStates.ErrorWithMessage(message)))
     }
 
@@ -77,7 +77,7 @@ class PersonalInfoViewModel(
         // whether deletion succeeds.
         obtainState { copy(isDeleteRequested = false) }
         launchOnIO(
-            block = { deleteAccountUseCase() },
+            action = { deleteAccountUseCase() },
             onSuccess = {
                 sendEffect(PersonalInfoEffect.NavigateToHomeScreen)
             },
@@ -88,7 +88,7 @@ class PersonalInfoViewModel(
         // Blank or whitespace-only names are dropped without a request or any effect.
         if (newName.isBlank().not()) {
             launchOnIO(
-                block = { editNameUseCase(newName) },
+                action = { editNameUseCase(newName) },
                 onSuccess = { sendEffect(PersonalInfoEffect.ShowSuccess) },
             )
         }

@@ -23,10 +23,10 @@ class PremiumViewModel(
 
     private fun savePremiumStatus(premiumStatus: PremiumStatus) {
         launchOnIO(
-            task = {
+            action = {
                 savePremiumStatusUseCase(premiumStatus)
             },
-            success = {
+            onSuccess = {
                 sendEffect(PremiumEffect.OnSubscriptionSaved(premiumStatus))
             }
         )

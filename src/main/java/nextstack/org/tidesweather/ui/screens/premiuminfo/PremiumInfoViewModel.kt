@@ -20,7 +20,7 @@ class PremiumInfoViewModel(
             copy(
                 untilDate = DateTimeFormatter.formatLongDate(
                     date = date,
-                    formatTo = DateTimeFormatter.FormatTo.MONTH_DAY_YEAR,
+                    to = DateTimeFormatter.FormatTo.MONTH_DAY_YEAR,
                 )
             )
         }

@@ -30,8 +30,8 @@ class WidgetsPreviewViewModel(
 
     private fun loadDefaultStation(){
         launchOnIO(
-            block = {
-                val station = Station(source = "sg_hc", latitude = 0.02, longitude = 6.51, placeId = null, id = "62cd71699b4dc762d396f39b", name = "Porto Alegre", isFavorite = false)
+            action = {
+                val station = Station(code = null, latitude = 0.02, longitude = 6.51, distance = null, id = "62cd71699b4dc762d396f39b", title = "Porto Alegre", isFavorite = false)
                 getCurrentStationDetailsUseCase(station).flowOn(Dispatchers.IO).catch { it.printStackTrace() }
             },
             onSuccess = {station ->

@@ -10,7 +10,7 @@ import nextstack.org.tidesweather.ui.screens.more.model.AppLanguage
 class AppLanguageBottomSheetViewModel(
     currentLanguage: AppLanguage
 ) : BaseViewModel<AppLanguageBottomSheetState, AppLanguageBottomSheetEffect, AppLanguageBottomSheetEvent>(
-    initialUiState = AppLanguageBottomSheetState.initial
+    initialState = AppLanguageBottomSheetState.initial
 ) {
     /**
      * Seed the selection with the language passed in, so the sheet shows it before any tap.
@@ -31,10 +31,10 @@ class AppLanguageBottomSheetViewModel(
                     AppLanguageBottomSheetEffect.NavigateBackResult(
                         selectableItem = SelectableItem(
                             id = stateUi.value.selectedLanguage.code,
-                            title = stateUi.value.selectedLanguage.nativeName,
+                            name = stateUi.value.selectedLanguage.nativeName,
                             description = "",
-                            itemType = "AppLanguage",
-                            selected = true
+                            resultKey = "AppLanguage",
+                            isSelected = true
                         )
                     )
                 )

@@ -4,13 +4,13 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 
 /**
- * Secondary text may be a literal string (info) or a string resource (infoRes); both are optional.
+ * Secondary text may be a literal string (subTitle) or a string resource (subTitleRes); both are optional.
  */
 data class OptionItem(
-    @DrawableRes val iconId: Int,
-    @StringRes val name: Int,
-    val info: String = "",
-    @StringRes val infoRes: Int? = null,
-    val isNextButtonVisible: Boolean,
+    @DrawableRes val iconRes: Int,
+    @StringRes val title: Int,
+    val subTitle: String = "",
+    @StringRes val subTitleRes: Int? = null,
+    val showArrow: Boolean,
     val type: MoreUiDataTypes,
 )

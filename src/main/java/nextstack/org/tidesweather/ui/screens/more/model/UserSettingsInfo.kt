@@ -8,6 +8,8 @@ import nextstack.org.common.models.billing.PremiumStatus
 data class UserSettingsInfo(
     val firstName: String?,
     val lastName: String,
+    val email: String,
     val premiumStatus: PremiumStatus,
-    val isAppPremium: Boolean,
-)
+) {
+    fun isAppPremium(): Boolean = premiumStatus is PremiumStatus.Premium
+}

@@ -7,7 +7,7 @@ data class PersonalInfoState(
     val lastName: String,
     val email: String,
     val isSocialAccount: Boolean,
-    val deleteAlert: Boolean,
+    val isDeleteRequested: Boolean,
 ): BaseState {
 
     companion object {
