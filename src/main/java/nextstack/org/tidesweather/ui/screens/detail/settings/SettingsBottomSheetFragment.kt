@@ -16,7 +16,6 @@ import nextstack.org.tidesweather.ui.base.OnSettingsUpdateListener
 import nextstack.org.tidesweather.ui.model.SelectableItem
 import nextstack.org.tidesweather.ui.screens.detail.settings.states.SettingsBottomSheetEffect
 import nextstack.org.tidesweather.ui.screens.detail.settings.states.SettingsBottomSheetEvent
-import nextstack.org.tidesweather.ui.screens.more.MoreFragmentDirections
 import nextstack.org.tidesweather.ui.screens.more.manager.MoreOptionsDataManager
 import nextstack.org.tidesweather.ui.utils.extension.updateAllWidgets
 import nextstack.org.tidesweather.ui.utils.observers.FlowObserver
@@ -40,8 +39,8 @@ class SettingsBottomSheetFragment : BaseBottomSheetDialogFragment() {
       return ComposeView(requireContext()).apply {
          setContent {
             DetailsSettingsBottomSheet(
-               viewModel = viewModel,
-               onDismiss = { dismiss() }
+               model = viewModel,
+               onClose = { dismiss() }
             )
          }
       }
@@ -84,7 +83,7 @@ class SettingsBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
    private fun navToPickWaterLevel(selected: WaterLevelFormatTypes) {
       findNavController().navigate(
-         MoreFragmentDirections.actionToSelectableBottomSheetFragment(
+         NavGraphDirections.actionToSelectableBottomSheetFragment(
             MoreOptionsDataManager.getWaterLevelsData(selected) { getString(it) }.toTypedArray(),
             getString(R.string.label_water_level)
          )

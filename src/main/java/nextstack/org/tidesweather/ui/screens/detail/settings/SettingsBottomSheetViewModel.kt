@@ -31,21 +31,21 @@ class SettingsBottomSheetViewModel(
                 SettingsEntries.WATER_LEVEL -> {
                     sendEffect(
                         SettingsBottomSheetEffect.NavigateToWaterLevel(
-                            selectedWaterLevelFormat = stateUi.value.settings.waterLevelFormat
+                            waterLevelFormatTypes = stateUi.value.settings.waterLevelFormat
                         )
                     )
                 }
                 SettingsEntries.DATUM -> {
                     sendEffect(
                         SettingsBottomSheetEffect.NavigateToDatum(
-                            selectedDatum = stateUi.value.settings.datum
+                            datumTypes = stateUi.value.settings.datum
                         )
                     )
                 }
                 SettingsEntries.TIME_FORMAT -> {
                     sendEffect(
                         SettingsBottomSheetEffect.NavigateToTimeFormat(
-                            selectedTimeFormat = stateUi.value.settings.timeFormat
+                            timeFormatTypes = stateUi.value.settings.timeFormat
                         )
                     )
                 }
@@ -115,7 +115,7 @@ class SettingsBottomSheetViewModel(
                 sendEffect(SettingsBottomSheetEffect.SettingsUpdated)
                 getSettingsUseCase()
             },
-            result = {state ->
+            onSuccess = {state ->
                 obtainState {
                     // The reloaded settings are passed positionally, so they replace the first
                     // constructor property of the state and keep the rest.
@@ -132,7 +132,7 @@ class SettingsBottomSheetViewModel(
         launchOnIO(
             false,
             action = { getSettingsUseCase() },
-            result = {
+            onSuccess = {
                 obtainState { state ->
                     state.copy(it)
                 }
