@@ -15,6 +15,7 @@ interface AuthRepository {
     suspend fun loginGoogle(token: String, firstName: String, lastName: String, email: String): Flow<User>
     suspend fun loginFacebook(token: String): Flow<User>
     fun isLoggedIn(): Boolean
+    val isAuthenticated: Flow<Boolean>
     fun getStoredUserId(): String?
     fun resetPassword(email: String): Flow<Boolean>
     suspend fun deleteAccount(): Flow<Success>

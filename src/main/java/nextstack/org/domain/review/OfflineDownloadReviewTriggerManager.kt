@@ -37,6 +37,14 @@ class OfflineDownloadReviewTriggerManager(
         reviewPreferences.lastOfflineDownloadFailureTime = System.currentTimeMillis()
     }
 
+    /**
+     * A failure recorded while offline no longer holds the review back once the connection is back.
+     */
+    fun onInternetReconnectedAfterOffline() {
+        initializeTriggerIfNeeded()
+        reviewPreferences.lastOfflineDownloadFailureTime = 0L
+    }
+
     private fun initializeTriggerIfNeeded() {
         if (reviewPreferences.isOfflineDownloadTriggerInitialized) return
 

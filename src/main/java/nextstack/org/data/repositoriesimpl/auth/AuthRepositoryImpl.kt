@@ -2,6 +2,7 @@ package nextstack.org.data.repositoriesimpl.auth
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.flow
 import nextstack.org.common.models.Success
 import nextstack.org.common.models.auth.GoogleAccountModel
 import nextstack.org.common.models.auth.GoogleTokenParameter
@@ -137,6 +138,8 @@ class AuthRepositoryImpl(
      * Returns null after logout or a successful account deletion, since both store a null id.
      */
     override fun getStoredUserId(): String? = keyStoreManager.userId
+
+    override val isAuthenticated: Flow<Boolean> get() = flow { emit(isLoggedIn()) }
 
     override fun resetPassword(email: String): Flow<Boolean> = requestManager.makeRequest {
         val request = resetPasswordRequestProvider.invoke(email)

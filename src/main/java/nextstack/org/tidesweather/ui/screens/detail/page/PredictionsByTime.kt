@@ -6,7 +6,7 @@ import nextstack.org.tidesweather.ui.screens.detail.page.helper.checkTimesEquali
 /**
  * Lazily yields matches in list order; the loop runs over a copy made when iteration starts.
  */
-internal fun predictionsByTime(predictionPoints: List<PredictionPoint>, time: String): Sequence<PredictionPoint> =
+internal fun predictionsByTime(predictionPoints: List<PredictionPoint>, time: String?): Sequence<PredictionPoint> =
     sequence {
         for (point in predictionPoints.toList()) {
             if (checkTimesEquality(time, point.time)) {

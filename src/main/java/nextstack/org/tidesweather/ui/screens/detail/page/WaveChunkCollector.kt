@@ -23,13 +23,12 @@ internal class WaveChunkCollector(private val model: DetailViewModel, private va
         model.obtainState {
             copy(
                 waveDailyPoints = capped,
-                waveMonthspots = generateMonthlyWaveCards(
-                    model.context,
+                waveMonthlyPoints = model.context.generateMonthlyWaveCards(
                     capped,
                     model.getWaveAvailableTimes(model.stateUi.value.availableDayTimes),
                     model.stationReferenceDate(),
                 ),
-                isLoadingWaveChunks = false,
+                isLoadingChunk = false,
             )
         }
 

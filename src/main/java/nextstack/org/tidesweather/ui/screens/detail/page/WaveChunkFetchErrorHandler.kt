@@ -9,7 +9,7 @@ internal class WaveChunkFetchErrorHandler(private val model: DetailViewModel) {
         // Clear the loading indicator, keep already loaded chunks
         model.obtainState {
             // Only the flag changes, so points merged by earlier emissions stay visible.
-            copy(isLoadingWaveChunks = false)
+            copy(isLoadingChunk = false)
         }
     }
 }

@@ -2,7 +2,7 @@ package nextstack.org.tidesweather.ui.screens.detail.page.helper.overview
 
 import nextstack.org.common.models.weather.OverviewData
 
-internal class OverviewBatchCache {
+class OverviewBatchCache {
     private var stationId: String? = null
     private var cacheByDate: Map<String, OverviewData> = emptyMap()
 

@@ -5,7 +5,7 @@ import nextstack.org.common.utils.ApiDateTimeParser
 import nextstack.org.domain.usecases.getstation.DateRangeChunker
 import nextstack.org.tidesweather.ui.screens.detail.page.helper.dayselection.ForecastWindow
 
-internal class OverviewBatchPolicy(
+class OverviewBatchPolicy(
     private val forecastWindow: ForecastWindow,
     private val dateRangeChunker: DateRangeChunker,
     private val apiDateTimeParser: ApiDateTimeParser,

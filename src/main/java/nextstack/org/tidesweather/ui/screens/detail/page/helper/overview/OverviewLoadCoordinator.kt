@@ -178,7 +178,7 @@ class OverviewLoadCoordinator(
         }
 
         // Offline data is read only when the cache is empty or holds another station.
-        if (!cache.isForStation(stationId) || cache.isEmpty()) {
+        if (!cache.isForStation(stationId) || cache.isEmpty) {
             val byDate = loadOffline(stationId)
             cache.loadOffline(stationId, byDate)
             repeat(overviewBatchPolicy.chunkLocalDateRanges().size) { idx ->
