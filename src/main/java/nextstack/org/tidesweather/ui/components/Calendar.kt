@@ -36,7 +36,7 @@ import nextstack.org.common.utils.DateTimeFormatter
 import nextstack.org.tidesweather.ui.screens.detail.page.model.CalendarDay
 import nextstack.org.tidesweather.ui.screens.detail.page.model.CalendarMonth
 import nextstack.org.tidesweather.ui.theme.getBorder
-import nextstack.org.tidesweather.ui.utils.extension.moonPhaseIconId
+import nextstack.org.tidesweather.ui.utils.extension.getMoonPhaseIconId
 import nextstack.org.tidesweather.ui.utils.values.spacing
 
 /**
@@ -123,7 +123,7 @@ private fun CalendarDayCell(
         ) {
             Text(text = day.value, color = MaterialTheme.colors.onBackground, style = MaterialTheme.typography.body2)
             Image(
-                painter = painterResource(id = day.moonPosition.moonPhaseIconId),
+                painter = painterResource(id = day.moonPosition.getMoonPhaseIconId()),
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
             )

@@ -72,7 +72,7 @@ fun DetailTopBar(
         // weight(1f) is passed in as the modifier so the Card takes all the width the two buttons
         // leave.
         StationTitlePill(
-            title = capitalizeEachWord(title),
+            title = title.capitalizeEachWord(),
             onClick = onTitleClick,
             expanded = expanded,
             onWidthChanged = onWidthChanged,
@@ -153,7 +153,7 @@ private fun StationTitlePill(
     val onPositioned =
         remember(density, onWidthChanged) {
             { coordinates: LayoutCoordinates ->
-                onWidthChanged(density.toDp(coordinates.size.width))
+                onWidthChanged(with(density) { coordinates.size.width.toDp() })
             }
         }
 

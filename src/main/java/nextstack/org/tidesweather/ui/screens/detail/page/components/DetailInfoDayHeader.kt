@@ -33,7 +33,7 @@ import nextstack.org.common.utils.EMPTY
 import nextstack.org.tidesweather.R
 import nextstack.org.tidesweather.ui.theme.darkerBackground
 import nextstack.org.tidesweather.ui.utils.extension.labelRes
-import nextstack.org.tidesweather.ui.utils.extension.moonPhaseIconId
+import nextstack.org.tidesweather.ui.utils.extension.getMoonPhaseIconId
 import nextstack.org.tidesweather.ui.utils.extension.rememberWindowSize
 import nextstack.org.tidesweather.ui.utils.extension.WindowType
 
@@ -71,7 +71,7 @@ fun DetailInfoDayHeader(
             // A null phase skips only the icon and label. The date line below is still drawn.
             point?.moonFraction?.phase?.let {
                 Image(
-                    painter = painterResource(id = it.moonPhaseIconId),
+                    painter = painterResource(id = it.getMoonPhaseIconId()),
                     contentDescription = stringResource(id = R.string.content_description_moon_phase),
                     modifier = Modifier
                         .fillMaxWidth(moonScaleFactor)

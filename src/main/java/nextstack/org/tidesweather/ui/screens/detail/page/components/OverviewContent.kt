@@ -241,8 +241,8 @@ internal fun OverviewDateSelector(
         // Modifier order matters: the outer padding insets the rounded surface from the screen
         // edge, and the inner padding spaces the items inside it.
         DateSelector(
-            items = dates,
-            selectedIndex = selectedIndex,
+            dateList = dates,
+            selectedDate = selectedIndex,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(
@@ -697,7 +697,7 @@ private fun OverviewLegend(items: List<OverviewLegendItem>) {
                 Spacer(modifier = Modifier.size(OverviewContentDimens.legendLabelSpacing))
                 Text(
                     text = item.label,
-                    color = getPlaceholder(MaterialTheme.colors),
+                    color = MaterialTheme.colors.getPlaceholder(),
                     fontSize = OverviewContentDimens.legendLabelFontSize,
                     fontWeight = FontWeight.SemiBold
                 )

@@ -110,20 +110,20 @@ private fun createWaveMonthlyPoint(
     // Day and month names come from the English enum names whatever the locale. For example, the
     // 5th of March gives "5 MAR".
     return WaveMonthlyPoint(
-        rawDate = date.toString(),
+        date = date.toString(),
         dayLabel = dayLabel,
         dateLabel = "${date.dayOfMonth} ${date.month.name.take(3).uppercase()}",
-        waveDirectionDegrees = waveDirectionDegrees,
-        waveDirectionLabel = directionLabel,
-        waveHeightLabel = formatRangeLabel(minHeight, maxHeight, points.isEmpty()),
-        waveHeightHoursLabel = formatIntRangeLabel(minPeriod, maxPeriod, points.isEmpty()),
-        swellLabel = formatRangeLabel(minSwellHeight, maxSwellHeight, points.isEmpty()),
-        swellHourLabel = formatIntRangeLabel(minSwellPeriod, maxSwellPeriod, points.isEmpty()),
-        waveHeightHours = waveHeightList,
-        minHeightHour = waveHeightList.indexOf(minHeight).coerceAtLeast(0),
-        maxHeightHour = waveHeightList.indexOf(maxHeight).coerceAtLeast(0),
-        minHeight = minHeight,
-        maxHeight = maxHeight,
+        directionDegrees = waveDirectionDegrees,
+        directionLabel = directionLabel,
+        waveRangeLabel = formatRangeLabel(minHeight, maxHeight, points.isEmpty()),
+        wavePeriodLabel = formatIntRangeLabel(minPeriod, maxPeriod, points.isEmpty()),
+        swellHeightLabel = formatRangeLabel(minSwellHeight, maxSwellHeight, points.isEmpty()),
+        swellPeriodLabel = formatIntRangeLabel(minSwellPeriod, maxSwellPeriod, points.isEmpty()),
+        chartValues = waveHeightList,
+        minIndex = waveHeightList.indexOf(minHeight).coerceAtLeast(0),
+        maxIndex = waveHeightList.indexOf(maxHeight).coerceAtLeast(0),
+        minValue = minHeight,
+        maxValue = maxHeight,
     )
 }
 
