@@ -83,25 +83,25 @@ private fun ChangePasswordScreenContent(
                 // The field is controlled: it shows only the state's text, so if the view model
                 // does not store the typed value, the input appears frozen.
                 TidePasswordTextField(
-                    hintText = R.string.hint_current_password,
+                    label = R.string.hint_current_password,
                     text = oldPassword,
-                    onTextChange = { onEvent(ChangePasswordEvent.OnCurrentPassword(it)) },
+                    onValueChange = { onEvent(ChangePasswordEvent.OnCurrentPassword(it)) },
                     imeAction = ImeAction.Next,
                 )
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
                 TidePasswordTextField(
-                    hintText = R.string.hint_new_password,
+                    label = R.string.hint_new_password,
                     text = newPassword,
-                    onTextChange = { onEvent(ChangePasswordEvent.OnNewPassword(it)) },
+                    onValueChange = { onEvent(ChangePasswordEvent.OnNewPassword(it)) },
                     imeAction = ImeAction.Next,
                 )
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
                 // This is the last field, so it uses Done while the two above use Next; adding or
                 // reordering fields needs these actions updated to match.
                 TidePasswordTextField(
-                    hintText = R.string.hint_confirm_new_password,
+                    label = R.string.hint_confirm_new_password,
                     text = confirmNewPassword,
-                    onTextChange = { onEvent(ChangePasswordEvent.OnConfirmNewPassword(it)) },
+                    onValueChange = { onEvent(ChangePasswordEvent.OnConfirmNewPassword(it)) },
                     imeAction = ImeAction.Done,
                 )
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))

@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Sizes for the More screens: dp for layout, sp so text follows font scaling.
  */
-private object Constants {
+internal object Constants {
     val cardCornerRadius = 24.dp
     val upgradeButtonCornerRadius = 36.dp
     val proLabelOuterHorizontalPadding = 16.dp

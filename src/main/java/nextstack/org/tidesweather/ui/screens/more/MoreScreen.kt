@@ -57,9 +57,9 @@ fun MoreScreen(
     // Events from the content are passed to the view model unchanged.
     MoreScreenContent(
         userSettingsInfo = state.userSettingsInfo,
-        settingsItems = state.settingsItems,
+        settingsItems = state.items,
         settings = state.settings,
-        isLogoutRequestVisible = state.logoutAlert,
+        isLogoutRequestVisible = state.isLogoutDialogVisible,
     ) { event ->
         viewModel.sendEvent(event)
     }
@@ -95,9 +95,9 @@ private fun MoreScreenContent(
                     modifier = Modifier.align(Alignment.CenterStart)
                 ) {
                     CircularIconButton(
-                        idDrawable = R.drawable.ic_previous,
+                        iconRes = R.drawable.ic_previous,
                         contentDescription = stringResource(id = R.string.content_description_back),
-                        contentDescriptionColor = MaterialTheme.colors.onBackground,
+                        tint = MaterialTheme.colors.onBackground,
                         size = Constants.backIconSize,
                         onClick = { onEvent(MoreEvent.OnBack) },
                     )
@@ -174,8 +174,8 @@ private fun MoreScreenContent(
                                 )
                                 .padding(MaterialTheme.spacing.medium)
                                 .then(
-                                    if (userSettingsInfo.isAppPremium().not()) {
-                                        // The click is attached only while isAppPremium() is
+                                    if (userSettingsInfo.isAppPremium.not()) {
+                                        // The click is attached only while isAppPremium is
                                         // false. Otherwise the badge is a plain label.
                                         Modifier.clickable {
                                             onEvent(
@@ -241,11 +241,11 @@ private fun MoreScreenContent(
                                     // each row does.
                                     onEvent(MoreEvent.OnOptionItem(option.type))
                                 },
-                                text = option.title,
+                                titleRes = option.title,
                                 secondaryText = option.subTitleRes?.let { stringResource(id = it) } ?: option.subTitle,
-                                leadingIconId = option.iconRes,
-                                trailingIconId = R.drawable.ic_next,
-                                leadingTextColor = MaterialTheme.colors.onBackground,
+                                optionIconRes = option.iconRes,
+                                optionNextIconRes = R.drawable.ic_next,
+                                optionColor = MaterialTheme.colors.onBackground,
                                 trailingTextColor = MaterialTheme.colors.onBackground,
                                 isNextButtonVisible = option.showArrow
                             )
@@ -303,11 +303,11 @@ private fun MoreScreenContent(
         // confirm or cancel event.
         if (isLogoutRequestVisible) {
             ConfirmationRequiredDialog(
-                title = R.string.label_are_you_sure_want_to_sign_out,
-                confirmText = R.string.btn_sign_out,
-                cancelText = R.string.btn_cancel,
+                message = R.string.label_are_you_sure_want_to_sign_out,
+                confirmButtonText = R.string.btn_sign_out,
+                dismissButtonText = R.string.btn_cancel,
                 onConfirm = { onEvent(MoreEvent.OnLogoutRequestApproved) },
-                onCancel = { onEvent(MoreEvent.OnLogoutRequestCanceled) },
+                onDismiss = { onEvent(MoreEvent.OnLogoutRequestCanceled) },
             )
         }
     }
@@ -333,9 +333,9 @@ private fun ThemeModeSettings(mode: ThemeMode, onSelect: (String) -> Unit) {
                 .fillMaxWidth()
                 .align(Alignment.Center),
             shape = CircleShape,
-            selectedText = selectedText,
-            textList = options,
-            onSelect = {
+            selected = selectedText,
+            options = options,
+            onOptionSelected = {
                 val themeMode = when (it) {
                     lightStr -> ThemeMode.LIGHT
                     darkStr -> ThemeMode.DARK
@@ -343,7 +343,6 @@ private fun ThemeModeSettings(mode: ThemeMode, onSelect: (String) -> Unit) {
                 }
                 onSelect(themeMode.value)
             },
-            isEnabled = true,
         )
 
         // Modifier order matters here: the outer padding comes before the background and leaves a

@@ -67,7 +67,11 @@ class MoreViewModel(
                 } else sendEffect(MoreEffect.NavigateToLogin)
             }
 
-            MoreEvent.OnAccountSubscriptionUpdate -> sendEffect(MoreEffect.NavigateToPremium("account_get_pro"))
+            // Free users get the paywall; a subscriber sees until when the subscription runs.
+            MoreEvent.OnAccountSubscriptionUpdate -> when (val status = stateUi.value.userSettingsInfo.premiumStatus) {
+                PremiumStatus.Free -> sendEffect(MoreEffect.NavigateToPremium("account_get_pro"))
+                is PremiumStatus.Premium -> sendEffect(MoreEffect.NavigateToPremiumInfo(status.time))
+            }
             MoreEvent.OnLogoutRequest -> obtainState { copy(isLogoutDialogVisible = true) }
             MoreEvent.OnLogoutRequestApproved -> logout()
             MoreEvent.OnLogoutRequestCanceled -> obtainState { copy(isLogoutDialogVisible = false) }

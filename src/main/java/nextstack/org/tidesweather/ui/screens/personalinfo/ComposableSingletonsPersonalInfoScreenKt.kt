@@ -26,7 +26,7 @@ internal object ComposableSingletonsPersonalInfoScreenKt {
      */
     val lambda1185761303: @Composable () -> Unit =
         @Composable {
-            HeaderTitle(res = R.string.label_personal_information)
+            HeaderTitle(title = R.string.label_personal_information)
         }
     /**
      * Delete-account row: a red, button-styled label on the surface colour with large padding on

@@ -52,7 +52,7 @@ class PersonalInfoFragment : BaseFragment() {
                     navigateTo(NavGraphDirections.actionToPersonalInfoFragment())
                 }
                 is PersonalInfoEffect.Error -> snackbar(effect.state.message)
-                is PersonalInfoEffect.Loading -> loadingVisibility(effect.loadingStates.isVisible())
+                is PersonalInfoEffect.Loading -> loadingVisibility(effect.loadingStates.isVisible)
             }
         })
     }

@@ -276,13 +276,13 @@ private fun PersonalInfoScreenContent(
         if (state.isDeleteRequested) {
             ConfirmationRequiredDialog(
                 message = R.string.label_are_you_sure_want_to_delete_your_account,
-                positiveButtonText = R.string.btn_delete,
-                negativeButtonText = R.string.btn_cancel,
+                confirmButtonText = R.string.btn_delete,
+                dismissButtonText = R.string.btn_cancel,
                 messageColor = Red1,
-                onPositiveClick = remember(
+                onConfirm = remember(
                     onEvent
                 ) { { onEvent(PersonalInfoEvent.OnDeleteRequestApproved) } },
-                onNegativeClick = remember(
+                onDismiss = remember(
                     onEvent
                 ) { { onEvent(nextstack.org.tidesweather.ui.screens.personalinfo.states.PersonalInfoEvent.OnDeleteRequestCanceled) } }
             )

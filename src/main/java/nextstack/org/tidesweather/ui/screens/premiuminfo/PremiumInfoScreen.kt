@@ -63,7 +63,7 @@ private fun PremiumStatusScreenContent(untilDate: String) {
             ) {
                 // Header
                 HeaderTitle(
-                    titleRes = R.string.label_premium,
+                    title = R.string.label_premium,
                     textAlign = TextAlign.Center,
                 )
 

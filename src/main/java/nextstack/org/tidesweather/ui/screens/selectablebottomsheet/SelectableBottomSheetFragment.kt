@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import kotlinx.coroutines.flow.onEach
 import nextstack.org.tidesweather.ui.base.BaseBottomSheetDialogFragment
 import nextstack.org.tidesweather.ui.screens.selectablebottomsheet.states.SelectableBottomSheetEffect

@@ -28,7 +28,7 @@ import nextstack.org.tidesweather.ui.screens.selectablebottomsheet.states.Select
 import nextstack.org.tidesweather.ui.utils.values.spacing
 
 @Composable
-fun SelectableBottomSheetScreen(viewModel: SelectableBottomSheetViewModel) {
+internal fun SelectableBottomSheetScreen(viewModel: SelectableBottomSheetViewModel) {
     // The screen recomposes whenever the view model emits a new state.
     val state = viewModel.stateUi.collectAsState()
     val pageTitle = state.value.pageTitle

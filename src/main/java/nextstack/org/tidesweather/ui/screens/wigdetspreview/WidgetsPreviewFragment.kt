@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import kotlinx.coroutines.flow.onEach
 import nextstack.org.tidesweather.ui.base.BaseFragment
 import nextstack.org.tidesweather.ui.screens.wigdetspreview.states.WidgetsPreviewEffect
@@ -34,7 +34,7 @@ class WidgetsPreviewFragment : BaseFragment() {
 
     override fun collectEffects() {
         // A null effect means nothing to handle and is skipped.
-        viewModel.stateEffect.onEach { effect ->
+        onEach(viewModel.stateEffect) { effect ->
             if (effect == null) return@onEach
             // Each effect maps to one navigation call: going back, or opening search.
             when (effect) {
@@ -42,6 +42,6 @@ class WidgetsPreviewFragment : BaseFragment() {
                 WidgetsPreviewEffect.NavigateToSearch -> navigateTo(WidgetsPreviewFragmentDirections.actionToSearchFragment())
             }
 
-        }.observeLifecycleAware()
+        }
     }
 }

@@ -10,6 +10,5 @@ data class UserSettingsInfo(
     val lastName: String,
     val email: String,
     val premiumStatus: PremiumStatus,
-) {
-    fun isAppPremium(): Boolean = premiumStatus is PremiumStatus.Premium
-}
+    val isAppPremium: Boolean,
+)

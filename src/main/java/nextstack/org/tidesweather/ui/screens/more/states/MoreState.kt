@@ -18,7 +18,7 @@ data class MoreState(
          * Logged out (no name), free, default settings and no rows until the settings are read.
          */
         val initial = MoreState(
-            userSettingsInfo = UserSettingsInfo(null, "", "", PremiumStatus.Free),
+            userSettingsInfo = UserSettingsInfo(null, "", "", PremiumStatus.Free, false),
             settings = Settings.default,
             items = listOf(),
             hasRecentStations = false,
