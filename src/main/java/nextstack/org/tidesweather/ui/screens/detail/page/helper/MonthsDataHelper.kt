@@ -26,7 +26,7 @@ internal fun getMonthsData(
     val formatMonth = DateTimeFormat(FormatFrom.DATA_ISO, FormatTo.MONTH_NUMBER)
     val formatMonthName = DateTimeFormat(FormatFrom.DATA_ISO, FormatTo.MONTH_FULL_NAME)
 
-    var month: CalendarMonth? = null
+    var monthPoints: MutableList<AstronomyPoint>? = null
     var monthName: String = String.EMPTY
     val result = mutableListOf<CalendarMonth>()
 
@@ -41,17 +41,18 @@ internal fun getMonthsData(
             val calendarDay = DayOfWeek.fromCalendarDay(getCalendarDayOfWeek(f.time))
             // When content is visible, initRange covers every point and middleRange is 0.
             // Otherwise they are 10 and 15.
-            month = CalendarMonth(
+            monthPoints = mutableListOf()
+            val month = CalendarMonth(
                 monthName,
                 year = year.toString(),
-                daysQuantity = YearMonth.of(year, monthNumber).lengthOfMonth(),
-                day = day,
-                dayMonth = monthNumber,
-                dayWeek = calendarDay,
+                daysCount = YearMonth.of(year, monthNumber).lengthOfMonth(),
+                selectedDay = day,
+                monthNumber = monthNumber,
                 startMonthDayOfWeek = calendarDay,
-                astronomyPoints = mutableListOf(),
-                initRange = if (isContentVisible) astronomyPoints.count() else 10,
-                middleRange = if (isContentVisible) 0 else 15
+                endMonthDayOfWeek = calendarDay,
+                astronomyPoints = monthPoints,
+                availableItemsCount = if (isContentVisible) astronomyPoints.count() else 10,
+                availableItemsStartPosition = if (isContentVisible) 0 else 15
             )
             result.add(month)
         }
@@ -60,7 +61,7 @@ internal fun getMonthsData(
         f.isHistoricalData =
             (isContentVisible || (i > ((astronomyPoints.lastIndex / 2) - 7)) && i < (astronomyPoints.lastIndex / 2) + 7)
         // Points met before any month opens are left out, because month is still null.
-        month?.astronomyPoints?.add(f)
+        monthPoints?.add(f)
     }
 
     // last() cannot throw, since the point that opens a month is always added to it.
