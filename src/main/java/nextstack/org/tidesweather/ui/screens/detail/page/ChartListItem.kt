@@ -61,7 +61,7 @@ internal class ChartListItem(
             extremePoints,
             point.time
         ) {
-            value = itemExtremePoints(extremePoints, point)
+            ItemExtremePointsProducer(extremePoints, point)(this)
         }
 
         // The gap comes before every day, locked or not, so spacing stays the same.
@@ -75,7 +75,7 @@ internal class ChartListItem(
                 settings = settings,
                 innerPadding = horizontalPadding,
                 showTimeForExtremePoints = true,
-                onAction = { onItemAction(index) }
+                onAction = ItemActionCallback(onItemAction, index)
             )
         } else {
             // Locked content: blurred preview with a premium call to action on top

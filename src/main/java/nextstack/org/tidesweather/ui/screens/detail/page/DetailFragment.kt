@@ -88,6 +88,7 @@ class DetailFragment : BaseFragment(), MainDestination, OnSettingsUpdateListener
                         // This opens a new detail destination with the other station's id rather
                         // than reloading this one.
                         val action = NavGraphDirections.actionToDetailFragment(effect.stationId)
+                            .setSelectedTab(effect.selectedTab)
                         navigateTo(action)
                     }
 
@@ -143,7 +144,7 @@ class DetailFragment : BaseFragment(), MainDestination, OnSettingsUpdateListener
 
         // The result listener is registered even when no view is attached. Only an UPDATE result
         // triggers the subscription refresh.
-        getResult(ResultTypes.UPDATE.key) {
+        getResult<ResultTypes>(ResultTypes.UPDATE.key) {
             if (it == ResultTypes.UPDATE) {
                 viewModel.sendEvent(DetailEvent.OnUpdateSubscription)
             }
