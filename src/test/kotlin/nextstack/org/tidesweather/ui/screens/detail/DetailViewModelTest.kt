@@ -80,7 +80,7 @@ class DetailViewModelTest {
 }
 
 // DetailViewModel as di/ViewModelModule.kt builds it, with the helpers it takes (that module and their bindings join the build later).
-private val DETAIL_MODULE = module {
+internal val DETAIL_MODULE = module {
     single { InAppReviewManager(androidContext(), get()) }
     single { ForecastWindow() }
     single { WavePointFilter(get(), get()) }
