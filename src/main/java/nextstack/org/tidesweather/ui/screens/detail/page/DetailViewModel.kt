@@ -534,6 +534,8 @@ class DetailViewModel(
                 obtainState { it.copy(settings = newSettings) }
                 // A new tide datum needs the station details reloaded
                 if (datumChanged) {
+                    // The chunks held so far carry heights in the old datum.
+                    dataChunkManager.clear()
                     // If no station has loaded yet, a datum change reloads nothing.
                     stateUi.value.station?.let { getStationDetails(it, true) }
                 }
