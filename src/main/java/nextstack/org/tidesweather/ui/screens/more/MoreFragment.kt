@@ -72,7 +72,7 @@ class MoreFragment : BaseFragment(), MainDestination {
     }
 
     override fun collectEffects() {
-        collectStateEffect(viewModel.stateEffect) {
+        onEach(viewModel.stateEffect) {
             when (it) {
                 NavigateBack -> navigateUp()
                 // Logout re-enters More through the clear-keeping-main route, so every screen
