@@ -22,7 +22,8 @@ for d in "$aars"/*/; do
   for rd in "$d"/res/*/; do
     q=$(basename "$rd")
     v=$(echo "$q" | grep -oE -- '-v[0-9]+$' | tr -dc 0-9 || true)
-    if [ -n "$v" ] && [ "$v" -gt "$MAXV" ]; then echo "skip $name/res/$q (API $v > $MAXV)" >> "$out/skipped.txt"; continue; fi
+    # glance-appwidget keeps the layouts it uses on API 31+ in layout-v31/v33; they use only older attrs
+    if [ -n "$v" ] && [ "$v" -gt "$MAXV" ] && [[ $q != layout-* ]]; then echo "skip $name/res/$q (API $v > $MAXV)" >> "$out/skipped.txt"; continue; fi
     cp -r "$rd" "$dst/"
   done
   resargs+=(-S "$dst")

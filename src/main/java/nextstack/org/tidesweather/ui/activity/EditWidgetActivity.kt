@@ -85,11 +85,11 @@ class EditWidgetActivity : ComponentActivity() {
 
         TideSearch(
             modifier = Modifier,
-            currentText = state.inputSearch,
+            value = state.inputSearch,
             onValueChange = { viewModel.sendEvent(EditWidgetEvent.OnInputNewSearch(it)) },
-            hint = R.string.hint_search,
-            onDone = {},
-            onClearClick = { viewModel.sendEvent(EditWidgetEvent.OnClear) }
+            placeholderRes = R.string.hint_search,
+            onSearch = {},
+            onClear = { viewModel.sendEvent(EditWidgetEvent.OnClear) }
         )
 
         Spacer(Modifier.size(8.dp))

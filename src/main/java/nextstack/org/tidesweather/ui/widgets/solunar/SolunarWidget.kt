@@ -292,14 +292,14 @@ class SolunarWidget : BaseGlanceAppWidget() {
 
     /**
      * Uses the same arguments as formatDate: the formatIso pattern, the 24-hour setting, and
-     * isText = true.
+     * show12HoursSuffix = true.
      */
-    private fun formatInfoDate(settings: Settings, time: String?): String {
+    private fun formatInfoDate(settings: Settings, time: String): String {
         return DateTimeFormatter.formatStringDate(
-            input = time,
-            new = formatIso,
-            time = settings.isTimeFormat24,
-            isText = true,
+            date = time,
+            format = formatIso,
+            isTimeFormat24 = settings.isTimeFormat24,
+            show12HoursSuffix = true,
         )
     }
 
@@ -455,13 +455,13 @@ class SolunarWidget : BaseGlanceAppWidget() {
                 // a day name, then as month and day.
                 Text(
                     text = DateTimeFormatter.formatStringDate(
-                        input = astronomicalData.time,
-                        new = DateTimeFormatter.DateTimeFormat(
+                        date = astronomicalData.time,
+                        format = DateTimeFormatter.DateTimeFormat(
                             from = DateTimeFormatter.FormatFrom.DATA_ISO,
                             to = DateTimeFormatter.FormatTo.DAY_NAME
                         ),
-                        time = settings.isTimeFormat24,
-                        isText = false,
+                        isTimeFormat24 = settings.isTimeFormat24,
+                        show12HoursSuffix = false,
                     ),
                     style = TextStyle(
                         color = GlanceThemeColors.secondaryText,
@@ -473,13 +473,13 @@ class SolunarWidget : BaseGlanceAppWidget() {
 
                 Text(
                     text =  DateTimeFormatter.formatStringDate(
-                        input = astronomicalData.time,
-                        new = DateTimeFormatter.DateTimeFormat(
+                        date = astronomicalData.time,
+                        format = DateTimeFormatter.DateTimeFormat(
                             from = DateTimeFormatter.FormatFrom.DATA_ISO,
                             to = DateTimeFormatter.FormatTo.MONTH_DAY
                         ),
-                        time = settings.isTimeFormat24,
-                        isText = false,
+                        isTimeFormat24 = settings.isTimeFormat24,
+                        show12HoursSuffix = false,
                     ),
                     style = TextStyle(
                         color = GlanceThemeColors.colors.onBackground,
@@ -500,12 +500,12 @@ class SolunarWidget : BaseGlanceAppWidget() {
         }
     }
 
-    private fun formatDate(settings: Settings, date: String?): String =
+    private fun formatDate(settings: Settings, date: String): String =
         DateTimeFormatter.formatStringDate(
-            input = date,
-            new = formatIso,
-            time = settings.isTimeFormat24,
-            isText = true
+            date = date,
+            format = formatIso,
+            isTimeFormat24 = settings.isTimeFormat24,
+            show12HoursSuffix = true
         )
 
     /**

@@ -64,7 +64,7 @@ class WaveWidget : BaseGlanceAppWidget() {
         )
 
     override suspend fun provideGlance(id: GlanceId) {
-        val appWidgetId = context.resolveAppWidgetId(id, WaveWidget::class.java, WaveWidgetReceiver::class.java)
+        val appWidgetId = resolveAppWidgetId(context, id, WaveWidget::class.java, WaveWidgetReceiver::class.java)
         provideContent {
             LocalizedContent {
                 val settings by WidgetDataReceiver.settings.collectAsState()
@@ -187,7 +187,7 @@ class WaveWidget : BaseGlanceAppWidget() {
                 GlanceModifier,
                 R.drawable.ic_wave_24,
                 widgetString(R.string.label_widget_current_height),
-                currentHeightValue(point, settings),
+                point.currentHeightValue(settings),
             )
         }
     }
@@ -222,19 +222,19 @@ class WaveWidget : BaseGlanceAppWidget() {
                     GlanceModifier.defaultWeight(),
                     R.drawable.ic_wave_24,
                     widgetString(R.string.label_widget_current_height),
-                    currentHeightValue(point, settings),
+                    point.currentHeightValue(settings),
                 )
                 WaveMetricItem(
                     GlanceModifier.defaultWeight(),
                     R.drawable.ic_direction_16,
                     widgetString(R.string.label_direction),
-                    directionValue(point),
+                    point.directionValue(),
                 )
                 WaveMetricItem(
                     GlanceModifier.defaultWeight(),
                     R.drawable.ic_wave_period_16,
                     widgetString(R.string.label_widget_period),
-                    secondsValue(point.wavePeriodSeconds),
+                    point.wavePeriodSeconds.secondsValue(),
                 )
             }
         }
@@ -271,19 +271,19 @@ class WaveWidget : BaseGlanceAppWidget() {
                     GlanceModifier.defaultWeight(),
                     R.drawable.ic_wave_24,
                     widgetString(R.string.label_widget_current_height),
-                    currentHeightValue(point, settings),
+                    point.currentHeightValue(settings),
                 )
                 WaveMetricItem(
                     GlanceModifier.defaultWeight(),
                     R.drawable.ic_direction_16,
                     widgetString(R.string.label_direction),
-                    directionValue(point),
+                    point.directionValue(),
                 )
                 WaveMetricItem(
                     GlanceModifier.defaultWeight(),
                     R.drawable.ic_wave_period_16,
                     widgetString(R.string.label_widget_period),
-                    secondsValue(point.wavePeriodSeconds),
+                    point.wavePeriodSeconds.secondsValue(),
                 )
             }
             Spacer(GlanceModifier.size(Dimensions.spacerMediumLarge))
@@ -293,13 +293,13 @@ class WaveWidget : BaseGlanceAppWidget() {
                     GlanceModifier.defaultWeight(),
                     R.drawable.ic_swell_16,
                     widgetString(R.string.label_swell),
-                    swellHeightValue(point, settings),
+                    point.swellHeightValue(settings),
                 )
                 WaveMetricItem(
                     GlanceModifier.defaultWeight(),
                     R.drawable.ic_swell_period_16,
                     widgetString(R.string.label_swell_period),
-                    secondsValue(point.swellPeriodSeconds),
+                    point.swellPeriodSeconds.secondsValue(),
                 )
                 // The empty weighted box fills the third slot. This keeps the two swell items the
                 // same width as, and aligned under, the three items of the row above.
@@ -315,7 +315,7 @@ class WaveWidget : BaseGlanceAppWidget() {
     ) {
         Column {
             Text(
-                text = formatWaveDateForPreview(point),
+                text = point.formatWaveDateForPreview(),
                 style =
                     TextStyle(
                         color = GlanceThemeColors.colors.onBackground,
@@ -324,7 +324,7 @@ class WaveWidget : BaseGlanceAppWidget() {
                 maxLines = 1,
             )
             Text(
-                text = formatWaveTimeForPreview(point, settings),
+                text = point.formatWaveTimeForPreview(settings),
                 style =
                     TextStyle(
                         color = GlanceThemeColors.colors.onBackground,

@@ -3,7 +3,7 @@ package nextstack.org.tidesweather.ui.widgets.glance.component
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private object Dimensions {
+internal object Dimensions {
     val iconSize = 14.dp
     val iconSpacing = 4.dp
     val labelSpacing = 2.dp

@@ -1,17 +1,22 @@
 package nextstack.org.tidesweather.ui.widgets.glance.component
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.glance.GlanceModifier
+import androidx.glance.GlanceTheme
 import androidx.glance.background
 import androidx.glance.appwidget.cornerRadius
 import androidx.glance.color.ColorProvider
 import androidx.glance.layout.Alignment
+import androidx.glance.layout.Box
 import androidx.glance.layout.Row
 import androidx.glance.layout.RowScope
 import androidx.glance.layout.Spacer
+import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.padding
 import androidx.glance.layout.size
 import androidx.glance.text.FontWeight
@@ -20,6 +25,7 @@ import androidx.glance.text.TextAlign
 import androidx.glance.text.TextStyle
 
 import nextstack.org.tidesweather.R
+import nextstack.org.tidesweather.ui.widgets.WidgetDataReceiver
 import nextstack.org.tidesweather.ui.widgets.glance.GlanceThemeColors
 import nextstack.org.tidesweather.ui.widgets.glance.widgetString
 
@@ -58,4 +64,27 @@ val premiumRowContent: @Composable (RowScope.() -> Unit) =
  */
 val premiumContent: @Composable (() -> Unit) = {
     Row(verticalAlignment = Alignment.CenterVertically) { premiumRowContent() }
+}
+
+/**
+ * Shows [content] to subscribers; without a subscription the premium badge stands in its place.
+ */
+@Composable
+fun PremiumOnlyBox(
+    modifier: GlanceModifier = GlanceModifier,
+    contentAlignment: Alignment = Alignment.TopStart,
+    content: @Composable () -> Unit,
+) {
+    val subscribed by WidgetDataReceiver.subscriptionState.collectAsState()
+    Box(modifier = modifier, contentAlignment = contentAlignment) {
+        if (subscribed) {
+            content()
+        } else {
+            Box(
+                modifier = GlanceModifier.fillMaxSize().background(GlanceTheme.colors.background),
+                contentAlignment = Alignment.Center,
+                content = premiumContent,
+            )
+        }
+    }
 }
