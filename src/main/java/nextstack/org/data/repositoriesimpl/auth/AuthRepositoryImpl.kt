@@ -2,6 +2,7 @@ package nextstack.org.data.repositoriesimpl.auth
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.flow
 import nextstack.org.common.models.Success
 import nextstack.org.common.models.auth.GoogleAccountModel
@@ -139,7 +140,8 @@ class AuthRepositoryImpl(
      */
     override fun getStoredUserId(): String? = keyStoreManager.userId
 
-    override val isAuthenticated: Flow<Boolean> get() = flow { emit(isLoggedIn()) }
+    // Stays open after its one value, so a collector waiting for true waits instead of failing.
+    override val isAuthenticated: Flow<Boolean> get() = flow { emit(isLoggedIn()); awaitCancellation() }
 
     override fun resetPassword(email: String): Flow<Boolean> = requestManager.makeRequest {
         val request = resetPasswordRequestProvider.invoke(email)

@@ -181,6 +181,12 @@ class DetailViewModelTest {
         val state = offline.loaded()
         assertEquals(DownloadStatus.SUCCESS, state.downloadStatus)
         state.extremePoints.forEach { assertEquals(heightAt(it.time), it.height!!, 0.01) }
+        // the download holds waves and overview, so it is not marked outdated; the premium status is settled online only
+        assertTrue(!state.isOutdated && !state.isPremiumStatusResolved)
+
+        // back online: the station is checked again and reloaded from the server
+        TestKoin.setOnline(true)
+        offline.await { it.isPremiumStatusResolved && !it.isOutdated && it.downloadStatus == DownloadStatus.SUCCESS }
     }
 
     @Test
@@ -229,7 +235,7 @@ class DetailViewModelTest {
 }
 
 // DetailViewModel as di/ViewModelModule.kt builds it, with the helpers it takes (that module and their bindings join the build later).
-private val DETAIL_MODULE = module {
+internal val DETAIL_MODULE = module {
     single { InAppReviewManager(androidContext(), get()) }
     single { ForecastWindow() }
     single { WavePointFilter(get(), get()) }
