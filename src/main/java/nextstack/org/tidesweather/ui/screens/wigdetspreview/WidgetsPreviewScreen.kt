@@ -95,7 +95,7 @@ fun WidgetsPreviewScreenContent(
                 WidgetsPreviewType.WITH_WAVE -> R.string.label_with_wave
             }
             BackAction(onBack = { onAction(WidgetsPreviewEvent.OnBack) }) {
-                HeaderTitle(titleRes = titleRes)
+                HeaderTitle(title = titleRes)
             }
             // While the station is null, only a spinner shows in the upper half. The pager and
             // page indicators are skipped, but the lower panel still renders.
@@ -118,12 +118,12 @@ fun WidgetsPreviewScreenContent(
                 ) {
                     // This runs inside produceState's coroutine, so the call may suspend without
                     // holding up composition.
-                    value = filterCurrentDayExtremesOnIO(station.extremePoints)
+                    value = station.extremePoints?.filterCurrentDayExtremesOnIO() ?: emptyList()
                 }
                 val astronomy = station.astronomyPoints
                 // With no astronomy data the index falls back to 0, but todayAstronomy is still
                 // null in that case.
-                val index = if (astronomy != null) getAstronomyCurrentDayIndex(astronomy) else 0
+                val index = if (astronomy != null) astronomy.getAstronomyCurrentDayIndex() else 0
                 // getOrNull gives null when the index is negative or past the end of the list, so
                 // the solunar pages render empty instead of throwing.
                 val todayAstronomy = astronomy?.getOrNull(index)
@@ -156,8 +156,8 @@ fun WidgetsPreviewScreenContent(
                                             // user's settings. A missing station title shows as an
                                             // empty city name.
                                             SmallSolunarWidgetPreview(
-                                                city = station.title ?: "",
-                                                today = todayAstronomy,
+                                                stationName = station.title ?: "",
+                                                astronomyPoint = todayAstronomy,
                                                 settings = Settings.default
                                             )
                                         }
@@ -165,9 +165,9 @@ fun WidgetsPreviewScreenContent(
                                     1 -> {
                                         if (todayAstronomy != null) {
                                             MediumSolunarWidgetPreview(
-                                                city = station.title ?: "",
-                                                today = todayAstronomy,
-                                                nextTide = currentDayExtremes,
+                                                stationName = station.title ?: "",
+                                                astronomyPoint = todayAstronomy,
+                                                extremePoints = currentDayExtremes,
                                                 settings = Settings.default
                                             )
                                         }
@@ -175,9 +175,9 @@ fun WidgetsPreviewScreenContent(
                                     2 -> {
                                         if (todayAstronomy != null) {
                                             LargeSolunarWidgetPreview(
-                                                city = station.title ?: "",
-                                                today = todayAstronomy,
-                                                nextTide = currentDayExtremes,
+                                                stationName = station.title ?: "",
+                                                astronomyPoint = todayAstronomy,
+                                                extremePoints = currentDayExtremes,
                                                 settings = Settings.default
                                             )
                                         }
@@ -190,22 +190,22 @@ fun WidgetsPreviewScreenContent(
                                 when (page) {
                                     0 -> {
                                         SmallWaveWidgetPreview(
-                                            city = station.title ?: "",
-                                            today = todayWave,
+                                            stationName = station.title ?: "",
+                                            wave = todayWave,
                                             settings = Settings.default
                                         )
                                     }
                                     1 -> {
                                         MediumWaveWidgetPreview(
-                                            city = station.title ?: "",
-                                            today = todayWave,
+                                            stationName = station.title ?: "",
+                                            wave = todayWave,
                                             settings = Settings.default
                                         )
                                     }
                                     2 -> {
                                         LargeWaveWidgetPreview(
-                                            city = station.title ?: "",
-                                            today = todayWave,
+                                            stationName = station.title ?: "",
+                                            wave = todayWave,
                                             settings = Settings.default
                                         )
                                     }
@@ -279,15 +279,20 @@ fun WidgetsPreviewScreenContent(
 // Fixed sample data shown in the wave widget previews
 private fun samplePreviewWave(): WaveDailyPoint =
     WaveDailyPoint(
-        time = System.currentTimeMillis(),
-        dateString = "May 26, 2026 2:32AM",
-        dayIndex = 2,
-        waveHeightMax = 1.47,
-        meanWaveHeightAverage = 1.47,
-        swellWaveDirectionSwell = "SW",
-        meanWaveDirectionMean = 218,
-        meanWavePeriodAverage = 10,
-        meanWaveHeightMaximum = 1.47,
-        wavePeriodAverage = 10,
-        wavePeriodMaximum = 10
+        time = "2026-05-26T02:32:00",
+        timeInMillis = System.currentTimeMillis(),
+        timeString = "May 26, 2026 2:32AM",
+        hourOfDay = 2,
+        localDate = null,
+        waveHeightMeters = 1.47,
+        swellHeightMeters = 1.47,
+        direction = "SW",
+        directionDegrees = 218,
+        wavePeriodSeconds = 10,
+        swellHeightOfDay = 1.47,
+        swellPeriodOfDay = 10,
+        swellPeriodSeconds = 10,
+        windWaveHeight = null,
+        windWavePeriodSeconds = null,
+        windWaveDirection = null
     )

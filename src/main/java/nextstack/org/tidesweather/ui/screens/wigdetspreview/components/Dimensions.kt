@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Private, so these values are visible only within this file.
  */
-private object Dimensions {
+internal object Dimensions {
     // Corners
     val WidgetCornerRadius = 16.dp
 

@@ -65,7 +65,7 @@ fun StationNameRow(stationName: String = "Woods Hole Spurs Wave Station") {
                 modifier = Modifier.size(20.dp)
             )
             Text(
-                text = capitalizeEachWord(stationName),
+                text = stationName.capitalizeEachWord(),
                 color = MaterialTheme.colors.onBackground,
                 maxLines = 1,
                 style = MaterialTheme.typography.h6,
@@ -245,23 +245,23 @@ private fun MoonPhaseInfoPreview(
     // The same timestamp is formatted twice, once as the day name and once as the month-day shown
     // under it.
     val dayName = DateTimeFormatter.formatStringDate(
-        data = astronomyPoint.time,
-        dateTimeFormat = DateTimeFormat(
-            formatFrom = FormatFrom.DATA_ISO,
-            formatTo = FormatTo.DAY_NAME
+        date = astronomyPoint.time,
+        format = DateTimeFormat(
+            from = FormatFrom.DATA_ISO,
+            to = FormatTo.DAY_NAME
         ),
-        is24HourFormat = settings.isTimeFormat24,
-        showTimeZone = false
+        isTimeFormat24 = settings.isTimeFormat24,
+        withTimeZone = false
     )
 
     val monthDay = DateTimeFormatter.formatStringDate(
-        data = astronomyPoint.time,
-        dateTimeFormat = DateTimeFormat(
-            formatFrom = FormatFrom.DATA_ISO,
-            formatTo = FormatTo.MONTH_DAY
+        date = astronomyPoint.time,
+        format = DateTimeFormat(
+            from = FormatFrom.DATA_ISO,
+            to = FormatTo.MONTH_DAY
         ),
-        is24HourFormat = settings.isTimeFormat24,
-        showTimeZone = false
+        isTimeFormat24 = settings.isTimeFormat24,
+        withTimeZone = false
     )
 
     Row(
@@ -417,12 +417,12 @@ private fun ExtremePointHorizontalPreview(
  */
 private fun formatTime(dateTime: String, settings: Settings): String {
     return DateTimeFormatter.formatStringDate(
-        data = dateTime,
-        dateTimeFormat = DateTimeFormat(
-            formatFrom = FormatFrom.DATA_ISO,
-            formatTo = FormatTo.HOURS_MINUTES
+        date = dateTime,
+        format = DateTimeFormat(
+            from = FormatFrom.DATA_ISO,
+            to = FormatTo.HOURS_MINUTES
         ),
-        is24HourFormat = settings.isTimeFormat24,
-        showTimeZone = true,
+        isTimeFormat24 = settings.isTimeFormat24,
+        withTimeZone = true,
     )
 }
