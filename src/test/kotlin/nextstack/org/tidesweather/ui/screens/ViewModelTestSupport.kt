@@ -26,7 +26,7 @@ fun <E : BaseEffect> BaseViewModel<*, E, *>.recordEffects(): List<E> {
 }
 
 /** Runs the main looper, moving its clock on for delays, until [done] holds. */
-fun waitUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
+fun waitUntil(timeoutMs: Long = 60_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }

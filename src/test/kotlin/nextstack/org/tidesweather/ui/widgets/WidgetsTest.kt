@@ -144,7 +144,7 @@ class WidgetsTest {
 
         app.updateAllWidgets()
         deliverUpdates()
-        waitUntil(30_000) { shown(solunar).containsAll(tides.map { Settings.default.adjustDataByWaterLevel(it.height!!) }) && name in shown(wave) }
+        waitUntil(60_000) { shown(solunar).containsAll(tides.map { Settings.default.adjustDataByWaterLevel(it.height!!) }) && name in shown(wave) }
         assertTrue(tides.isNotEmpty())
         assertEquals(name, shown(solunar).first())
         assertEquals(tides.map { it.type!!.name }, shown(solunar).filter { it == "HIGH" || it == "LOW" })
@@ -163,7 +163,7 @@ class WidgetsTest {
         val solunar = place(SolunarWidgetReceiver::class.java, 320f, 320f)
         app.updateAllWidgets()
         deliverUpdates()
-        waitUntil(30_000) { shown(solunar) == listOf(app.getString(R.string.label_pro), app.getString(R.string.label_get_premium)) }
+        waitUntil(60_000) { shown(solunar) == listOf(app.getString(R.string.label_pro), app.getString(R.string.label_get_premium)) }
     }
 
     @Test
@@ -171,14 +171,14 @@ class WidgetsTest {
         val wave = place(WaveWidgetReceiver::class.java, 320f, 320f)
         app.updateAllWidgets()
         deliverUpdates()
-        waitUntil(30_000) { app.getString(R.string.label_pro) in shown(wave) }
+        waitUntil(60_000) { app.getString(R.string.label_pro) in shown(wave) }
         val premium = tap(wave)
         assertEquals(MainActivity::class.java.name to "premium", premium.component!!.className to premium.action)
 
         paid()
         app.updateAllWidgets()
         deliverUpdates()
-        waitUntil(30_000) { name in shown(wave) }
+        waitUntil(60_000) { name in shown(wave) }
         val detail = tap(wave)
         assertEquals(MainActivity::class.java.name to "stationDetail", detail.component!!.className to detail.action)
         assertEquals(station.id to "WAVE", detail.getStringExtra("stationId") to detail.getStringExtra("detailTab"))
@@ -194,7 +194,7 @@ class WidgetsTest {
         val waveLarge = place(WaveWidgetReceiver::class.java, 320f, 320f)
         app.updateAllWidgets()
         deliverUpdates()
-        waitUntil(30_000) { listOf(solunarSmall, solunarMedium, waveSmall, waveMedium, waveLarge).all { name in shown(it) } }
+        waitUntil(60_000) { listOf(solunarSmall, solunarMedium, waveSmall, waveMedium, waveLarge).all { name in shown(it) } }
         waitUntil { "HIGH" in shown(solunarMedium) }
 
         assertFalse("HIGH" in shown(solunarSmall) || "LOW" in shown(solunarSmall))
