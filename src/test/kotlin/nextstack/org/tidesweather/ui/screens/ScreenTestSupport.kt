@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelStore
 import androidx.navigation.NavDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.Navigation
@@ -37,6 +38,7 @@ private class StandInNavigator : Navigator<NavDestination>() {
  */
 fun showFragment(fragment: Fragment, destination: Int, below: Int? = null, args: Bundle? = null): Pair<NavHostController, ActivityScenario<HostActivity>> {
     val nav = NavHostController(ApplicationProvider.getApplicationContext<Context>())
+    nav.setViewModelStore(ViewModelStore())
     listOf("fragment", "dialog").forEach { nav.navigatorProvider.addNavigator(it, StandInNavigator()) }
     nav.setGraph(R.navigation.nav_graph)
     below?.let(nav::navigate)

@@ -21,6 +21,13 @@ import nextstack.org.tidesweather.ui.screens.detail.page.DetailScreen
 import nextstack.org.tidesweather.ui.screens.detail.page.DetailViewModel
 import nextstack.org.tidesweather.ui.screens.waitUntil
 import nextstack.org.tidesweather.ui.theme.TidesWeatherTheme
+import androidx.core.os.bundleOf
+import androidx.compose.ui.test.onNodeWithText
+import nextstack.org.tidesweather.R
+import nextstack.org.tidesweather.ui.screens.detail.page.DetailFragment
+import nextstack.org.tidesweather.ui.screens.showFragment
+import nextstack.org.tidesweather.ui.utils.analytics.EventManager
+import org.koin.dsl.module
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -44,7 +51,7 @@ class DetailScreenTest {
 
     @Before
     fun setUp() {
-        koin = TestKoin.start(backend.start(0), DETAIL_MODULE)
+        koin = TestKoin.start(backend.start(0), DETAIL_MODULE, module { single { EventManager(get()) } })
     }
 
     @After
@@ -80,5 +87,16 @@ class DetailScreenTest {
         compose.onAllNodes(hasText(tomorrow.format(DateTimeFormatter.ofPattern("d"))) and hasClickAction()).onFirst().performClick()
         val tomorrows = vm.showsTidesOf(tomorrow)
         assertTrue(todays.map { it.time } != tomorrows.map { it.time })
+    }
+
+    @Test
+    fun theStationMenuOfTheDetailFragmentOpensSearch() {
+        val station = backend.stations.first()
+        val (nav) = showFragment(DetailFragment(), R.id.detailFragment, below = R.id.exploreFragment, args = bundleOf("stationId" to station.id))
+        val title = hasText(station.title, substring = true, ignoreCase = true) and hasClickAction()
+        waitUntil { compose.onAllNodes(title).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(title).onFirst().performClick()
+        compose.onNodeWithText(ApplicationProvider.getApplicationContext<Application>().getString(R.string.label_search_stations)).performClick()
+        waitUntil { nav.currentDestination?.id == R.id.searchFragment }
     }
 }
