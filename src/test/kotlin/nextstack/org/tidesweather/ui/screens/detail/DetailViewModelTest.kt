@@ -127,6 +127,19 @@ class DetailViewModelTest {
     }
 
     @Test
+    fun freeUsersGoBackToTodayOnTheWaveTabAndTheOverviewTabLoadsThatDay() {
+        val vm = open()
+        val times = vm.loaded().availableDayTimes
+        vm.sendEvent(DetailEvent.OnDayTimeSelected(times.indexOfFirst { it.startsWith(day(1)) }))
+        vm.await { it.day() == day(1) }
+        vm.sendEvent(DetailEvent.OnTabSelected(DetailTabs.WAVE))
+        vm.await { it.selectedTab == DetailTabs.WAVE && it.day() == day(0) }
+        vm.sendEvent(DetailEvent.OnTabSelected(DetailTabs.OVERVIEW))
+        val overview = vm.await { it.overviewData != null && !it.isLoadingOverview }
+        assertTrue(overview.overviewData!!.hours.isNotEmpty() && !overview.overviewError)
+    }
+
+    @Test
     fun theWeatherCardFollowsTheSelectedDay() {
         val vm = open()
         val times = vm.loaded().availableDayTimes
