@@ -271,18 +271,18 @@ private fun PersonalInfoScreenContent(
         }
 
         // The dialog comes after the column inside the same BoxMain, so it is drawn on top of the
-        // options. It stays visible as long as deleteAlert is true. Closing it depends on the
+        // options. It stays visible as long as isDeleteRequested is true. Closing it depends on the
         // approved or cancelled event changing that flag.
-        if (state.deleteAlert) {
+        if (state.isDeleteRequested) {
             ConfirmationRequiredDialog(
                 message = R.string.label_are_you_sure_want_to_delete_your_account,
-                positiveButtonText = R.string.btn_delete,
-                negativeButtonText = R.string.btn_cancel,
+                confirmButtonText = R.string.btn_delete,
+                dismissButtonText = R.string.btn_cancel,
                 messageColor = Red1,
-                onPositiveClick = remember(
+                onConfirm = remember(
                     onEvent
                 ) { { onEvent(PersonalInfoEvent.OnDeleteRequestApproved) } },
-                onNegativeClick = remember(
+                onDismiss = remember(
                     onEvent
                 ) { { onEvent(nextstack.org.tidesweather.ui.screens.personalinfo.states.PersonalInfoEvent.OnDeleteRequestCanceled) } }
             )

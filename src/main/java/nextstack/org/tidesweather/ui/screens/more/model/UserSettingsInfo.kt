@@ -8,6 +8,7 @@ import nextstack.org.common.models.billing.PremiumStatus
 data class UserSettingsInfo(
     val firstName: String?,
     val lastName: String,
+    val email: String,
     val premiumStatus: PremiumStatus,
     val isAppPremium: Boolean,
 )
