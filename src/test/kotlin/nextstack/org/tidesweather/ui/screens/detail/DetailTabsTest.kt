@@ -118,8 +118,9 @@ class DetailTabsTest {
         val cards = app.generateMonthlyWaveCards(waves, days, LocalDate.parse("2025-06-15"))
         var day by mutableIntStateOf(0)
         var isList by mutableStateOf(false)
+        var isPremium by mutableStateOf(true)
         show {
-            DailyWaveContent(day, 0, days, true, false, isList, false, Settings.default, PaddingValues(), waves, cards,
+            DailyWaveContent(day, 0, days, isPremium, false, isList, false, Settings.default, PaddingValues(), waves, cards,
                 rememberLazyListState(), {}, { day = it }, { isList = !isList }, {}, {})
         }
         fun height(day: Int, hourOfDay: Int) = "%.2f".format(Locale.US, hour(day, hourOfDay).waveHeight)
@@ -131,8 +132,13 @@ class DetailTabsTest {
 
         isList = true
         val heights = (0..23).map { hour(1, it).waveHeight }
-        compose.onNodeWithText("%.1f-%.1fm".format(Locale.US, heights.min(), heights.max())).assertExists()
+        val range = "%.1f-%.1fm".format(Locale.US, heights.min(), heights.max())
+        compose.onNodeWithText(range).assertExists()
         compose.onNodeWithText(app.getString(R.string.label_tomorrow)).assertExists()
+
+        // Unpaid, the cards show no forecast of the server's
+        isPremium = false
+        compose.onAllNodesWithText(range).assertCountEquals(0)
     }
 
     @Test
