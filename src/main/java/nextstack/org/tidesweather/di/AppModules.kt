@@ -2,6 +2,11 @@ package nextstack.org.tidesweather.di
 
 import nextstack.org.data.di.settingsPreferencesQualifier
 import nextstack.org.tidesweather.ui.model.mappers.StationMapItemMapper
+import nextstack.org.tidesweather.ui.screens.detail.page.helper.dayselection.ForecastWindow
+import nextstack.org.tidesweather.ui.screens.detail.page.helper.dayselection.TabDateListPolicy
+import nextstack.org.tidesweather.ui.screens.detail.page.helper.overview.OverviewBatchPolicy
+import nextstack.org.tidesweather.ui.screens.detail.page.helper.overview.OverviewLoadCoordinator
+import nextstack.org.tidesweather.ui.screens.detail.page.helper.wave.WavePointFilter
 import nextstack.org.tidesweather.ui.utils.InAppReviewManager
 import nextstack.org.tidesweather.ui.utils.analytics.EventManager
 import nextstack.org.tidesweather.ui.utils.region.RegionalDefaultsApplier
@@ -23,6 +28,10 @@ val appModule = module {
     single { AppUpdateManager(androidContext(), get(settingsPreferencesQualifier)) }
     single { RegionalDefaultsApplier(androidContext(), get(), get()) }
     single(stationToStationMapItemMapperQualifier) { StationMapItemMapper() }
+    single { ForecastWindow() }
+    single { WavePointFilter(get(), get()) }
+    single { TabDateListPolicy(get()) }
+    single { OverviewLoadCoordinator(get(), OverviewBatchPolicy(get(), get(), get()), get()) }
 }
 
 val appModules: List<Module> = useCaseModules + appModule + viewModelModule
