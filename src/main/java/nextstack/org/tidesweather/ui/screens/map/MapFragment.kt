@@ -117,12 +117,12 @@ class MapFragment : BaseFragment(), MainDestination {
         // location is still read. It may be null until a fix exists.
         requestPermissionFlow(
             permission = ACCESS_COARSE_LOCATION,
-            onGranted = {
+            onAllowedAction = {
                 if (!isLocationEnabled()) {
                     requestEnableLocation()
                 }
                 addLocationListener()
-            }, onDenied = {})
+            }, onDeclinedAction = {})
     }
 
     override fun onCreateView(
@@ -282,7 +282,7 @@ class MapFragment : BaseFragment(), MainDestination {
 
     private fun collectSearchResults() {
         getResultClear("RESULT_KEY_SEARCH") { station: Station ->
-            lifecycleScope.launch { viewModel.sendEvent(MapEvent.OnSetStation(station)) }
+            lifecycleScope.launch { MapFragmentCollectSearchResults(this@MapFragment, station).collect() }
         }
     }
 

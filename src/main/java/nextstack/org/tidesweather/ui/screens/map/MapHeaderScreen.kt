@@ -95,7 +95,7 @@ private fun MapHeaderScreenContent(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     CircularIconButton(
-                        iconResId = R.drawable.ic_previous,
+                        iconRes = R.drawable.ic_previous,
                         contentDescription = stringResource(id = R.string.content_description_back),
                         tint = MaterialTheme.colors.onBackground,
                         backgroundColor =
@@ -112,7 +112,7 @@ private fun MapHeaderScreenContent(
                         )
                     )
                     CircularIconButton(
-                        iconResId = R.drawable.ic_filter,
+                        iconRes = R.drawable.ic_filter,
                         contentDescription = stringResource(id = R.string.content_description_filter),
                         tint = MaterialTheme.colors.onBackground,
                         backgroundColor =
@@ -160,7 +160,7 @@ private fun MapHeaderScreenContent(
                                     items(state.searchResults) {
                                         Spacer(modifier = Modifier.height(MaterialTheme.spacing.small))
                                         TideSearchItem(
-                                            content = it.title?.capitalizeEachWord()
+                                            title = it.title?.capitalizeEachWord()
                                                 ?: it.toString().capitalizeEachWord(),
                                             modifier = Modifier.clickable {
                                                 // Focus is cleared before the selection event is
@@ -203,7 +203,7 @@ private fun MapHeaderScreenContent(
                                     Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
                                     TideButton(
                                         modifier = Modifier,
-                                        labelRes = R.string.btn_suggest_station,
+                                        text = R.string.btn_suggest_station,
                                         onClick = {
                                             onAction(MapEvent.OnSuggestStation)
                                         }
@@ -216,9 +216,9 @@ private fun MapHeaderScreenContent(
 
                         // Search input
                         TideSearch(
-                            placeholderResId = R.string.hint_search,
-                            query = state.keyword,
-                            onQueryChange = { onAction(MapEvent.OnSearchStations(it)) },
+                            placeholderRes = R.string.hint_search,
+                            value = state.keyword,
+                            onValueChange = { onAction(MapEvent.OnSearchStations(it)) },
                             autoFocus = false,
                             focusManager = manager,
                             onSearch = {},

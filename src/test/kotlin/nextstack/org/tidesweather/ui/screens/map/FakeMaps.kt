@@ -10,7 +10,6 @@ import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.VisibleRegion
 import java.lang.reflect.InvocationHandler
@@ -30,6 +29,11 @@ object FakeMaps {
     class Remote(vararg initial: Pair<Class<*>, Any?>) : InvocationHandler {
         val calls = mutableListOf<Pair<String, List<Any?>>>()
         val values = hashMapOf(*initial)
+        /** The markers added to this map, each with its own remote. */
+        val markers = LinkedHashMap<Any, Remote>()
+
+        /** Titles of the markers on the map now (added and not removed); a cluster's marker has none. */
+        fun shown() = markers.values.filter { it.last("remove") == null }.map { it.values[String::class.java] as String? }
         private val children = HashMap<String, Any>()
 
         fun last(name: String) = calls.lastOrNull { it.first == name }?.second
@@ -54,7 +58,8 @@ object FakeMaps {
                 m.declaringClass.name == "com.google.android.gms.internal.maps.zzi" -> ObjectWrapper.wrap(args.firstOrNull() ?: Unit)
                 m.name == "moveCamera" || m.name.startsWith("animateCamera") -> moveCamera(args[0] as IObjectWrapper)
                 m.name == "addMarker" -> (args[0] as MarkerOptions).let {
-                    proxy(type, Remote(LatLng::class.java to it.position, String::class.java to it.title))
+                    val remote = Remote(LatLng::class.java to it.position, String::class.java to it.title)
+                    proxy(type, remote).also { marker -> markers[marker] = remote }
                 }
                 m.name == "getVisibleRegion" -> world()
                 m.name == "toScreenLocation" -> ObjectWrapper.wrap(Point(0, 0))
@@ -108,9 +113,15 @@ object FakeMaps {
         field.set(null, proxy(field.type, Remote()))
     }
 
-    /** A tap on a marker, as the map reports it to the listener the SDK set on it. */
-    fun tap(marker: Marker): Any? {
-        val delegate = Marker::class.java.declaredFields.first { it.type.isInterface }.apply { isAccessible = true }
-        return fire(map.last("setOnMarkerClickListener")!![0]!!, delegate.get(marker))
+    /** A tap on the marker titled [title], as the map reports it to the listener the SDK set on it. */
+    fun tap(title: String): Any? {
+        val marker = map.markers.entries.last { it.value.last("remove") == null && it.value.values[String::class.java] == title }.key
+        return fire(map.last("setOnMarkerClickListener")!![0]!!, marker)
+    }
+
+    /** The camera moved by hand to [target] at [zoom], and then idle. */
+    fun moveTo(target: LatLng, zoom: Float) {
+        map.values[CameraPosition::class.java] = CameraPosition(target, zoom, 0f, 0f)
+        map.last("setOnCameraIdleListener")?.let { fire(it[0]!!) }
     }
 }
