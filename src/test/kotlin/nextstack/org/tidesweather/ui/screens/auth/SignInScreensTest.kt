@@ -1,0 +1,92 @@
+package nextstack.org.tidesweather.ui.screens.auth
+
+import android.content.Context
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import nextstack.org.domain.usecases.getisloggedin.GetIsLoggedInUseCase
+import nextstack.org.domain.usecases.register.RegisterUseCase
+import nextstack.org.testing.TestKoin
+import nextstack.org.tidesweather.R
+import nextstack.org.tidesweather.ui.screens.auth.register.RegisterFragment
+import nextstack.org.tidesweather.ui.screens.auth.resetpassword.ResetPasswordFragment
+import nextstack.org.tidesweather.ui.screens.auth.resetpasswordsent.ResetPasswordSentFragment
+import nextstack.org.tidesweather.ui.screens.auth.resetpasswordsent.ResetPasswordSentViewModel
+import nextstack.org.tidesweather.ui.screens.authViewModels
+import nextstack.org.tidesweather.ui.screens.showFragment
+import nextstack.org.tidesweather.ui.screens.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.Koin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import stub.backend.BackendServer
+
+/** The sign-in screens in their fragments over the app's Koin modules, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SignInScreensTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val backend = BackendServer()
+    private lateinit var koin: Koin
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Before
+    fun setUp() {
+        koin = TestKoin.start(backend.start(0), authViewModels, module { factory { ResetPasswordSentViewModel() } })
+    }
+
+    @After
+    fun tearDown() {
+        TestKoin.stop()
+        backend.stop()
+    }
+
+    private fun until(done: () -> Boolean) = waitUntil { compose.waitForIdle(); done() }
+
+    private fun text(id: Int) = compose.onNodeWithText(context.getString(id))
+
+    @Test
+    fun theFormFollowsTheRulesAndTheNewAccountLandsHomeSignedIn() {
+        val (nav) = showFragment(RegisterFragment(), R.id.registerFragment, below = R.id.loginFragment)
+        text(R.string.title_sign_up).assertExists()
+        val fields = compose.onAllNodes(hasSetTextAction())
+        listOf("ann@sea.example", "Ann Lee", "harbour1", "harbour1").forEachIndexed { i, value -> fields[i].performTextInput(value) }
+        text(R.string.btn_create).assertIsNotEnabled()
+        compose.onNode(isToggleable()).performClick()
+        text(R.string.btn_create).assertIsEnabled().performScrollTo().performClick()
+
+        until { nav.currentDestination?.id == R.id.exploreFragment }
+        assertEquals(null, nav.previousBackStackEntry)
+        assertTrue(koin.get<GetIsLoggedInUseCase>()())
+    }
+
+    @Test
+    fun forgotPasswordSendsTheEmailThenTheSentScreenLeadsBackToSignIn() {
+        runBlocking { koin.get<RegisterUseCase>()("bob@sea.example", "Bob", "harbour1", "harbour1").first() }
+        val (nav, reset) = showFragment(ResetPasswordFragment(), R.id.resetPasswordFragment, below = R.id.loginFragment)
+        compose.onNode(hasSetTextAction()).performTextInput("bob@sea.example")
+        text(R.string.btn_send_email).performClick()
+        until { nav.currentDestination?.id == R.id.resetPasswordSentFragment }
+        assertEquals(R.id.loginFragment, nav.previousBackStackEntry?.destination?.id)
+        reset.close()
+
+        val (sent) = showFragment(ResetPasswordSentFragment(), R.id.resetPasswordSentFragment, below = R.id.loginFragment)
+        text(R.string.label_an_email_has_been_sent_to_this_address_pleas_check_it).assertExists()
+        text(R.string.btn_ok).performClick()
+        until { sent.currentDestination?.id == R.id.loginFragment }
+    }
+}
