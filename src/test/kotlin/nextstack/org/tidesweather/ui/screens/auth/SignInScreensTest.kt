@@ -9,14 +9,19 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import nextstack.org.domain.usecases.getisloggedin.GetIsLoggedInUseCase
+import nextstack.org.domain.usecases.logout.LogoutUseCase
 import nextstack.org.domain.usecases.register.RegisterUseCase
 import nextstack.org.testing.TestKoin
 import nextstack.org.tidesweather.R
+import nextstack.org.tidesweather.ui.screens.HostActivity
+import nextstack.org.tidesweather.ui.screens.auth.login.LoginFragment
 import nextstack.org.tidesweather.ui.screens.auth.register.RegisterFragment
 import nextstack.org.tidesweather.ui.screens.auth.resetpassword.ResetPasswordFragment
 import nextstack.org.tidesweather.ui.screens.auth.resetpasswordsent.ResetPasswordSentFragment
@@ -72,6 +77,35 @@ class SignInScreensTest {
         until { nav.currentDestination?.id == R.id.exploreFragment }
         assertEquals(null, nav.previousBackStackEntry)
         assertTrue(koin.get<GetIsLoggedInUseCase>()())
+    }
+
+    @Test
+    fun logInIsRefusedWithTheServersMessageThenLandsHomeSignedIn() {
+        runBlocking {
+            koin.get<RegisterUseCase>()("ann@sea.example", "Ann Lee", "harbour1", "harbour1").first()
+            koin.get<LogoutUseCase>()().first()
+        }
+        val (nav, login) = showFragment(LoginFragment(), R.id.loginFragment, below = R.id.moreFragment)
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("ann@sea.example")
+        fields[1].performTextInput("harbour2")
+        text(R.string.btn_login).performScrollTo().performClick()
+        until { login.onActivityMessages().isNotEmpty() }
+        assertEquals(listOf("Wrong email or password"), login.onActivityMessages())
+        assertEquals(R.id.loginFragment, nav.currentDestination?.id)
+
+        fields[1].performTextClearance()
+        fields[1].performTextInput("harbour1")
+        text(R.string.btn_login).performScrollTo().performClick()
+        until { nav.currentDestination?.id == R.id.exploreFragment }
+        assertEquals(null, nav.previousBackStackEntry)
+        assertTrue(koin.get<GetIsLoggedInUseCase>()())
+    }
+
+    private fun ActivityScenario<HostActivity>.onActivityMessages(): List<String?> {
+        var messages = emptyList<String?>()
+        onActivity { messages = it.messages.toList() }
+        return messages
     }
 
     @Test
