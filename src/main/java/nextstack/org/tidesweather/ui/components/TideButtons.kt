@@ -334,7 +334,8 @@ fun <T> MultiToggleButton(
                     // does not respond to taps.
                     Box(
                         modifier = Modifier
-                            .fillMaxSize()
+                            .fillMaxHeight()
+                            .then(if (equalWeight) Modifier.fillMaxWidth() else Modifier)
                             .background(
                                 if (isSelected) selectedItemColor else unselectedItemColor,
                                 itemShape
