@@ -1,0 +1,119 @@
+package nextstack.org.tidesweather.ui.activity
+
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
+import com.google.firebase.remoteconfig.RemoteConfigServer
+import java.util.Locale
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import nextstack.org.common.models.settings.SpeedFormatTypes
+import nextstack.org.common.models.settings.WaterLevelFormatTypes
+import nextstack.org.domain.usecases.getsettings.GetSettingsUseCase
+import nextstack.org.testing.AppProcess
+import nextstack.org.tidesweather.R
+import nextstack.org.tidesweather.app.App
+import nextstack.org.tidesweather.ui.screens.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+import stub.backend.BackendServer
+
+/** The app's start and the app-wide jobs MainActivity runs, from App through the splash, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MainActivityTest {
+    private val backend = BackendServer()
+    private val defaultLocale = Locale.getDefault()
+
+    @Before
+    fun setUp() {
+        AppProcess.start()
+        loadKoinModules(module { single(named("base_url")) { backend.start(0) } })
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        backend.stop()
+        RemoteConfigServer.values.clear()
+        Locale.setDefault(defaultLocale)
+    }
+
+    private fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    private fun ActivityScenario<MainActivity>.destination(): Int? {
+        var id: Int? = null
+        onActivity {
+            id = (it.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment)
+                ?.navController?.currentDestination?.id
+        }
+        return id
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun firstRunGoesFromTheSplashToOnboarding() {
+        launch().use { run ->
+            waitUntil { run.destination() == R.id.splashFragment }
+            waitUntil(30_000) { run.destination() == R.id.onboardingFragment }
+        }
+    }
+
+    @Test
+    fun aRequiredVersionAboveTheAppsShowsTheForceUpdateDialogInsteadOfGoingOn() {
+        RemoteConfigServer.values["min_required_version_android"] = 2070247L
+        launch().use { run ->
+            waitUntil(30_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            val app = GlobalContext.get().get<android.content.Context>()
+            assertTrue(app.getString(R.string.title_update_required) in texts(dialog.window!!.decorView))
+            assertFalse(shadowOf(dialog as Dialog).isCancelable)
+            assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).visibility)
+            assertEquals(R.id.splashFragment, run.destination())
+        }
+    }
+
+    private fun unitsAfterTheFirstStartIn(locale: Locale): Pair<SpeedFormatTypes, WaterLevelFormatTypes> {
+        Locale.setDefault(locale)
+        launch().use { run -> waitUntil(30_000) { run.destination() == R.id.onboardingFragment } }
+        val settings = runBlocking { GlobalContext.get().get<GetSettingsUseCase>()().first() }
+        return settings.speedFormat to settings.waterLevelFormat
+    }
+
+    @Test
+    fun aFirstStartInTheUnitedStatesSavesImperialUnits() {
+        assertEquals(SpeedFormatTypes.MILES_PER_HOUR to WaterLevelFormatTypes.FEET, unitsAfterTheFirstStartIn(Locale.US))
+    }
+
+    @Test
+    fun aFirstStartInFranceSavesMetricUnits() {
+        assertEquals(SpeedFormatTypes.METERS_PER_SECOND to WaterLevelFormatTypes.METER, unitsAfterTheFirstStartIn(Locale.FRANCE))
+    }
+}
