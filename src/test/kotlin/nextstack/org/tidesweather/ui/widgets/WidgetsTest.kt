@@ -1,5 +1,18 @@
 package nextstack.org.tidesweather.ui.widgets
 
+import android.app.Activity
+import android.content.Context
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import nextstack.org.tidesweather.ui.activity.EditWidgetActivity
+import nextstack.org.tidesweather.ui.activity.EditWidgetViewModel
+import org.junit.Rule
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
@@ -56,6 +69,7 @@ import stub.backend.BackendServer
 /** The home-screen widgets as the host drives them: configured, updated through the app widget manager, tapped. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest {
+    @get:Rule val compose = createEmptyComposeRule()
     private val backend = BackendServer()
     private lateinit var koin: Koin
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -66,7 +80,10 @@ class WidgetsTest {
 
     @Before
     fun setUp() {
-        koin = TestKoin.start(backend.start(0))
+        // EditWidgetViewModel as di/ViewModelModule.kt builds it
+        koin = TestKoin.start(backend.start(0), module {
+            viewModel { EditWidgetViewModel(get<Context>(), get(), get(), get(), get(), get()) }
+        })
         // Glance's sessions are WorkManager work; each test has a new application, WorkManager is a process singleton.
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
@@ -85,14 +102,14 @@ class WidgetsTest {
         backend.stop()
     }
 
-    /** A widget of [receiver] the host has placed at [widthDp] x [heightDp], set to the test's station. */
-    private fun place(receiver: Class<*>, widthDp: Float, heightDp: Float): Int {
+    /** A widget of [receiver] the host has placed at [widthDp] x [heightDp], set to the test's station unless [configured] is false. */
+    private fun place(receiver: Class<*>, widthDp: Float, heightDp: Float, configured: Boolean = true): Int {
         val provider = ComponentName(app, receiver)
         shadowOf(manager).addInstalledProvider(AppWidgetProviderInfo().apply { this.provider = provider })
         val id = nextId++
         val options = Bundle().apply { putParcelableArrayList(AppWidgetManager.OPTION_APPWIDGET_SIZES, arrayListOf(SizeF(widthDp, heightDp))) }
         assertTrue(manager.bindAppWidgetIdIfAllowed(id, provider, options))
-        WidgetHelper(app).saveWidgetStation(id, station.id)
+        if (configured) WidgetHelper(app).saveWidgetStation(id, station.id)
         return id
     }
 
@@ -156,6 +173,22 @@ class WidgetsTest {
         deliverUpdates()
         val feet = Settings.default.copy(waterLevelFormat = WaterLevelFormatTypes.FEET, timeFormat = TimeFormatTypes.AM_PM_12)
         waitUntil { shown(solunar).containsAll(tides.map { feet.adjustDataByWaterLevel(it.height!!) }) && point.formatWaveTimeForPreview(feet) in shown(wave) }
+    }
+
+    @Test
+    fun configuringAWidgetSavesTheTappedStationForItsIdAndReturnsOk() {
+        val id = place(SolunarWidgetReceiver::class.java, 200f, 200f, configured = false)
+        val scenario = ActivityScenario.launchActivityForResult<EditWidgetActivity>(
+            Intent(app, EditWidgetActivity::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id),
+        )
+        compose.onNode(hasSetTextAction()).performTextInput(station.title.take(5))
+        waitUntil { compose.waitForIdle(); runCatching { compose.onNodeWithText(name).assertExists() }.isSuccess }
+        compose.onNodeWithText(name).performClick()
+        waitUntil { compose.waitForIdle(); var finishing = false; scenario.onActivity { finishing = it.isFinishing }; finishing }
+
+        assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
+        assertEquals(id, scenario.result.resultData.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
+        assertEquals(station.id, WidgetHelper(app).getWidgetStationId(id))
     }
 
     @Test
