@@ -27,7 +27,8 @@ import stub.backend.BackendServer
 /**
  * The host's part of the app's start (README "Commands"): the backend stand-in on 127.0.0.1 with
  * base_url pointed at it, then the launcher activity opened as a phone opens it. The screen is
- * saved under target/screenshots/ once the splash shows and once the next screen has settled.
+ * saved under target/screenshots/ once the splash shows, once the next screen has settled, and once a
+ * second start, with onboarding done, has gone past it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class, qualifiers = "w393dp-h851dp-xhdpi")
@@ -45,6 +46,14 @@ class Start {
             waitUntil(30_000) { destination(run) != R.id.splashFragment }
             settle()
             shot(run, "2-first-screen")
+            // What finishing onboarding stores, so that the next start goes past it
+            run.onActivity { it.saveOnboardingCompleted(1) }
+        }
+        ActivityScenario.launch(MainActivity::class.java).use { run ->
+            waitUntil(30_000) { destination(run).let { it != null && it != R.id.splashFragment } }
+            settle()
+            check(destination(run) != R.id.onboardingFragment) { "a second start went to onboarding" }
+            shot(run, "3-second-start")
         }
         backend.stop()
     }
