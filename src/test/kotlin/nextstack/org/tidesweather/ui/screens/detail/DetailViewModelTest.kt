@@ -131,7 +131,7 @@ class DetailViewModelTest {
         val vm = open()
         val times = vm.loaded().availableDayTimes
         vm.sendEvent(DetailEvent.OnDayTimeSelected(times.indexOfFirst { it.startsWith(day(1)) }))
-        vm.await { it.day() == day(1) }
+        vm.await { it.day() == day(1) && it.snappedIndex != it.currentDayIndex }
         vm.sendEvent(DetailEvent.OnTabSelected(DetailTabs.WAVE))
         vm.await { it.selectedTab == DetailTabs.WAVE && it.day() == day(0) }
         vm.sendEvent(DetailEvent.OnTabSelected(DetailTabs.OVERVIEW))
