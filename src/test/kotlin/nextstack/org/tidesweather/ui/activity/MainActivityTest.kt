@@ -1,12 +1,15 @@
 package nextstack.org.tidesweather.ui.activity
 
 import android.app.Dialog
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.firebase.remoteconfig.RemoteConfigServer
 import java.util.Locale
 import kotlinx.coroutines.flow.first
@@ -15,6 +18,7 @@ import nextstack.org.common.models.settings.SpeedFormatTypes
 import nextstack.org.common.models.settings.WaterLevelFormatTypes
 import nextstack.org.domain.usecases.getsettings.GetSettingsUseCase
 import nextstack.org.testing.AppProcess
+import nextstack.org.testing.TestKoin
 import nextstack.org.tidesweather.R
 import nextstack.org.tidesweather.app.App
 import nextstack.org.tidesweather.ui.screens.waitUntil
@@ -63,14 +67,16 @@ class MainActivityTest {
 
     private fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
 
-    private fun ActivityScenario<MainActivity>.destination(): Int? {
-        var id: Int? = null
+    private fun ActivityScenario<MainActivity>.entry(): NavBackStackEntry? {
+        var entry: NavBackStackEntry? = null
         onActivity {
-            id = (it.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment)
-                ?.navController?.currentDestination?.id
+            entry = (it.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment)
+                ?.navController?.currentBackStackEntry
         }
-        return id
+        return entry
     }
+
+    private fun ActivityScenario<MainActivity>.destination(): Int? = entry()?.destination?.id
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -98,6 +104,23 @@ class MainActivityTest {
             assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).visibility)
             assertEquals(R.id.splashFragment, run.destination())
         }
+    }
+
+    @Test
+    fun aWaveWidgetTapOpensItsStationOnTheWaveTabInARunningAppAndAtStart() {
+        TestKoin.setOnline(true)
+        val id = backend.stations.first().id
+        val app = GlobalContext.get().get<android.content.Context>()
+        // the intent a tap on a wave widget sends (WidgetsTest)
+        fun tap() = Intent(app, MainActivity::class.java).setAction("stationDetail").putExtra("stationId", id).putExtra("detailTab", "WAVE")
+        fun ActivityScenario<MainActivity>.showsWaveTabOf() = entry()?.takeIf { it.destination.id == R.id.detailFragment }?.arguments
+            ?.let { it.getString("stationId") to it.getString("selectedTab") } == (id to "WAVE")
+        launch().use { run ->
+            waitUntil(30_000) { run.destination() == R.id.onboardingFragment }
+            run.onActivity { it.saveOnboardingCompleted(1); InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, tap()) }
+            waitUntil { run.showsWaveTabOf() }
+        }
+        ActivityScenario.launch<MainActivity>(tap()).use { run -> waitUntil(30_000) { run.showsWaveTabOf() } }
     }
 
     private fun unitsAfterTheFirstStartIn(locale: Locale): Pair<SpeedFormatTypes, WaterLevelFormatTypes> {
