@@ -29,7 +29,9 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import java.time.LocalDate
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import nextstack.org.common.models.billing.PremiumStatus
 import nextstack.org.common.models.settings.Settings
@@ -76,7 +78,10 @@ class WidgetsTest {
     private val manager = AppWidgetManager.getInstance(app)
     private val station = backend.stations.first()
     private val name = station.title.capitalizeEachWord()
-    private var nextId = 1
+
+    // Glance keys its sessions by widget id in the process, and a session a past test left running
+    // closes the one of its key when it ends: the ids go on across the tests of the JVM.
+    private companion object { var nextId = 1 }
 
     @Before
     fun setUp() {
@@ -97,6 +102,9 @@ class WidgetsTest {
 
     @After
     fun tearDown() {
+        // WidgetDataReceiver's loads outlive the test in the process: they end before the Koin they read stops
+        val loads = WidgetDataReceiver::class.java.getDeclaredField("scope").apply { isAccessible = true }.get(null) as CoroutineScope
+        waitUntil { loads.coroutineContext.job.children.none() }
         WorkManager.getInstance(app).cancelAllWork()
         TestKoin.stop()
         backend.stop()
