@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.update
 import nextstack.org.common.models.error.ErrorResponse
 import nextstack.org.common.models.error.Errors
 
@@ -43,7 +44,8 @@ abstract class BaseViewModel<State : BaseState, Effect : BaseEffect, Event : Bas
      * reduce gets the current state and returns the replacement state.
      */
     fun obtainState(reduce: State.(State) -> State) {
-        _stateUi.value = _stateUi.value.reduce(_stateUi.value)
+        // Atomic, as the wave chunks and the explore and map jobs reduce from IO threads too.
+        _stateUi.update { it.reduce(it) }
     }
 
     protected fun <T> launchOnIO(
