@@ -102,6 +102,14 @@ class SignInScreensTest {
         assertTrue(koin.get<GetIsLoggedInUseCase>()())
     }
 
+    @Test
+    fun aGuestSkipsSignInToTheHomeScreen() {
+        val (nav) = showFragment(LoginFragment(), R.id.loginFragment)
+        text(R.string.btn_skip).performScrollTo().performClick()
+        until { nav.currentDestination?.id == R.id.exploreFragment }
+        assertTrue(!koin.get<GetIsLoggedInUseCase>()())
+    }
+
     private fun ActivityScenario<HostActivity>.onActivityMessages(): List<String?> {
         var messages = emptyList<String?>()
         onActivity { messages = it.messages.toList() }

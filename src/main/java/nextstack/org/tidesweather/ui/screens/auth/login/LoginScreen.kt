@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -184,7 +185,7 @@ private fun LoginScreenContent(
                     Spacer(Modifier.height(MaterialTheme.spacing.medium))
                     TextButton(onClick = { onEvent(LoginEvent.OnContinueGuest) },
                         modifier = Modifier.fillMaxWidth()) {
-
+                        Text(text = stringResource(id = R.string.btn_skip), style = MaterialTheme.typography.button)
                     }
                 }
             }
