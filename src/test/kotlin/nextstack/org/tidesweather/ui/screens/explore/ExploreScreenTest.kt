@@ -5,39 +5,63 @@ import android.Manifest.permission.INTERNET
 import android.app.Application
 import android.location.Location
 import android.location.LocationManager
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import nextstack.org.domain.usecases.getfavorites.GetFavoritesUseCase
+import nextstack.org.domain.usecases.register.RegisterUseCase
 import nextstack.org.testing.TestKoin
 import nextstack.org.tidesweather.R
 import nextstack.org.tidesweather.di.appModule
 import nextstack.org.tidesweather.di.viewModelModule
+import nextstack.org.tidesweather.ui.screens.detail.page.DetailViewModel
 import nextstack.org.tidesweather.ui.screens.showFragment
 import nextstack.org.tidesweather.ui.screens.waitUntil
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.Koin
+import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stub.backend.BackendServer
 
 /** The home screen in its fragment over the app's Koin modules, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
+// tall enough that the cards tapped lie above the search bar and banner floating over the list
+@Config(qualifiers = "h1400dp")
 class ExploreScreenTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val backend = BackendServer()
     private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var koin: Koin
 
     @Before
     fun setUp() {
         shadowOf(app).grantPermissions(INTERNET, ACCESS_COARSE_LOCATION)
         Purchases.configure(PurchasesConfiguration.Builder(app, "test").build())
-        TestKoin.start(backend.start(0), appModule, viewModelModule)
+        koin = TestKoin.start(backend.start(0), appModule, viewModelModule)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 48.38
+            longitude = -4.49
+            time = System.currentTimeMillis()
+        })
     }
 
     @After
@@ -46,19 +70,49 @@ class ExploreScreenTest {
         backend.stop()
     }
 
+    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
     @Test
     fun theStationsNearestTheDevicesLocationShowWithTodaysTides() {
-        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 48.38
-            longitude = -4.49
-            time = System.currentTimeMillis()
-        })
-
         showFragment(ExploreFragment(), R.id.exploreFragment)
         // a nearest station's title shows only once its tides for today are loaded
-        waitUntil { compose.waitForIdle(); compose.onAllNodesWithText("Brest").fetchSemanticsNodes().isNotEmpty() }
+        waitUntil { compose.waitForIdle(); shows("Brest") }
         compose.onNodeWithText(app.getString(R.string.label_nearest_stations)).assertExists()
+    }
+
+    @Test
+    fun aTapOnANearestStationOpensItsDetail() {
+        val (nav) = showFragment(ExploreFragment(), R.id.exploreFragment)
+        waitUntil { shows("Brest") }
+        // on the title: the card's middle is its tide chart, which takes taps itself
+        compose.onNodeWithText("Brest", useUnmergedTree = true).performClick()
+        waitUntil { nav.currentDestination?.id == R.id.detailFragment }
+        assertEquals(backend.stations.first { it.title == "Brest" }.id, nav.currentBackStackEntry?.arguments?.getString("stationId"))
+    }
+
+    @Test
+    fun aStationOpenedIsListedAsRecentInsteadOfTheNearestOnes() {
+        val dover = backend.stations.first { it.title == "Dover" }
+        val detail = koin.get<DetailViewModel> { parametersOf(dover.id, null) }.also { it.getSettings() }
+        waitUntil { detail.stateUi.value.recentStations.isNotEmpty() }
+        showFragment(ExploreFragment(), R.id.exploreFragment)
+        waitUntil { shows(app.getString(R.string.label_recent_stations)) && shows("Dover") }
+        assertTrue(!shows("Brest"))
+    }
+
+    @Test
+    fun aFavouriteNeedsALogInAndIsThenListedByTheBackendForThatUser() {
+        val heart = hasContentDescription(app.getString(R.string.content_description_favorite)) and hasAnyAncestor(hasText("Brest"))
+        val (_, loggedOut) = showFragment(ExploreFragment(), R.id.exploreFragment)
+        waitUntil { shows("Brest") }
+        compose.onNode(heart).performClick()
+        waitUntil { shows(app.getString(R.string.label_please_log_in_to_add_a_station_as_a_favorite)) }
+        loggedOut.close()
+
+        runBlocking { koin.get<RegisterUseCase>()("sea@example.com", "Sea", "Secret123!", "Secret123!").first() }
+        showFragment(ExploreFragment(), R.id.exploreFragment)
+        waitUntil { shows("Brest") }
+        compose.onNode(heart).performClick()
+        waitUntil { runBlocking { koin.get<GetFavoritesUseCase>()(0).first() }.any { it.title == "Brest" } }
     }
 }

@@ -3,13 +3,8 @@ package nextstack.org.tidesweather.ui.screens.explore
 import android.os.Looper
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import nextstack.org.domain.usecases.addrecentstation.AddRecentStationUseCase
-import nextstack.org.domain.usecases.getfavorites.GetFavoritesUseCase
-import nextstack.org.domain.usecases.getnearest.GetNearestUseCase
-import nextstack.org.domain.usecases.register.RegisterUseCase
 import nextstack.org.domain.usecases.getsettings.GetSettingsUseCase
 import nextstack.org.domain.usecases.savesettings.SaveSettingsUseCase
-import nextstack.org.tidesweather.ui.screens.explore.states.ExploreEvent
 import nextstack.org.tidesweather.ui.screens.explore.states.ExploreState
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,39 +61,6 @@ class ExploreViewModelTest {
         runBlocking { koin.get<SaveSettingsUseCase>()(koin.get<GetSettingsUseCase>()().first().copy(nearestCount = 3)) }
         vm.refreshStationsForSettings()
         assertEquals(listOf("Brest", "Cascais", "Dover"), vm.await { it.nearestCount == 3 && it.data.size == 3 }.data.map { it.title })
-    }
-
-    @Test
-    fun recentStationsAreListedInsteadOfTheNearestOnes() {
-        val dover = runBlocking { koin.get<GetNearestUseCase>()(51.11, 1.32, 0).first().first { it.title == "Dover" } }
-        runBlocking { koin.get<AddRecentStationUseCase>()(dover) }
-        val vm = viewModel()
-        vm.lastKnownLatitude = brest.first
-        vm.lastKnownLongitude = brest.second
-        vm.await { it.data.isEmpty() && vm.recentStationsState.value.isNotEmpty() }
-        vm.refreshRecentStations()
-        val state = vm.await { it.data.isNotEmpty() }
-        assertEquals(listOf("Dover"), state.data.map { it.title })
-        assertTrue(!state.isShowingNearestStations)
-    }
-
-    @Test
-    fun favouriteNeedsALoginAndIsThenListedByTheBackend() {
-        val loggedOut = viewModel()
-        loggedOut.getNearestStations(brest.first, brest.second)
-        val station = loggedOut.await { it.data.isNotEmpty() }.data.first()
-        loggedOut.sendEvent(ExploreEvent.OnFavorite(station))
-        assertTrue(loggedOut.await { it.showLoginDialog }.showLoginDialog)
-
-        runBlocking { koin.get<RegisterUseCase>()("sea@example.com", "Sea", "Secret123!", "Secret123!").first() }
-        val vm = viewModel()
-        vm.sendEvent(ExploreEvent.OnFavorite(station))
-        val favourites = runBlocking {
-            var ids = emptyList<String?>()
-            repeat(100) { ids = koin.get<GetFavoritesUseCase>()(0).first().map { it.id }; if (station.id in ids) return@runBlocking ids; Thread.sleep(20) }
-            ids
-        }
-        assertTrue(station.id in favourites)
     }
 }
 
