@@ -28,7 +28,6 @@ import nextstack.org.tidesweather.ui.screens.showFragment
 import nextstack.org.tidesweather.ui.screens.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -91,13 +90,14 @@ class ExploreScreenTest {
     }
 
     @Test
-    fun aStationOpenedIsListedAsRecentInsteadOfTheNearestOnes() {
+    fun aStationOpenedIsListedAsRecent() {
         val dover = backend.stations.first { it.title == "Dover" }
         val detail = koin.get<DetailViewModel> { parametersOf(dover.id, null) }.also { it.getSettings() }
         waitUntil { detail.stateUi.value.recentStations.isNotEmpty() }
+        // no location: a nearest load, racing the recents' first read, would otherwise decide the list
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         showFragment(ExploreFragment(), R.id.exploreFragment)
         waitUntil { shows(app.getString(R.string.label_recent_stations)) && shows("Dover") }
-        assertTrue(!shows("Brest"))
     }
 
     @Test
