@@ -5,20 +5,32 @@ import android.Manifest.permission.INTERNET
 import android.app.Application
 import android.location.Location
 import android.location.LocationManager
+import android.os.Bundle
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.Navigation
 import androidx.test.core.app.ApplicationProvider
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import nextstack.org.common.models.billing.PremiumStatus
 import nextstack.org.domain.usecases.getfavorites.GetFavoritesUseCase
+import nextstack.org.domain.usecases.getsettings.GetSettingsUseCase
 import nextstack.org.domain.usecases.register.RegisterUseCase
+import nextstack.org.domain.usecases.savepremiumstatus.SavePremiumStatusUseCase
+import nextstack.org.domain.usecases.savesettings.SaveSettingsUseCase
 import nextstack.org.testing.TestKoin
 import nextstack.org.tidesweather.R
 import nextstack.org.tidesweather.di.appModule
@@ -70,7 +82,13 @@ class ExploreScreenTest {
         backend.stop()
     }
 
+    private val heart = hasContentDescription(app.getString(R.string.content_description_favorite)) and hasAnyAncestor(hasText("Brest"))
+
     private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private fun premium(paid: Boolean) = runBlocking {
+        koin.get<SavePremiumStatusUseCase>()(if (paid) PremiumStatus.Premium(System.currentTimeMillis()) else PremiumStatus.Free).first()
+    }
 
     @Test
     fun theStationsNearestTheDevicesLocationShowWithTodaysTides() {
@@ -102,7 +120,6 @@ class ExploreScreenTest {
 
     @Test
     fun aFavouriteNeedsALogInAndIsThenListedByTheBackendForThatUser() {
-        val heart = hasContentDescription(app.getString(R.string.content_description_favorite)) and hasAnyAncestor(hasText("Brest"))
         val (_, loggedOut) = showFragment(ExploreFragment(), R.id.exploreFragment)
         waitUntil { shows("Brest") }
         compose.onNode(heart).performClick()
@@ -114,5 +131,66 @@ class ExploreScreenTest {
         waitUntil { shows("Brest") }
         compose.onNode(heart).performClick()
         waitUntil { runBlocking { koin.get<GetFavoritesUseCase>()(0).first() }.any { it.title == "Brest" } }
+    }
+
+    @Test
+    fun aDownloadIsForPremiumAndWithTheNetworkGoneOnlyPremiumSeesIt() {
+        val download = hasContentDescription(app.getString(R.string.content_description_download)) and hasAnyAncestor(hasText("Brest"))
+        val (nav, unpaid) = showFragment(ExploreFragment(), R.id.exploreFragment)
+        waitUntil { shows("Brest") }
+        compose.onNode(download).performClick()
+        waitUntil { nav.currentDestination?.id == R.id.premiumFragment }
+        unpaid.close()
+
+        premium(true)
+        val (_, paid) = showFragment(ExploreFragment(), R.id.exploreFragment)
+        waitUntil { shows("Brest") }
+        compose.onNode(download).performClick()
+        waitUntil { compose.onAllNodes(hasContentDescription(app.getString(R.string.content_description_download_completed))).fetchSemanticsNodes().isNotEmpty() }
+        paid.close()
+
+        TestKoin.setOnline(false)
+        val (_, offline) = showFragment(ExploreFragment(), R.id.exploreFragment)
+        waitUntil { shows(app.getString(R.string.label_offline_stations)) && shows("Brest") }
+        offline.close()
+
+        // unpaid again: offline, the downloaded station stays hidden
+        premium(false)
+        showFragment(ExploreFragment(), R.id.exploreFragment)
+        assertTrue(runCatching { waitUntil(3_000) { shows("Brest") } }.isFailure)
+    }
+
+    @Test
+    fun aPullReloadsTheNearestStations() {
+        showFragment(ExploreFragment(), R.id.exploreFragment)
+        waitUntil { shows("Brest") && shows("Boston") }
+        runBlocking { koin.get<SaveSettingsUseCase>()(koin.get<GetSettingsUseCase>()().first().copy(nearestCount = 3)) }
+        compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        waitUntil { !shows("Boston") }
+        assertTrue(shows("Brest"))
+    }
+
+    @Test
+    fun theHomeScreenOpensSearchTheMapMoreThePaywallLogInAndSettings() {
+        val explore = ExploreFragment()
+        val (nav) = showFragment(explore, R.id.exploreFragment)
+        waitUntil { shows("Brest") }
+        fun opens(node: SemanticsMatcher, destination: Int) {
+            compose.onNode(node).performClick()
+            waitUntil { nav.currentDestination?.id == destination }
+        }
+        opens(hasText(app.getString(R.string.label_search_stations)), R.id.searchFragment)
+        opens(hasContentDescription(app.getString(R.string.label_station_map)), R.id.mapFragment)
+        opens(hasContentDescription(app.getString(R.string.label_more)), R.id.moreFragment)
+        opens(hasText(app.getString(R.string.premium_promo_title)), R.id.premiumFragment)
+        compose.onNode(heart).performClick()
+        opens(hasText(app.getString(R.string.btn_login)), R.id.loginFragment)
+        // the sheet looks up the nav controller from its own view, which the app's nav host would give it
+        explore.childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, state: Bundle?) =
+                f.viewLifecycleOwnerLiveData.observeForever { it?.let { Navigation.setViewNavController(f.requireView(), nav) } }
+        }, false)
+        compose.onNode(hasContentDescription(app.getString(R.string.content_description_settings))).performClick()
+        waitUntil { explore.childFragmentManager.findFragmentByTag("SettingsBottomSheetFragment") != null }
     }
 }

@@ -24,7 +24,7 @@ data class ExploreState(
 ) : BaseState {
     companion object {
         /**
-         * Arguments are positional: location, premium and network start true, and
+         * Arguments are positional: location and network start true, premium false until it is read, and
          * isLoadingNearestStations starts true. downloadStatuses and outdatedStations keep their
          * empty defaults.
          */
@@ -34,7 +34,7 @@ data class ExploreState(
             Settings.default,
             false,
             true,
-            true,
+            false,
             true,
             false,
             false,
