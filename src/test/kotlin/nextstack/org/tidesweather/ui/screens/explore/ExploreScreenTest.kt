@@ -40,6 +40,7 @@ import nextstack.org.tidesweather.ui.screens.showFragment
 import nextstack.org.tidesweather.ui.screens.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
