@@ -4,13 +4,17 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import nextstack.org.common.models.billing.PremiumStatus
 import nextstack.org.common.models.error.ErrorResponse
 import nextstack.org.common.models.error.Errors
 import nextstack.org.data.di.dataModules
+import nextstack.org.domain.usecases.savepremiumstatus.SavePremiumStatusUseCase
 import nextstack.org.tidesweather.di.useCaseModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -46,6 +50,11 @@ object TestKoin {
     }
 
     fun stop() = stopKoin()
+
+    /** Stores the premium status a purchase ([paid]) or a lapsed subscription leaves; the billing stand-in answers unpaid. */
+    fun savePremium(paid: Boolean = true) = runBlocking {
+        GlobalContext.get().get<SavePremiumStatusUseCase>()(if (paid) PremiumStatus.Premium(System.currentTimeMillis()) else PremiumStatus.Free).first()
+    }
 }
 
 /** The message a screen shows for the failed [call]: that of the one Errors.Default in its ErrorResponse. */

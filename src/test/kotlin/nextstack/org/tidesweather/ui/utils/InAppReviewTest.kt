@@ -2,17 +2,13 @@ package nextstack.org.tidesweather.ui.utils
 
 import android.app.Activity
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.runTest
-import nextstack.org.common.models.billing.PremiumStatus
 import nextstack.org.common.models.station.Station
 import nextstack.org.domain.review.FavoritesReviewTriggerManager
 import nextstack.org.domain.review.InAppReviewPreferences
 import nextstack.org.domain.review.OfflineDownloadReviewTriggerManager
 import nextstack.org.domain.review.UnlimitedStationAccessReviewTriggerManager
 import nextstack.org.domain.review.WidgetReviewTriggerManager
-import nextstack.org.domain.usecases.savepremiumstatus.SavePremiumStatusUseCase
 import nextstack.org.testing.TestKoin
 import nextstack.org.tidesweather.di.appModule
 import nextstack.org.tidesweather.di.viewModelModule
@@ -113,7 +109,7 @@ class InAppReviewTest {
         }
         configureWidget()
         assertFalse(widget.isEligible)
-        runBlocking { koin.get<SavePremiumStatusUseCase>()(PremiumStatus.Premium(System.currentTimeMillis())).first() }
+        TestKoin.savePremium()
         configureWidget()
         assertTrue(widget.isEligible)
         widget.markTriggered()

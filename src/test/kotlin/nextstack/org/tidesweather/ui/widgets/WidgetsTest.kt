@@ -33,7 +33,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
-import nextstack.org.common.models.billing.PremiumStatus
 import nextstack.org.common.models.settings.Settings
 import nextstack.org.common.models.settings.TimeFormatTypes
 import nextstack.org.common.models.settings.WaterLevelFormatTypes
@@ -41,7 +40,6 @@ import nextstack.org.common.models.station.Station
 import nextstack.org.common.models.tide.filterCurrentDayExtremes
 import nextstack.org.common.utils.capitalizeEachWord
 import nextstack.org.domain.usecases.getstation.GetStationUseCase
-import nextstack.org.domain.usecases.savepremiumstatus.SavePremiumStatusUseCase
 import nextstack.org.domain.usecases.savesettings.SaveSettingsUseCase
 import nextstack.org.domain.usecases.wave.GetWaveUseCase
 import nextstack.org.testing.TestKoin
@@ -147,8 +145,6 @@ class WidgetsTest {
 
     private fun shown(id: Int) = texts(shadowOf(manager).getViewFor(id))
 
-    private fun paid() = runBlocking { koin.get<SavePremiumStatusUseCase>()(PremiumStatus.Premium(System.currentTimeMillis())).first() }
-
     private fun tap(id: Int): Intent {
         clickable(shadowOf(manager).getViewFor(id))!!.performClick()
         var started: Intent? = null
@@ -158,7 +154,7 @@ class WidgetsTest {
 
     @Test
     fun updatedWidgetsShowTheStationsDayFromTheServerInTheUsersUnits() = runBlocking {
-        paid()
+        TestKoin.savePremium()
         val solunar = place(SolunarWidgetReceiver::class.java, 320f, 320f)
         val wave = place(WaveWidgetReceiver::class.java, 320f, 320f)
         val today = LocalDate.now().toString()
@@ -216,7 +212,7 @@ class WidgetsTest {
         val premium = tap(wave)
         assertEquals(MainActivity::class.java.name to "premium", premium.component!!.className to premium.action)
 
-        paid()
+        TestKoin.savePremium()
         app.updateAllWidgets()
         deliverUpdates()
         waitUntil(60_000) { name in shown(wave) }
@@ -227,7 +223,7 @@ class WidgetsTest {
 
     @Test
     fun eachSizeShowsItsOwnLayout() {
-        paid()
+        TestKoin.savePremium()
         val solunarSmall = place(SolunarWidgetReceiver::class.java, 200f, 200f)
         val solunarMedium = place(SolunarWidgetReceiver::class.java, 320f, 200f)
         val waveSmall = place(WaveWidgetReceiver::class.java, 200f, 200f)

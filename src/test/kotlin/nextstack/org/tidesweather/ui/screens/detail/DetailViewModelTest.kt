@@ -5,13 +5,11 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import nextstack.org.common.models.billing.PremiumStatus
 import nextstack.org.common.models.settings.DatumTypes
 import nextstack.org.domain.usecases.getfavorites.GetFavoritesUseCase
 import nextstack.org.domain.usecases.getrecentstations.GetRecentStationsUseCase
 import nextstack.org.domain.usecases.getsettings.GetSettingsUseCase
 import nextstack.org.domain.usecases.register.RegisterUseCase
-import nextstack.org.domain.usecases.savepremiumstatus.SavePremiumStatusUseCase
 import nextstack.org.domain.usecases.savesettings.SaveSettingsUseCase
 import nextstack.org.testing.TestKoin
 import nextstack.org.tidesweather.ui.screens.detail.page.DetailViewModel
@@ -78,8 +76,6 @@ class DetailViewModelTest {
 
     private fun DetailViewModel.loaded() = await { it.station?.id == s.id && it.day() == day(0) && it.extremePoints.isNotEmpty() }
 
-    private fun paid() = runBlocking { koin.get<SavePremiumStatusUseCase>()(PremiumStatus.Premium(System.currentTimeMillis())).first() }
-
     @Test
     fun openingAStationLoadsItsDataSelectsTodayAndSavesItAsRecent() {
         val vm = open()
@@ -111,7 +107,7 @@ class DetailViewModelTest {
 
     @Test
     fun theMonthListLoadsChunksAsItScrollsOpensADayAndReturnsToToday() {
-        paid()
+        TestKoin.savePremium()
         val vm = open()
         vm.loaded()
         vm.sendEvent(DetailEvent.OnList)
@@ -178,7 +174,7 @@ class DetailViewModelTest {
         waitUntil { unpaidEffects.any { it is DetailEffect.NavigateToPremium && it.entryPoint == "offline_mode" } }
         assertEquals(DownloadStatus.IDLE, unpaid.stateUi.value.downloadStatus)
 
-        paid()
+        TestKoin.savePremium()
         // the download asks for the tides in the saved datum
         runBlocking { koin.get<SaveSettingsUseCase>()(koin.get<GetSettingsUseCase>()().first()) }
         val vm = open()

@@ -25,11 +25,9 @@ import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import nextstack.org.common.models.billing.PremiumStatus
 import nextstack.org.domain.usecases.getfavorites.GetFavoritesUseCase
 import nextstack.org.domain.usecases.getsettings.GetSettingsUseCase
 import nextstack.org.domain.usecases.register.RegisterUseCase
-import nextstack.org.domain.usecases.savepremiumstatus.SavePremiumStatusUseCase
 import nextstack.org.domain.usecases.savesettings.SaveSettingsUseCase
 import nextstack.org.testing.TestKoin
 import nextstack.org.tidesweather.R
@@ -86,10 +84,6 @@ class ExploreScreenTest {
 
     private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    private fun premium(paid: Boolean) = runBlocking {
-        koin.get<SavePremiumStatusUseCase>()(if (paid) PremiumStatus.Premium(System.currentTimeMillis()) else PremiumStatus.Free).first()
-    }
-
     @Test
     fun theStationsNearestTheDevicesLocationShowWithTodaysTides() {
         showFragment(ExploreFragment(), R.id.exploreFragment)
@@ -143,7 +137,7 @@ class ExploreScreenTest {
         waitUntil { nav.currentDestination?.id == R.id.premiumFragment }
         unpaid.close()
 
-        premium(true)
+        TestKoin.savePremium()
         val (_, paid) = showFragment(ExploreFragment(), R.id.exploreFragment)
         waitUntil { shows("Brest") }
         compose.onNode(download).performClick()
@@ -156,7 +150,7 @@ class ExploreScreenTest {
         offline.close()
 
         // unpaid again: offline, the downloaded station stays hidden
-        premium(false)
+        TestKoin.savePremium(paid = false)
         showFragment(ExploreFragment(), R.id.exploreFragment)
         assertTrue(runCatching { waitUntil(3_000) { shows("Brest") } }.isFailure)
     }

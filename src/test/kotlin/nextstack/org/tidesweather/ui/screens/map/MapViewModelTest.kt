@@ -23,11 +23,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import nextstack.org.common.models.billing.PremiumStatus
 import nextstack.org.data.repositoriesimpl.auth.authRepositoryQualifier
 import nextstack.org.domain.usecases.addfavorite.AddFavoriteUseCase
 import nextstack.org.domain.usecases.register.RegisterUseCase
-import nextstack.org.domain.usecases.savepremiumstatus.SavePremiumStatusUseCase
 import nextstack.org.testing.TestKoin
 import nextstack.org.tidesweather.R
 import nextstack.org.tidesweather.ui.model.mappers.StationMapItemMapper
@@ -150,7 +148,7 @@ class MapViewModelTest {
         until { effects.any { it is MapEffects.NavigateToPaywall && it.entryPoint == "weather_layers" } }
         assertEquals(MapTile.NoLayer, vm.stateUi.value.selectedTile)
 
-        koin.get<SavePremiumStatusUseCase>()(PremiumStatus.Premium(System.currentTimeMillis())).first()
+        TestKoin.savePremium()
         val paid = vm()
         val paidEffects = effectsOf(paid)
         until { paid.stateUi.value.isUserPremium }
