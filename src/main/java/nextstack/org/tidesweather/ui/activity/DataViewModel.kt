@@ -8,13 +8,14 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import nextstack.org.common.models.billing.PremiumStatus
 import nextstack.org.domain.usecases.getisloggedin.GetIsLoggedInUseCase
 import nextstack.org.domain.usecases.getpremiumstatus.GetPremiumStatusUseCase
 import nextstack.org.domain.usecases.savepremiumstatus.SavePremiumStatusUseCase
 
 /**
- * The premium status shared by the activity and the paywall: read from storage at start,
+ * The premium status shared by the activity and the paywall: read from storage when it is made,
  * saved when the store reports it and changed when the paywall has saved it.
  */
 class DataViewModel(
@@ -23,14 +24,8 @@ class DataViewModel(
     private val getIsLoggedInUseCase: GetIsLoggedInUseCase,
 ) : ViewModel() {
 
-    private val _premiumState = MutableStateFlow<PremiumStatus>(PremiumStatus.Free)
+    private val _premiumState = MutableStateFlow(runBlocking { getPremiumStatusUseCase().first() })
     val premiumState: StateFlow<PremiumStatus> = _premiumState.asStateFlow()
-
-    init {
-        viewModelScope.launch(Dispatchers.IO) {
-            _premiumState.value = getPremiumStatusUseCase().first()
-        }
-    }
 
     fun savePremiumStatus(premiumStatus: PremiumStatus) {
         viewModelScope.launch(Dispatchers.IO) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
@@ -15,8 +16,10 @@ import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import nextstack.org.common.models.settings.SpeedFormatTypes
+import nextstack.org.common.models.settings.ThemeMode
 import nextstack.org.common.models.settings.WaterLevelFormatTypes
 import nextstack.org.domain.usecases.getsettings.GetSettingsUseCase
+import nextstack.org.domain.usecases.savesettings.SaveSettingsUseCase
 import nextstack.org.testing.AppProcess
 import nextstack.org.testing.TestKoin
 import nextstack.org.tidesweather.R
@@ -121,6 +124,16 @@ class MainActivityTest {
             waitUntil { run.showsWaveTabOf() }
         }
         ActivityScenario.launch<MainActivity>(tap()).use { run -> waitUntil(30_000) { run.showsWaveTabOf() } }
+    }
+
+    @Test
+    fun aPaidUserWhoChoseTheDarkThemeStartsDarkAgain() {
+        TestKoin.savePremium()
+        val koin = GlobalContext.get()
+        runBlocking { koin.get<SaveSettingsUseCase>()(koin.get<GetSettingsUseCase>()().first().copy(themeMode = ThemeMode.DARK)) }
+        launch().use { run -> waitUntil(30_000) { run.destination() == R.id.exploreFragment } }
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertEquals(ThemeMode.DARK, runBlocking { koin.get<GetSettingsUseCase>()().first() }.themeMode)
     }
 
     private fun unitsAfterTheFirstStartIn(locale: Locale): Pair<SpeedFormatTypes, WaterLevelFormatTypes> {

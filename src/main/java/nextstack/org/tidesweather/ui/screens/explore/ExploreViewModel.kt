@@ -624,7 +624,9 @@ class ExploreViewModel(
         // kept rather than cleared.
         if (!isLoggedIn) return emptyList()
         return try {
-            getFavoritesUseCase(0).firstOrNull() ?: emptyList()
+            // The favorites list carries no tides: each gets them through the station fetch the
+            // nearest stations use.
+            (getFavoritesUseCase(0).firstOrNull() ?: emptyList()).map { getStationUseCase(it).first() }
         } catch (e: Exception) {
             stateUi.value.favoriteStations
         }

@@ -25,6 +25,7 @@ import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import nextstack.org.domain.usecases.addfavorite.AddFavoriteUseCase
 import nextstack.org.domain.usecases.getfavorites.GetFavoritesUseCase
 import nextstack.org.domain.usecases.getsettings.GetSettingsUseCase
 import nextstack.org.domain.usecases.register.RegisterUseCase
@@ -44,6 +45,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.Koin
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -126,6 +128,25 @@ class ExploreScreenTest {
         waitUntil { shows("Brest") }
         compose.onNode(heart).performClick()
         waitUntil { runBlocking { koin.get<GetFavoritesUseCase>()(0).first() }.any { it.title == "Brest" } }
+    }
+
+    @Test
+    fun aFavouriteShowsWithTodaysTidesUnderFavouriteStationsWithAndWithoutALocation() {
+        runBlocking { koin.get<RegisterUseCase>()("sea@example.com", "Sea", "Secret123!", "Secret123!").first() }
+        runBlocking { koin.get<AddFavoriteUseCase>()(backend.stations.first { it.title == "Fort Denison" }.id).first() }
+        // one nearest station, so that the favourites stand in the lazy list's first screen
+        runBlocking { koin.get<SaveSettingsUseCase>()(koin.get<GetSettingsUseCase>()().first().copy(nearestCount = 1)) }
+        val favourites = app.getString(R.string.label_favorite_stations)
+        val (_, located) = showFragment(ExploreFragment(), R.id.exploreFragment)
+        // beside the nearest station, a favourite's title shows only once its tides are loaded
+        waitUntil { shows(favourites) && shows("Fort Denison") }
+        located.close()
+
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        val explore = ExploreFragment()
+        showFragment(explore, R.id.exploreFragment)
+        waitUntil { shows(favourites) && shows("Fort Denison") }
+        waitUntil { explore.getViewModel<ExploreViewModel>().stateUi.value.favoriteStations.single().extremePoints.orEmpty().isNotEmpty() }
     }
 
     @Test
