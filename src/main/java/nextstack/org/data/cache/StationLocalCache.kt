@@ -40,7 +40,7 @@ class StationLocalCache(
 
     private val gson = Gson()
     private val overviewByDateType: Type = object : TypeToken<Map<String, OverviewData>>() {}.type
-    private val stationDao = database.stationDao()
+    internal val stationDao = database.stationDao()
     private val weatherDao = database.weatherDao()
     private val waveDao = database.waveDao()
 

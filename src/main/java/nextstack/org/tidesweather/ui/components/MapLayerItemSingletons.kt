@@ -13,8 +13,8 @@ object MapLayerItemSingletons {
     val mapLayerItem: @Composable () -> Unit =
         @Composable {
             MapLayerItem(
-                tile = MapTile.Temperature,
-                isSelected = false,
+                layer = MapTile.Temperature,
+                selected = false,
                 modifier = Modifier
             )
         }

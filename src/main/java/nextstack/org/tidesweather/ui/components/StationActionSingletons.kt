@@ -18,7 +18,7 @@ object StationActionSingletons {
     val recentStationsHeader: @Composable LazyItemScope.() -> Unit =
         @Composable {
             SectionHeader(
-                labelId = R.string.label_recent_stations
+                titleRes = R.string.label_recent_stations
             )
         }
 
@@ -37,7 +37,7 @@ object StationActionSingletons {
     val favoriteStationsHeader: @Composable LazyItemScope.() -> Unit =
         @Composable {
             SectionHeader(
-                labelId = R.string.label_favorite_stations
+                titleRes = R.string.label_favorite_stations
             )
         }
 }

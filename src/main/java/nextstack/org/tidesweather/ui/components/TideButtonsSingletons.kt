@@ -46,7 +46,7 @@ object TideButtonsSingletons {
             // The click handlers in this object are all empty, so these buttons do nothing when
             // tapped.
             TideButton(
-                mainLabelId = R.string.btn_create
+                text = R.string.btn_create
             ) { }
         }
 
@@ -54,27 +54,29 @@ object TideButtonsSingletons {
         @Composable {
             // Labels are literal strings, not resources, so they are not translated.
             MultiToggleButton(
-                buttonText = "Chart",
-                toggleList = listOf("Chart", "Solunar")
-            ) { }
+                selected = "Chart",
+                options = listOf("Chart", "Solunar"),
+                onOptionSelected = { }
+            )
         }
 
     val multiToggleIconButton: @Composable () -> Unit =
         @Composable {
             // Always starts with active set to 0 over two fixed icons.
             MultiToggleIconButton(
-                active = 0,
-                iconIds = listOf(
+                selectedIndex = 0,
+                toggleStates = listOf(
                     R.drawable.ic_chat,
                     R.drawable.ic_check
-                )
-            ) { }
+                ),
+                onToggleChange = { }
+            )
         }
 
     val circularIconButton: @Composable () -> Unit =
         @Composable {
             CircularIconButton(
-                icon = R.drawable.ic_chat
+                iconRes = R.drawable.ic_chat
             ) { }
         }
 

@@ -15,7 +15,7 @@ import nextstack.org.tidesweather.ui.utils.values.spacing
 /**
  * Each lambda is stored once in this object, so every use shares the same instance.
  */
-object `ComposableSingletons$ExploreScreenKt` {
+object `ComposableSingletons$ExploreScreenItems` {
     /**
      * Loading placeholder: a column of skeleton tide items.
      */
@@ -33,7 +33,7 @@ object `ComposableSingletons$ExploreScreenKt` {
      */
     internal val `lambda$-1767656190`: @Composable LazyItemScope.() -> Unit = {
         StationSectionHeader(
-            title = stringResource(R.string.label_favorite_stations),
+            label = stringResource(R.string.label_favorite_stations),
             modifier = Modifier.padding(top = MaterialTheme.spacing.medium),
         )
     }

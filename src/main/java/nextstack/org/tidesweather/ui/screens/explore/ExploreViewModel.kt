@@ -701,7 +701,7 @@ class ExploreViewModel(
         }
     }
 
-    private suspend fun handleOfflineState(
+    internal suspend fun handleOfflineState(
         settings: Settings? = null,
         favorites: List<Station>? = null,
         clearRefreshing: Boolean = false
@@ -730,7 +730,7 @@ class ExploreViewModel(
         }
     }
 
-    private suspend fun tryShowOfflineStations(
+    internal suspend fun tryShowOfflineStations(
         settings: Settings? = null,
         favorites: List<Station>? = null
     ): Boolean {

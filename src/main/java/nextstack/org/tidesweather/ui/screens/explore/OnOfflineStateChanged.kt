@@ -2,7 +2,7 @@ package nextstack.org.tidesweather.ui.screens.explore
 
 internal suspend fun ExploreViewModel.onOfflineStateChanged(isOnline: Boolean) {
     obtainState { state ->
-        state.copy(isOnline = isOnline)
+        state.copy(isNetworkAvailable = isOnline)
     }
 
     if (isOnline) {

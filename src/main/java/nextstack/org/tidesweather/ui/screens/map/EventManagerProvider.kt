@@ -1,10 +1,10 @@
 package nextstack.org.tidesweather.ui.screens.map
 
 import android.content.ComponentCallbacks
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import nextstack.org.tidesweather.ui.utils.analytics.EventManager
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -17,6 +17,7 @@ class EventManagerProvider(
         private val parameters: Function0<ParametersHolder>?
     ) : Lambda<EventManager>(0),
         Function0<EventManager> {
+        @OptIn(KoinInternalApi::class)
         override operator fun invoke(): EventManager {
             // The scope is looked up again on every call, and qualifier and parameters are passed
             // through unchanged, so nothing is cached here.

@@ -1089,6 +1089,23 @@ private fun visibilityMetricValue(
 }
 
 @Composable
+private fun TemperatureMetricGridValue(
+  value: Double?,
+  placeholder: String,
+  fallbackUnit: String,
+) {
+  // The unit is added only to a real value. A null shows the bare placeholder, with no unit after
+  // it.
+  val text =
+    if (value != null) {
+      "${value.format(1)} $fallbackUnit"
+    } else {
+      placeholder
+    }
+  OverviewMetricValue(text)
+}
+
+@Composable
 private fun UvIndexCard(uv: Int?) {
   val placeholder = stringResource(R.string.label_value_placeholder)
   val iconRes = R.drawable.ic_overview_tab_uv
