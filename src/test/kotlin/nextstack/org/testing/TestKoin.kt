@@ -24,8 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Starts the app's data and use-case modules over Robolectric's application, with base_url
- * pointed at [baseUrl] and [overrides] loaded last, and the active network online (internet,
+ * Starts the app's data and use-case modules over Robolectric's application, with base_url and
+ * google_url pointed at [baseUrl] and [overrides] loaded last, and the active network online (internet,
  * validated; [setOnline] takes it away). Call [stop] after each test.
  */
 object TestKoin {
@@ -35,7 +35,7 @@ object TestKoin {
         return startKoin {
             androidContext(app)
             allowOverride(true)
-            modules(dataModules + useCaseModules + module { single(named("base_url")) { baseUrl } } + overrides)
+            modules(dataModules + useCaseModules + module { single(named("base_url")) { baseUrl }; single(named("google_url")) { baseUrl } } + overrides)
         }.koin
     }
 

@@ -86,11 +86,13 @@ val retrofitProvidersModule: Module = module {
             url = get(named("base_url"))
         )
     }
+    // Google's token address is a setting too, read from the app's resources.
+    single<String>(named("google_url")) { get<Context>().getString(R.string.google_url) }
     // Retrofit rejects a base URL without a trailing slash.
     single<Retrofit>(googleQualifier) {
         provideRetrofit(
             okHttpClient = get(),
-            url = "https://www.googleapis.com/"
+            url = get(named("google_url"))
         )
     }
 }

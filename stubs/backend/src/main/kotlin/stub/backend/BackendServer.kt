@@ -1,5 +1,6 @@
 // Stand-in for the app's own backend: the calls of the app's AuthService, StationsService and
-// DataService, answered by a small HTTP server on 127.0.0.1. Accounts with tokens, stations from
+// DataService, and GoogleService's token exchange (the app's google_url points here), answered by a
+// small HTTP server on 127.0.0.1. Accounts with tokens, stations from
 // stations.json with search, paging, nearest and favourites, tides from each station's harmonic
 // constants, sun and moon from astronomical formulas, weather, waves and overview from the
 // deterministic model in Forecast.kt. All state lives in memory.
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.security.MessageDigest
 import java.time.Instant
 import java.time.LocalDate
 import java.time.OffsetDateTime
@@ -22,6 +24,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
 import java.time.temporal.ChronoUnit
+import java.util.Base64
 import java.util.UUID
 import kotlin.math.asin
 import kotlin.math.cos
@@ -117,6 +120,7 @@ class BackendServer {
         "POST api/v1/auth/login" -> login(c)
         "POST api/v1/auth/google" -> loginGoogle(c)
         "POST api/v1/auth/facebook" -> loginFacebook(c)
+        "POST oauth2/v4/token" -> googleToken(c)
         "GET api/v1/auth/user" -> mapOf("success" to true, "user" to userJson(signedIn(c)))
         "GET api/v1/auth/logoff" -> signedIn(c).let { tokens.remove(c.token); mapOf("success" to true) }
         "PUT api/v1/profile/name" -> editName(c)
@@ -194,6 +198,25 @@ class BackendServer {
         val token = c.str("access_token")?.takeIf { it.isNotBlank() } ?: throw ApiError(400, "access_token is required")
         val user = facebookUsers[token]?.let { users[it] } ?: newUser("", "", null, "facebook").also { facebookUsers[token] = it.id }
         return signIn(user)
+    }
+
+    /**
+     * Google's exchange of a server auth code: the sign-in service is not rebuilt, so the ID token's claims are read
+     * unverified; the access token is derived from the code, and auth/google then signs in the claims' email.
+     */
+    private fun googleToken(c: Call): Any {
+        if (c.str("grant_type") != "authorization_code") throw ApiError(400, "unsupported_grant_type")
+        val code = c.str("code")?.takeIf { it.isNotBlank() } ?: throw ApiError(400, "invalid_grant: code is required")
+        val claims = c.str("id_token")?.split('.')?.getOrNull(1)
+            ?.let { runCatching { JsonParser.parseString(String(Base64.getUrlDecoder().decode(it))).asJsonObject }.getOrNull() }
+            ?: throw ApiError(400, "invalid_request: id_token is not a JWT")
+        fun claim(name: String) = claims.get(name)?.takeUnless { it.isJsonNull }?.asString
+        val hash = MessageDigest.getInstance("SHA-256").digest(code.toByteArray())
+        return mapOf(
+            "access_token" to Base64.getUrlEncoder().withoutPadding().encodeToString(hash),
+            "token_type" to "Bearer", "expires_in" to 3599, "id_token" to c.str("id_token"),
+            "email" to claim("email"), "firstName" to claim("given_name"), "lastName" to claim("family_name"),
+        )
     }
 
     private fun editName(c: Call): Any {
