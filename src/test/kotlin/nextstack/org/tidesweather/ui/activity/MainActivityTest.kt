@@ -1,15 +1,25 @@
 package nextstack.org.tidesweather.ui.activity
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.platform.app.InstrumentationRegistry
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.facebook.login.LoginClient
+import com.facebook.login.LoginFragment
 import com.google.firebase.remoteconfig.RemoteConfigServer
 import java.util.Locale
 import kotlinx.coroutines.flow.first
@@ -17,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import nextstack.org.common.models.settings.SpeedFormatTypes
 import nextstack.org.common.models.settings.WaterLevelFormatTypes
 import nextstack.org.domain.usecases.getsettings.GetSettingsUseCase
+import nextstack.org.domain.usecases.user.GetUserUseCase
 import nextstack.org.testing.AppProcess
 import nextstack.org.testing.TestKoin
 import nextstack.org.tidesweather.R
@@ -27,7 +38,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
@@ -50,10 +65,17 @@ import stub.backend.BackendServer
 class MainActivityTest {
     private val backend = BackendServer()
     private val defaultLocale = Locale.getDefault()
+    private val compose = createEmptyComposeRule()
+
+    /** The app's process starts first: the compose rule's input set-up would otherwise create App before it. */
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() = AppProcess.start().let { base.evaluate() }
+        }
+    }).around(compose)
 
     @Before
     fun setUp() {
-        AppProcess.start()
         loadKoinModules(module { single(named("base_url")) { backend.start(0) } })
     }
 
@@ -121,6 +143,25 @@ class MainActivityTest {
             waitUntil { run.showsWaveTabOf() }
         }
         ActivityScenario.launch<MainActivity>(tap()).use { run -> waitUntil(30_000) { run.showsWaveTabOf() } }
+    }
+
+    @Test
+    fun aFacebookLoginResultOnTheLogInScreenLandsHomeSignedIn() {
+        launch().use { run ->
+            waitUntil(30_000) { run.destination() == R.id.onboardingFragment }
+            run.onActivity { (it.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.navigate(R.id.loginFragment) }
+            compose.onNodeWithText(GlobalContext.get().get<Context>().getString(R.string.btn_continue_with_facebook)).performScrollTo().performClick()
+            // the host's part: Facebook's login answers the SDK's request with a token granting what it asked,
+            // under the key the SDK's login activity puts it (LoginFragment.RESULT_KEY, internal to Kotlin)
+            run.onActivity {
+                val started = shadowOf(it).nextStartedActivityForResult.intent
+                val request = started.getBundleExtra(LoginFragment.REQUEST_KEY)!!.getParcelable<LoginClient.Request>(LoginFragment.EXTRA_REQUEST)!!
+                val token = AccessToken("EAAGfb1001", request.applicationId, "1001", request.permissions, null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null)
+                shadowOf(it).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token)))
+            }
+            waitUntil { run.destination() == R.id.exploreFragment }
+            assertEquals("facebook", runBlocking { GlobalContext.get().get<GetUserUseCase>()().first() }.providerId)
+        }
     }
 
     private fun unitsAfterTheFirstStartIn(locale: Locale): Pair<SpeedFormatTypes, WaterLevelFormatTypes> {

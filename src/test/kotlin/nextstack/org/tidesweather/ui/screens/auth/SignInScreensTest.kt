@@ -1,6 +1,8 @@
 package nextstack.org.tidesweather.ui.screens.auth
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
@@ -13,11 +15,14 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import java.util.Base64
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import nextstack.org.domain.usecases.getisloggedin.GetIsLoggedInUseCase
 import nextstack.org.domain.usecases.logout.LogoutUseCase
 import nextstack.org.domain.usecases.register.RegisterUseCase
+import nextstack.org.domain.usecases.user.GetUserUseCase
 import nextstack.org.testing.TestKoin
 import nextstack.org.tidesweather.R
 import nextstack.org.tidesweather.ui.screens.HostActivity
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith
 import org.koin.core.Koin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stub.backend.BackendServer
 
 /** The sign-in screens in their fragments over the app's Koin modules, against the backend stand-in. */
@@ -108,6 +114,24 @@ class SignInScreensTest {
         text(R.string.btn_skip).performScrollTo().performClick()
         until { nav.currentDestination?.id == R.id.exploreFragment }
         assertTrue(!koin.get<GetIsLoggedInUseCase>()())
+    }
+
+    @Test
+    fun anAccountFromGooglesSignInIsExchangedAndLandsHomeSignedIn() {
+        val (nav, login) = showFragment(LoginFragment(), R.id.loginFragment)
+        text(R.string.btn_continue_with_google).performScrollTo().performClick()
+        // the host's part: the account chooser's answer, its ID token a JWT of the account's claims
+        val idToken = listOf("""{"alg":"RS256"}""", """{"email":"ann@sea.example","given_name":"Ann","family_name":"Lee"}""", "signature")
+            .joinToString(".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
+        // the library's own JSON form of a signed-in account, put where its sign-in activity puts it
+        val account = GoogleSignInAccount.zab(
+            """{"id":"1001","tokenId":"$idToken","email":"ann@sea.example","serverAuthCode":"4/auth-code","expirationTime":"0","obfuscatedIdentifier":"1001","grantedScopes":["email"]}""",
+        )
+        login.onActivity {
+            shadowOf(it).receiveResult(shadowOf(it).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
+        }
+        until { nav.currentDestination?.id == R.id.exploreFragment }
+        assertEquals("Ann Lee", runBlocking { koin.get<GetUserUseCase>()().first() }.name)
     }
 
     private fun ActivityScenario<HostActivity>.onActivityMessages(): List<String?> {
