@@ -3,6 +3,8 @@ package nextstack.org.tidesweather.ui.screens.map
 import android.Manifest
 import android.app.Application
 import android.content.ComponentName
+import android.location.Location
+import android.location.LocationManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.navigation.NavController
@@ -36,10 +38,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stub.backend.BackendServer
+import stub.playservices.PlayServices
 
-/** The map screen's fragments on the app's Koin modules, against the backend stand-in and the Maps SDK over FakeMaps. */
+/** The map screen's fragments on the app's Koin modules, against the backend stand-in and the Play services stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PlayServices.FusedLocation::class])
 class MapFragmentTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val backend = BackendServer()
@@ -51,7 +56,7 @@ class MapFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, AppCompatActivity::class.java))
         Purchases.configure(PurchasesConfiguration.Builder(app, "test").build())
-        FakeMaps.install()
+        PlayServices.install()
         koin = TestKoin.start(backend.start(0), appModule, viewModelModule)
     }
 
@@ -88,12 +93,12 @@ class MapFragmentTest {
     fun theServersStationsAreClusteredAndEachIsItsOwnMarkerCloseUp() {
         open()
         waitUntil { mapViewModel().stateUi.value.stations.isNotEmpty() }
-        FakeMaps.moveTo(LatLng(0.0, 0.0), 0f)
-        waitUntil { null in FakeMaps.map.shown() }
-        assertTrue(FakeMaps.map.shown().size < backend.stations.size)
+        PlayServices.moveTo(LatLng(0.0, 0.0), 0f)
+        waitUntil { null in PlayServices.map.shown() }
+        assertTrue(PlayServices.map.shown().size < backend.stations.size)
         for (station in backend.stations) {
-            FakeMaps.moveTo(LatLng(station.latitude, station.longitude), 18f)
-            waitUntil { station.title in FakeMaps.map.shown() }
+            PlayServices.moveTo(LatLng(station.latitude, station.longitude), 18f)
+            waitUntil { station.title in PlayServices.map.shown() }
         }
     }
 
@@ -101,12 +106,12 @@ class MapFragmentTest {
     fun aTappedStationShowsItsCardWithItsTides() {
         open()
         waitUntil { mapViewModel().stateUi.value.stations.isNotEmpty() }
-        FakeMaps.moveTo(station("Boston").let { LatLng(it.latitude!!, it.longitude!!) }, 18f)
-        waitUntil { "Boston" in FakeMaps.map.shown() }
-        FakeMaps.tap("Boston")
+        PlayServices.moveTo(station("Boston").let { LatLng(it.latitude!!, it.longitude!!) }, 18f)
+        waitUntil { "Boston" in PlayServices.map.shown() }
+        PlayServices.tap("Boston")
         waitUntil { card().isVisible && !mapViewModel().stateUi.value.selectedStation?.extremePoints.isNullOrEmpty() }
         compose.onNodeWithText("Boston").assertExists()
-        assertEquals(station("Boston").latitude!!, FakeMaps.map.camera.target.latitude, 1e-6)
+        assertEquals(station("Boston").latitude!!, PlayServices.map.camera.target.latitude, 1e-6)
     }
 
     @Test
@@ -114,7 +119,7 @@ class MapFragmentTest {
         val nav = open()
         val brest = station("Brest")
         nav.navigate(R.id.action_to_mapBottomSheetFragment, bundleOf("station" to brest))
-        waitUntil { FakeMaps.map.camera.target == LatLng(brest.latitude!!, brest.longitude!!) }
+        waitUntil { PlayServices.map.camera.target == LatLng(brest.latitude!!, brest.longitude!!) }
         waitUntil { compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Brest").assertExists()
     }
@@ -127,5 +132,23 @@ class MapFragmentTest {
         nav.currentBackStackEntry!!.savedStateHandle["RESULT_KEY_SEARCH"] = station("Cape Town")
         waitUntil { card().isVisible && mapViewModel().stateUi.value.selectedStation?.titleName == "Cape Town" }
         compose.onNodeWithText("Cape Town").assertExists()
+    }
+
+    @Test
+    fun myLocationCentresTheMapOnTheDevicesLocation() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 48.38
+            longitude = -4.49
+            time = System.currentTimeMillis()
+        })
+        open()
+        // the fragment asks Play services for the location as it opens
+        waitUntil { mapViewModel().stateUi.value.userLocation != null }
+        mapFragment().binding.btnCurrentLocation.performClick()
+        waitUntil { PlayServices.map.camera.target == LatLng(48.38, -4.49) }
     }
 }
