@@ -3,6 +3,7 @@ package nextstack.org.tidesweather.ui.screens.map
 import android.Manifest
 import android.app.Application
 import android.content.ComponentName
+import android.graphics.Rect
 import android.location.Location
 import android.location.LocationManager
 import androidx.appcompat.app.AppCompatActivity
@@ -33,6 +34,7 @@ import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import nextstack.org.domain.usecases.getstations.GetStationsUseCase
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -132,6 +134,18 @@ class MapFragmentTest {
         nav.currentBackStackEntry!!.savedStateHandle["RESULT_KEY_SEARCH"] = station("Cape Town")
         waitUntil { card().isVisible && mapViewModel().stateUi.value.selectedStation?.titleName == "Cape Town" }
         compose.onNodeWithText("Cape Town").assertExists()
+    }
+
+    @Test
+    fun theLayersButtonOpensTheLayersAndALayerPickedByPremiumGoesOnTheMap() {
+        TestKoin.savePremium()
+        open()
+        waitUntil { mapViewModel().stateUi.value.isUserPremium }
+        val layers = mapFragment().binding.btnLayers
+        assertTrue("the layers button is on the screen", layers.getGlobalVisibleRect(Rect()))
+        layers.performClick()
+        compose.onNodeWithText(activity.getString(R.string.precipitation)).performClick()
+        waitUntil { PlayServices.map.last("addTileOverlay") != null }
     }
 
     @Test
