@@ -5,7 +5,7 @@
  * - Maps: it answers the SDK's remote calls, so the SDK's own classes (SupportMapFragment, GoogleMap,
  *   Marker, CameraUpdateFactory, BitmapDescriptorFactory) and the clustering library run: markers keep
  *   their options, the camera follows camera updates and then reports idle, the map's listeners can be
- *   fired, and the map's view draws each marker's icon at its place under the camera.
+ *   fired, a map-loaded callback fires as it is set, and the map's view draws each marker's icon at its place under the camera.
  * - Location: FusedLocationProviderClient's last location is the device's newest fix from its location
  *   manager ([FusedLocation], a Robolectric shadow named in @Config(shadows)).
  */
@@ -78,6 +78,8 @@ object PlayServices {
                 m.declaringClass == ICameraUpdateFactoryDelegate::class.java -> ObjectWrapper.wrap(listOf(m.name) + args)
                 m.declaringClass.name == "com.google.android.gms.internal.maps.zzi" -> ObjectWrapper.wrap(args.firstOrNull() ?: Unit)
                 m.name == "moveCamera" || m.name.startsWith("animateCamera") -> moveCamera(args[0] as IObjectWrapper)
+                // the map has loaded once its view is there, so a callback set later fires at once
+                m.name == "setOnMapLoadedCallback" -> { args[0]?.let { fire(it) }; null }
                 m.name == "addMarker" -> (args[0] as MarkerOptions).let {
                     // the icon is kept as the descriptor's wrapped bitmap (BitmapDescriptor.zza())
                     val remote = Remote(LatLng::class.java to it.position, String::class.java to it.title, IObjectWrapper::class.java to it.icon?.zza())
