@@ -1,6 +1,8 @@
 package nextstack.org.testing
 
 import android.app.Application
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
@@ -47,6 +49,17 @@ object TestKoin {
             if (online) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** The device's GPS on, with a fresh fix near Brest. */
+    fun holdLocationFix() {
+        val locations = ApplicationProvider.getApplicationContext<Application>().getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 48.38
+            longitude = -4.49
+            time = System.currentTimeMillis()
+        })
     }
 
     fun stop() = stopKoin()

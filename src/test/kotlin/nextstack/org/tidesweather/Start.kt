@@ -1,12 +1,9 @@
 package nextstack.org.tidesweather
 
-import android.app.Application
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
@@ -19,7 +16,6 @@ import androidx.compose.ui.test.swipeLeft
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import java.time.Duration
 import nextstack.org.testing.AppProcess
@@ -117,14 +113,7 @@ class Start {
     /** The phone: online (internet, validated), a location fix near Brest, and Google Play services. */
     private fun device() {
         TestKoin.setOnline(true)
-        shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(LocationManager::class.java)).apply {
-            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-            setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = 48.38
-                longitude = -4.49
-                time = System.currentTimeMillis()
-            })
-        }
+        TestKoin.holdLocationFix()
         PlayServices.install()
     }
 

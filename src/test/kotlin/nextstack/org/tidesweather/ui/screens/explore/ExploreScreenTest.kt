@@ -3,7 +3,6 @@ package nextstack.org.tidesweather.ui.screens.explore
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.INTERNET
 import android.app.Application
-import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
 import androidx.compose.ui.test.SemanticsMatcher
@@ -67,13 +66,7 @@ class ExploreScreenTest {
         shadowOf(app).grantPermissions(INTERNET, ACCESS_COARSE_LOCATION)
         Purchases.configure(PurchasesConfiguration.Builder(app, "test").build())
         koin = TestKoin.start(backend.start(0), appModule, viewModelModule)
-        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 48.38
-            longitude = -4.49
-            time = System.currentTimeMillis()
-        })
+        TestKoin.holdLocationFix()
     }
 
     @After

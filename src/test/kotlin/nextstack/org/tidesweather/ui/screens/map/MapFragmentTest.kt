@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.content.ComponentName
 import android.graphics.Rect
-import android.location.Location
-import android.location.LocationManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.navigation.NavController
@@ -152,13 +150,7 @@ class MapFragmentTest {
     fun myLocationCentresTheMapOnTheDevicesLocation() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 48.38
-            longitude = -4.49
-            time = System.currentTimeMillis()
-        })
+        TestKoin.holdLocationFix()
         open()
         // the fragment asks Play services for the location as it opens
         waitUntil { mapViewModel().stateUi.value.userLocation != null }
