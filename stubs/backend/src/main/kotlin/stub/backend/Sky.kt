@@ -88,7 +88,7 @@ object Sky {
         val closestAge: Double,
     )
 
-    val phaseIds = listOf("new", "waxing crescent", "quarter crescent", "waxing gibbous", "full", "waning gibbous", "last quarter", "waning crescent")
+    val phaseIds = listOf("new", "waxing crescent", "first quarter", "waxing gibbous", "full", "waning gibbous", "last quarter", "waning crescent")
     val phaseEmoji = listOf("🌑", "🌒", "🌓", "🌔", "🌕", "🌖", "🌗", "🌘")
 
     fun day(date: LocalDate, zone: ZoneId, latitude: Double, longitude: Double): Day {

@@ -3,7 +3,7 @@ package nextstack.org.common.models.astronomy
 enum class MoonPhaseType(val id: String) {
     NEW_MOON("new"),
     WAXING_CRESCENT("waxing crescent"),
-    QUARTER_CRESCENT("quarter crescent"),
+    QUARTER_CRESCENT("first quarter"),
     WAXING_GIBBOUS("waxing gibbous"),
     FULL_MOON("full"),
     WANING_GIBBOUS("waning gibbous"),
