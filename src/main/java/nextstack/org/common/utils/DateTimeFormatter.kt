@@ -139,7 +139,7 @@ object DateTimeFormatter {
             val inputFormat = SimpleDateFormat(format.from.format, Locale.US)
 
             if (withTimeZone) {
-                inputFormat.timeZone = TimeZone.getTimeZone(TimeZone.getAvailableIDs().getOrNull(0))
+                inputFormat.timeZone = TimeZone.getTimeZone(ETC_UTC)
             }
 
             try {
@@ -164,7 +164,7 @@ object DateTimeFormatter {
                             SimpleDateFormat(from.format, Locale.US).apply {
                                 if (withTimeZone) {
                                     timeZone = TimeZone.getTimeZone(
-                                        TimeZone.getAvailableIDs().getOrNull(0)
+                                        ETC_UTC
                                     )
                                 }
                             }.also { inputFormat ->
@@ -224,9 +224,11 @@ object DateTimeFormatter {
         for (from in candidates) {
             try {
                 // parse(String) accepts a match of a leading part and ignores any tail, so the
-                // first pattern in the list that fits wins. These patterns parse in the default
-                // time zone, unlike the UTC-calendar path above.
-                SimpleDateFormat(from.format, Locale.US).parse(input)?.let { return it }
+                // first pattern in the list that fits wins. These patterns parse in UTC, like the
+                // UTC-calendar path above.
+                SimpleDateFormat(from.format, Locale.US).apply {
+                    timeZone = TimeZone.getTimeZone(ETC_UTC)
+                }.parse(input)?.let { return it }
             } catch (_: Exception) {
             }
         }
@@ -320,6 +322,7 @@ object DateTimeFormatter {
         }
 
         var currentDaysCount = daysCount
+        var steps = 0
         // Steps one day at a time away from today. The direction follows the sign of daysCount,
         // and zero steps forward. The result is the offset from today of the first day named
         // weekName.
@@ -328,9 +331,9 @@ object DateTimeFormatter {
                 add(Calendar.DAY_OF_YEAR, if (daysCount < 0) --currentDaysCount else ++currentDaysCount)
             }
             val dayName = formatLongDate(newCalendar.timeInMillis, DateTimeFormatter.FormatTo.DAY_NAME)
-        } while (dayName != weekName)
+        } while (dayName != weekName && ++steps < 7)
 
-        return currentDaysCount
+        return if (steps < 7) currentDaysCount else daysCount
     }
 
     fun getDateWith(
@@ -344,7 +347,7 @@ object DateTimeFormatter {
             // locale and zone.
             val pattern = SimpleDateFormat(FormatTo.YEAR_MONTH_DAY.format)
             val dateInCalendar = Calendar.getInstance()
-            dateInCalendar.time = pattern.parse(
+            dateInCalendar.time = runCatching { pattern.parse(
                 formatStringDate(
                     date,
                     DateTimeFormat(
@@ -352,7 +355,7 @@ object DateTimeFormatter {
                         FormatTo.YEAR_MONTH_DAY
                     )
                 )
-            )
+            ) }.getOrNull() ?: return INVALID_DATE
             dateInCalendar.add(Calendar.DAY_OF_MONTH, daysCount)
             return formatLongDate(dateInCalendar.timeInMillis, formatTo)
         }
