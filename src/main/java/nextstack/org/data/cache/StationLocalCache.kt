@@ -103,7 +103,7 @@ class StationLocalCache(
             code = station.code,
             latitude = station.latitude,
             longitude = station.longitude,
-            isFavorite = station.isFavorite ?: false,
+            isFavorite = station.isFavorite ?: existingStation?.isFavorite ?: false,
             currentExtreme = currentExtreme,
             extremes = extremesJson,
             currentAstronomy = currentAstronomy,
