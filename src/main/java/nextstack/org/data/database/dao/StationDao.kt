@@ -2,7 +2,7 @@ package nextstack.org.data.database.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy
+import androidx.room.Upsert
 import androidx.room.Query
 import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
@@ -31,7 +31,7 @@ interface StationDao {
     @Query("SELECT userId FROM stations WHERE userId IS NOT NULL AND userId != :unknownUser LIMIT 1")
     suspend fun getCachedUserId(unknownUser: String): String?
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Upsert
     suspend fun insertStation(station: StationEntity)
 
     /**
