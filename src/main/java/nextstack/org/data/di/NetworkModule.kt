@@ -1,6 +1,7 @@
 package nextstack.org.data.di
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.chuckerteam.chucker.api.ChuckerInterceptor
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -103,7 +104,8 @@ fun provideOkHttpClient(
     onlineInterceptor: OnlineInterceptor
 ): OkHttpClient {
     val logging = HttpLoggingInterceptor()
-    logging.level = HttpLoggingInterceptor.Level.BODY
+    val debuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+    logging.level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
     val cacheDirectory = context.cacheDir
     // 10 * 1024 * 1024 = 10,485,760 bytes; the L keeps the value a Long, as Cache expects.
