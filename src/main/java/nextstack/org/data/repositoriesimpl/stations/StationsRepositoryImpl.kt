@@ -3,6 +3,7 @@ package nextstack.org.data.repositoriesimpl.stations
 import android.content.Context
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -79,7 +80,7 @@ class StationsRepositoryImpl(
         val deferred = stationLoadMutex.withLock {
             inFlightStationLoads[stationId]
                 ?.takeIf { it.isActive }
-                ?: async {
+                ?: async(NonCancellable) {
                     // If the request or mapping throws, the cached result is left untouched and
                     // every caller awaiting this load gets the exception.
                     val station = try {
