@@ -2,6 +2,7 @@ package nextstack.org.domain.usecases.getstation
 
 import java.time.LocalDate
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
@@ -126,6 +127,8 @@ class GetStationUseCaseImpl(
                 ) { extremePoints, predictionPoints, astronomyPoints ->
                     Triple(extremePoints, predictionPoints, astronomyPoints)
                 }.firstOrNull()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Handle any errors gracefully
                 null
