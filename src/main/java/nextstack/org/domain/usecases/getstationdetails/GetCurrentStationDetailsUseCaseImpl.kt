@@ -2,6 +2,7 @@ package nextstack.org.domain.usecases.getstationdetails
 
 import java.time.LocalDate
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
@@ -57,9 +58,16 @@ internal class GetCurrentStationDetailsUseCaseImpl(
 
         // The chunk is marked fetched and stored even when fetchChunk fell back to the station's
         // own points. Later calls then read the cache instead of fetching again.
-        if (!isCurrentChunkFetched) {
+        if (!isCurrentChunkFetched) run {
             // STEP 3a: Fetch current chunk
-            val fetchedData = fetchChunk(cachedStation, currentChunkIndex, referenceDate)
+            val fetchedData = try {
+                fetchChunk(cachedStation, currentChunkIndex, referenceDate)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // A failed fetch leaves the chunk unmarked so a later call tries again.
+                return@run
+            }
 
             // Mark chunk as fetched
             dataChunkManager.markChunkAsFetched(stationId, currentChunkIndex)
@@ -121,22 +129,17 @@ internal class GetCurrentStationDetailsUseCaseImpl(
         val predicationFlow = getPredicationPoints(station.latitude, station.longitude, startDate, endDate)
         val astronomyFlow = getAstronomyPoints(station.latitude, station.longitude, startDate, endDate)
 
-        return try {
-            // combine emits only once every flow has emitted. A flow that completes empty makes
-            // firstOrNull return null, and the station is returned unchanged.
-            combine(
-                extremeFlow,
-                predicationFlow,
-                astronomyFlow,
-            ) { extremePoints, predictionPoints, astronomyPoints ->
-                Triple(extremePoints, predictionPoints, astronomyPoints)
-            }
-                .firstOrNull()
-        } catch (e: Exception) {
-            // Any error from the combined collection becomes null, so the caller gets the input
-            // station instead of an exception.
-            null
+        // combine emits only once every flow has emitted. A flow that completes empty makes
+        // firstOrNull return null, and the station is returned unchanged. Any error from the
+        // combined collection, including cancellation, goes to the caller.
+        return combine(
+            extremeFlow,
+            predicationFlow,
+            astronomyFlow,
+        ) { extremePoints, predictionPoints, astronomyPoints ->
+            Triple(extremePoints, predictionPoints, astronomyPoints)
         }
+            .firstOrNull()
             ?.let { (extremePoints, predictionPoints, astronomyPoints) ->
                 station.copy(
                     extremePoints = extremePoints,
@@ -144,7 +147,7 @@ internal class GetCurrentStationDetailsUseCaseImpl(
                     astronomyPoints = astronomyPoints
                 )
             }
-            ?: station // Fallback if fetch fails
+            ?: station // Fallback if no result was emitted
     }
 
     private suspend fun getExtremePoints(
