@@ -119,7 +119,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
             .setPopEnterAnim(R.anim.slide_in_left)
             .setPopExitAnim(R.anim.slide_out_right)
             .build()
-        findNavController().navigate(navDirections.actionId, bundle, navOptions)
+        findNavController().navigate(navDirections.actionId, bundle ?: navDirections.arguments, navOptions)
     }
 
 }

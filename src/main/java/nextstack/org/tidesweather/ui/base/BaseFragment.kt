@@ -95,9 +95,8 @@ abstract class BaseFragment : Fragment() {
         }
 
         val navOptions = navOptionsBuilder.build()
-        // Only the action id is used, so the directions' own arguments are dropped and the given
-        // bundle (possibly null) is passed instead.
-        navController.navigate(navDirections.actionId, bundle, navOptions)
+        // Without a bundle, the directions keep their own arguments.
+        navController.navigate(navDirections.actionId, bundle ?: navDirections.arguments, navOptions)
     }
 
     protected open fun navigateToClear(
