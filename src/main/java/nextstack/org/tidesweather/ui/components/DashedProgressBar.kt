@@ -46,8 +46,8 @@ fun DashedProgressIndicator(
         modifier = modifier
             .height(barHeight)
     ) {
-        // Each segment gets an equal share of the width, less 10dp.
-        val segmentWidth = (size.width / total) - 10.dp.toPx()
+        // Each segment gets an equal share of the width, less the spacing on both its sides.
+        val segmentWidth = (size.width / total) - 2 * barSpacing.toPx()
 
         var currentX = 0f
 
