@@ -28,6 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Popup
 import androidx.compose.ui.zIndex
 import nextstack.org.data.cache.DownloadStatus
 import nextstack.org.tidesweather.R
@@ -153,6 +154,15 @@ private fun DownloadButtonContent(
                     )
                     .zIndex(2f),
             )
+        }
+
+        if (showTooltip) {
+            Popup(
+                alignment = Alignment.TopCenter,
+                onDismissRequest = onDismissTooltip
+            ) {
+                DownloadTooltip(onDismiss = onDismissTooltip)
+            }
         }
     }
 }
