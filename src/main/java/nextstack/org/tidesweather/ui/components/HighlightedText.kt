@@ -56,8 +56,8 @@ fun HighlightedText(
         val paddingXPx = with(density) { BadgePaddingX.toPx() }
         val paddingYPx = with(density) { BadgeVerticalInset.toPx() }
 
-        // The measurement is redone only when the text, ranges or width change.
-        val measuredText = remember(cleanText, ranges, availableWidth) {
+        // The measurement is redone only when the text, ranges, style, measurer or width change.
+        val measuredText = remember(annotated, style, textMeasurer, availableWidth) {
             textMeasurer.measure(
                 text = annotated,
                 style = style,
