@@ -33,6 +33,7 @@ internal class SwipeModifierHandler(
         }
         totalDrag.floatValue = 0f
       },
+      onDragCancel = { totalDrag.floatValue = 0f },
       onHorizontalDrag = { _, dragAmount ->
         totalDrag.floatValue += dragAmount
       },
