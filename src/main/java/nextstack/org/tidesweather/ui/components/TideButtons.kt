@@ -275,15 +275,17 @@ fun <T> MultiToggleButton(
 
                         val threshold = swipeThreshold
                         val currentItems = items
-                        val currentSelectedIndex = selectedIndex
+                        var currentSelectedIndex = selectedIndex
 
                         while (dragTotalDelta <= -threshold && currentSelectedIndex < currentItems.lastIndex) {
-                            onSelect(currentSelectedIndex + 1)
+                            currentSelectedIndex += 1
+                            onSelect(currentSelectedIndex)
                             dragTotalDelta += threshold
                         }
 
                         while (dragTotalDelta >= threshold && currentSelectedIndex > 0) {
-                            onSelect(currentSelectedIndex - 1)
+                            currentSelectedIndex -= 1
+                            onSelect(currentSelectedIndex)
                             dragTotalDelta -= threshold
                         }
 
