@@ -204,7 +204,6 @@ fun MapTideItem(
 
                 // The tooltip box comes after the button row, so the negative offset places it
                 // over that row and the list above it.
-                if (showTooltip) {
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -233,7 +232,7 @@ fun MapTideItem(
                             }
                     ) {
                         this@Column.AnimatedVisibility(
-                            visible = true,
+                            visible = showTooltip,
                             enter = fadeIn(),
                             exit = fadeOut()
                         ) {
@@ -242,7 +241,6 @@ fun MapTideItem(
                             })
                         }
                     }
-                }
             }
         }
     }
@@ -499,7 +497,7 @@ fun TideSelectableItem(
         // The Column takes 8 of 9 weight parts against the check icon. When the item is not
         // selected, it is the only weighted child and fills the remaining width.
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .heightIn(min = 40.dp)
                 .weight(8f),
