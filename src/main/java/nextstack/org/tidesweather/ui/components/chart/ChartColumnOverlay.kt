@@ -92,7 +92,11 @@ fun ChartColumnOverlay(
                     val centerX = xLayout.realPointX(index)
                     // The negated comparison also rejects NaN, since any comparison with NaN is
                     // false, as well as infinities.
-                    if (!(abs(centerX) <= Float.MAX_VALUE)) return@mapIndexedNotNull null
+                    if (!(abs(centerX) <= Float.MAX_VALUE)) {
+                        if (slot.top != null) measurableIndex++
+                        if (slot.bottom != null) measurableIndex++
+                        return@mapIndexedNotNull null
+                    }
                     // Centres the column on centerX, then clamps it inside the layout width; e.g.
                     // centerX 100 with a 112 px column gives left 44.
                     val leftX = safeRoundToInt(centerX - (columnWidthPx / 2f))
