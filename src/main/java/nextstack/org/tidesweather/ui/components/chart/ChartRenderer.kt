@@ -433,10 +433,10 @@ private fun ChartPoint.explicitBelowLabel(): AnnotatedString? {
  * Resolve dataset label with fallback style.
  */
 private fun ChartDataSet.resolveDatasetLabel(yValue: Float, fallbackStyle: TextStyle): AnnotatedString {
-    // A non-null styled label is returned as is. Plain text gets the fallback style applied as a
-    // span style across the whole string.
+    // A styled label with non-blank text is returned as is. Plain text gets the fallback style
+    // applied as a span style across the whole string.
     val styled = styledLabelProvider(yValue)
-    if (styled != null) return styled
+    if (styled != null && styled.text.isNotBlank()) return styled
     val plain = labelProvider(yValue)
     return AnnotatedString(plain, fallbackStyle.toSpanStyle())
 }
