@@ -38,6 +38,10 @@ fun VideoPlayer(playerState: PlayerState, modifier: Modifier = Modifier, backgro
                 }
             }
         }
-        AndroidView(factory = viewFactory, modifier = Modifier.fillMaxSize())
+        AndroidView(
+            factory = viewFactory,
+            modifier = Modifier.fillMaxSize(),
+            update = { it.player = playerState.player },
+        )
     }
 }
