@@ -738,7 +738,11 @@ private fun PreviewDetailOverlayDownload() {
     }
 }
 
-private fun onDaySelected(state: DetailState, onEvent: (DetailEvent) -> Unit, index: Int) = onEvent(DetailEvent.OnDaySelected(state.astronomyMonthsData.let { it[index] }))
+private fun onDaySelected(state: DetailState, onEvent: (DetailEvent) -> Unit, index: Int) {
+	state.availableDayTimes.getOrNull(index)?.let { dayTime ->
+		state.astronomyMonthsData.firstOrNull { checkTimesEquality(it.time, dayTime) }
+	}?.let { onEvent(DetailEvent.OnDaySelected(it)) }
+}
 
 private fun onDayTimeDirection(state: DetailState, onEvent: (DetailEvent) -> Unit, indexState: State<Int>, scrollDirection: ScrollDirection) {
 	val fixedIndex = convertAstronomyIndexToTimeIndex(indexState.value, state.availableDayTimes, state.astronomyMonthsData)
