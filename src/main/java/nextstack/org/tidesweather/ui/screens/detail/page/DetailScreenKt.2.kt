@@ -364,7 +364,7 @@ fun DetailScreenContent(
                 onSettingsClicked = {
                     onEvent(DetailEvent.OnSettingsClicked)
                 },
-                isOutdated = menuOpen.value,
+                isOutdated = state.isOutdated,
                 onPillWidthChanged = { widthDp ->
                     locationPillWidth = widthDp
                 }
