@@ -97,7 +97,6 @@ private fun ChartListView(
                         onItemClick = onItemClick
                     )
                 }
-                onEmpty()
             }
         }
 
