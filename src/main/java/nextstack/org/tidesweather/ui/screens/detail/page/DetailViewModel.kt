@@ -2141,6 +2141,13 @@ class DetailViewModel(
                 // The key is freed even on failure or early return, so a later scroll can retry a
                 // chunk that never completed.
                 activeChunkFetches.remove(fetchKey)
+                if (activeChunkFetches.isEmpty()) {
+                    withContext(Dispatchers.Main) {
+                        obtainState {
+                            copy(isLoadingChunk = false)
+                        }
+                    }
+                }
             }
         }
     }
@@ -2230,7 +2237,7 @@ class DetailViewModel(
                 // requested again.
                 activeChunkFetches.remove(fetchKey)
                 // Stop showing loading if no active fetches remain
-                if (showLoadingIndicator && activeChunkFetches.isEmpty()) {
+                if (activeChunkFetches.isEmpty()) {
                     withContext(Dispatchers.Main) {
                         obtainState {
                             copy(isLoadingChunk = false)
@@ -2555,9 +2562,13 @@ class DetailViewModel(
             onSuccess = { fetchedChunk ->
                 if (fetchedChunk.id == station.id) {
                     isLoadingStation = false
+                    val cachedChunks = station.id?.let { dataChunkManager.getCachedData(it) }
                     obtainState {
                         copy(
-                            station = fetchedChunk,
+                            station = (this.station ?: fetchedChunk).copy(
+                                predictionPoints = cachedChunks?.predictionPoints ?: fetchedChunk.predictionPoints,
+                                extremePoints = cachedChunks?.extremePoints ?: fetchedChunk.extremePoints,
+                            ),
                             isLoadingDailyTideInfo = false
                         )
                     }
