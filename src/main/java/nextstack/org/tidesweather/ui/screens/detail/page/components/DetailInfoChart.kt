@@ -18,10 +18,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlin.math.abs
+import kotlin.math.roundToInt
 import nextstack.org.common.models.settings.Settings
 import nextstack.org.common.models.tide.ExtremePoint
 import nextstack.org.common.models.tide.ExtremeType
@@ -158,19 +160,22 @@ fun <T> DetailInfoChart(
     ) {
         // Never below 1 px, so the step and tap math never work on a zero width.
         val totalWidthPx = constraints.maxWidth.toFloat().coerceAtLeast(1f)
-        // Spacing between neighbouring points, e.g. 1000 px over 5 points gives 250 px. A single
-        // point divides by 1.
-        val stepPx = totalWidthPx / (pointsSize - 1).coerceAtLeast(1)
+        // External padding plus edge inset on each side of the plotted points.
+        val sidePaddingPx = with(LocalDensity.current) { (chartPadding * 2).toPx() }
+        val plotWidthPx = (totalWidthPx - 2 * sidePaddingPx).coerceAtLeast(1f)
+        // Spacing between neighbouring points, e.g. a 1000 px plot over 5 points gives 250 px. A
+        // single point divides by 1.
+        val stepPx = plotWidthPx / (pointsSize - 1).coerceAtLeast(1)
         val onTapGestureModifier = Modifier
             .fillMaxWidth()
             .height(height)
-            .pointerInput(isClickable, disableDrag, dataSize, pointsSize, stepPx) {
+            .pointerInput(isClickable, disableDrag, dataSize, pointsSize, stepPx, sidePaddingPx) {
                 // isClickable is a key, so this block restarts and picks up tap handling when the
                 // flag changes.
                 if (!isClickable) return@pointerInput
                 detectTapGestures(
                     onTap = { offset ->
-                        val localIndex = (offset.x / stepPx).toInt().coerceIn(0, pointsSize - 1)
+                        val localIndex = ((offset.x - sidePaddingPx) / stepPx).roundToInt().coerceIn(0, pointsSize - 1)
                         val absoluteIndex = (windowStart + localIndex).coerceIn(0, dataSize - 1)
                         onUpdateChart(absoluteIndex)
                     }
