@@ -32,10 +32,10 @@ private fun TemperatureSection(
                 // Chart values are converted floats; look the hour up again to format its original value.
                 formatWaterValue = remember(list, settings) {
                     { value: Float ->
-                        val match = list.firstOrNull { convertOverviewTemperature(it.waterTemperature ?: 0.0, settings.temperatureFormat).toFloat() == value }
+                        val match = list.firstOrNull { it.waterTemperature != null && convertOverviewTemperature(it.waterTemperature ?: 0.0, settings.temperatureFormat).toFloat() == value }
                         // If several hours convert to the same float, the first one's value is
                         // formatted. A null reading plotted as the 0.0 fallback ends up with the
-                        // raw float text.
+                        // raw float text unless a real reading converts to the same value.
                         match?.waterTemperature?.let { formatOverviewTemperature(it, settings) } ?: value.toString()
                     }
                 },
