@@ -16,10 +16,10 @@ class OverviewBatchCache {
      */
     fun isForStation(stationId: String?): Boolean = this.stationId == stationId && cacheByDate.isNotEmpty()
 
-    // Merges the new entries into the existing ones; newer entries win on the same date key.
+    // Merges the new entries into the existing ones of the same station; newer entries win on the same date key.
     fun putAll(stationId: String?, byDate: Map<String, OverviewData>) {
+        cacheByDate = if (this.stationId == stationId) cacheByDate + byDate else byDate
         this.stationId = stationId
-        cacheByDate = cacheByDate + byDate
     }
 
     /**
