@@ -181,9 +181,6 @@ class OverviewLoadCoordinator(
         if (!cache.isForStation(stationId) || cache.isEmpty) {
             val byDate = loadOffline(stationId)
             cache.loadOffline(stationId, byDate)
-            repeat(overviewBatchPolicy.chunkLocalDateRanges().size) { idx ->
-                fetchedChunks.add(chunkKey(stationId, idx))
-            }
         }
 
         val dayData = cache.get(dateKey)
