@@ -44,8 +44,8 @@ data class CalendarMonth(
                 )
             }
         }
-        // Trailing blanks are 7 minus the end ordinal, so a Sunday end adds 1.
-        repeat(7 - endMonthDayOfWeek.ordinal) { res.add(CalendarDay("", MoonPhaseType.from(null), null, false, false)) }
+        // Trailing blanks are 6 minus the end ordinal, so a Sunday end adds none.
+        repeat(6 - endMonthDayOfWeek.ordinal) { res.add(CalendarDay("", MoonPhaseType.from(null), null, false, false)) }
         res.toList()
     }
 
