@@ -138,9 +138,9 @@ fun MonthlyWaveContent(
                         }
                     },
                 ) { index, point ->
-                    val displayPoint = if (isLocked) {
-                        // Every locked row shows the same sample, so no real values are rendered
-                        // while locked.
+                    val displayPoint = if (isLocked && point.hasData) {
+                        // Every locked row with data shows the same sample, so no real values are
+                        // rendered while locked.
                         premiumSample
                     } else {
                         point
@@ -166,6 +166,11 @@ fun MonthlyWaveContent(
                             isLoading = isLoading,
                             modifier = modifier,
                             settings = settings,
+                            onDateClick = { date ->
+                                if (point.hasData && index <= selectedIndex) {
+                                    onDateClick(date)
+                                }
+                            },
                         )
                     }
                 }
