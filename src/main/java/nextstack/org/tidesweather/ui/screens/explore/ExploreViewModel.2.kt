@@ -344,6 +344,9 @@ class ExploreViewModel(
                     settings = settings,
                     showSkeletonWhileLoading = false
                 )
+                withContext(Dispatchers.Main) {
+                    obtainState { it.copy(isShowingNearestStations = true) }
+                }
 
                 fetchExtremePointsForStations(stationsToDisplay)
             } catch (e: Exception) {
@@ -379,9 +382,13 @@ class ExploreViewModel(
         // This replaces data with the detailed stations and ends any skeleton left on by
         // updateRecentsState.
         withContext(Dispatchers.Main) {
-            obtainState {
-                it.copy(
-                    data = updatedStations.toMutableStateList(),
+            obtainState { state ->
+                state.copy(
+                    data = updatedStations.map { s ->
+                        state.data.firstOrNull { it.id == s.id }?.let { current ->
+                            s.copy(isFavorite = current.isFavorite)
+                        } ?: s
+                    }.toMutableStateList(),
                     isLoadingNearestStations = false
                 )
             }
