@@ -428,9 +428,13 @@ class ExploreViewModel(
         // This replaces data with the detailed stations and ends any skeleton left on by
         // updateRecentsState.
         withContext(Dispatchers.Main) {
-            obtainState {
-                it.copy(
-                    data = updatedStations.toMutableStateList(),
+            obtainState { state ->
+                state.copy(
+                    data = updatedStations.map { s ->
+                        state.data.firstOrNull { it.id == s.id }?.let { current ->
+                            s.copy(isFavorite = current.isFavorite)
+                        } ?: s
+                    }.toMutableStateList(),
                     isLoadingNearestStations = false
                 )
             }
@@ -921,6 +925,7 @@ class ExploreViewModel(
         // With a known location while nearest stations are shown, the nearest load is reused.
         // isUserRefresh makes it clear the refreshing flag when it finishes.
         if (stateUi.value.isShowingNearestStations && lat != null && lng != null) {
+            obtainState { it.copy(isRefreshing = true) }
             getNearestStations(lat, lng, isUserRefresh = true)
             return
         }
