@@ -9,7 +9,7 @@ internal fun ExploreViewModel.markNearestStationsEmpty() {
                 isShowingOfflineStations = false,
                 hideStationsWhileOffline = false,
                 hasLoadedNearestStations = true,
-                isLoadingNearestStations = true
+                isLoadingNearestStations = false
             )
         }
     }
