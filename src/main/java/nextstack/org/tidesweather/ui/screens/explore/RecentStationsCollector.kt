@@ -46,7 +46,7 @@ class RecentStationsCollector(
             recents = batch,
             favorites = favorites,
             userId = userId,
-            isAuthenticated = isNetworkAvailable,
+            isAuthenticated = userId != null,
             isPremium = false,
             currentSettings = currentSettings,
             isLoading = !hasExistingContent
