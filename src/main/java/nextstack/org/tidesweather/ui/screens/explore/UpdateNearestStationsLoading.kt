@@ -8,7 +8,7 @@ internal fun ExploreViewModel.updateNearestStationsLoading() {
             isShowingOfflineStations = false,
             hideStationsWhileOffline = false,
             hasLoadedNearestStations = true,
-            isLoadingNearestStations = true
+            isLoadingNearestStations = false
         )
     }
 }
