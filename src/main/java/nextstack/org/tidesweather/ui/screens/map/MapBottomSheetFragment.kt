@@ -62,7 +62,11 @@ class MapBottomSheetFragment : BaseBottomSheetDialogFragment() {
                         childFragmentManager = childFragmentManager,
                         station = args.station,
                         onMapContainer = { mapContainer ->
-                            childFragmentManager.beginTransaction()
+                            val transaction = childFragmentManager.beginTransaction()
+                            // A restored map fragment still targets an earlier container id, so it is removed first.
+                            childFragmentManager.fragments.filterIsInstance<MapFragment>()
+                                .forEach { transaction.remove(it) }
+                            transaction
                                 .replace(mapContainer.id, MapFragment().apply {
                                     // The child map gets the same station and is told not to show
                                     // its own header.
