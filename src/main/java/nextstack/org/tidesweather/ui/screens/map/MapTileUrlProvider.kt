@@ -14,7 +14,7 @@ class MapTileUrlProvider(private val mapTile: MapTile) :
         // Outside zoom 2..17 no URL is built and the map draws no tile there.
         if (zoom in 2..17) {
             val url = String.format(
-                Locale.getDefault(),
+                Locale.US,
                 "https://tile.openweathermap.org/map/%s/%d/%d/%d.png?appid=YOUR_API_KEY",
                 mapTile.layerName, zoom, x, y
             )
