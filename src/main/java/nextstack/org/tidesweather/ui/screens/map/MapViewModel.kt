@@ -290,7 +290,11 @@ class MapViewModel(
         launchOnIO(
             false,
             action = { searchStationsUseCase.invoke(keyword, 0) },
-            onSuccess = { results -> obtainState { state -> state.copy(searchResults = results) } }
+            onSuccess = { results ->
+                if (stateUi.value.keyword == keyword) {
+                    obtainState { state -> state.copy(searchResults = results) }
+                }
+            }
         )
     }
 
@@ -367,8 +371,7 @@ class MapViewModel(
     private fun updateStationInList(stationId: String?, isFavorite: Boolean) {
         val stationId = stationId ?: return
         val stations = stateUi.value.stations.map {
-            if (it.id == stationId) it.isFavorite = isFavorite
-            it
+            if (it.id == stationId) it.copy(isFavorite = isFavorite) else it
         }
         obtainState { state -> state.copy(stations = stations) }
     }
