@@ -314,8 +314,11 @@ class MoreFragment : BaseFragment(), MainDestination {
             // ActivityNotFoundException triggers the web URL below with the same package id.
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(URI_TO_RATE_APP_DETAIL + activity?.packageName)))
         } catch (anfe: ActivityNotFoundException) {
-            // This second start is outside the try, so a failure here leaves this method.
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(URI_TO_RATE_APP_STORE + activity?.packageName)))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(URI_TO_RATE_APP_STORE + activity?.packageName)))
+            } catch (_: ActivityNotFoundException) {
+                // No app can open the store page either, so nothing is opened.
+            }
         }
     }
 
@@ -328,7 +331,7 @@ class MoreFragment : BaseFragment(), MainDestination {
         intent.putExtra(Intent.EXTRA_EMAIL, addresses)
         val chooser = Intent.createChooser(intent, getString(R.string.label_choose_one_application))
         // When no email app resolves, the user gets a snackbar instead of an empty chooser.
-        if (chooser.resolveActivity(requireActivity().packageManager) != null) {
+        if (intent.resolveActivity(requireActivity().packageManager) != null) {
             startActivity(chooser)
         } else {
             snackbar(getString(R.string.label_try_later_email), false)
