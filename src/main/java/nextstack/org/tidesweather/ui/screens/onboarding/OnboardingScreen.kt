@@ -67,8 +67,8 @@ fun OnboardingScreen(
                     overlay =
                         OnboardingOverlay(
                             resId = R.drawable.ic_first_onboarding_details,
-                            widthFraction = 1.3847637f,
-                            aspectRatio = 1.35f,
+                            widthFraction = 1.35f,
+                            aspectRatio = 1.3847637f,
                             alignment = Alignment.Center,
                             offsetYFraction = 0.02f,
                         ),
@@ -79,8 +79,8 @@ fun OnboardingScreen(
                     overlay =
                         OnboardingOverlay(
                             resId = R.drawable.ic_second_onboarding_detail,
-                            widthFraction = 0.9230769f,
-                            aspectRatio = 0.34f,
+                            widthFraction = 0.34f,
+                            aspectRatio = 0.9230769f,
                             alignment = Alignment.CenterStart,
                             offsetXFraction = -0.02f,
                             offsetYFraction = 0.12f,
