@@ -131,7 +131,7 @@ private fun PersonalInfoScreenContent(
                         )
 
                         val keyboardOptions = KeyboardOptions.Default.copy(
-                            keyboardType = KeyboardType.Password,
+                            keyboardType = KeyboardType.Text,
                             imeAction = ImeAction.Done
                         )
 
