@@ -251,15 +251,16 @@ class SearchViewModel(
         // Resets paging so the first LoadNext after this asks for page 1 (0 + 1). Page 0 replaces
         // the list instead of appending to it.
         obtainState { it.copy(endReached = false, page = 0) }
+        val query = stateUi.value.inputSearch
 
         launchOnIO(
             showLoading = false,
             action = {
-                searchStationsUseCase(stateUi.value.inputSearch, 0)
+                searchStationsUseCase(query, 0)
             },
             onSuccess = {
                 obtainState { state ->
-                    state.copy(stations = it)
+                    if (state.inputSearch == query) state.copy(stations = it) else state
                 }
             }
         )
