@@ -32,7 +32,7 @@ class WidgetsPreviewViewModel(
         launchOnIO(
             action = {
                 val station = Station(code = null, latitude = 0.02, longitude = 6.51, distance = null, id = "62cd71699b4dc762d396f39b", title = "Porto Alegre", isFavorite = false)
-                getCurrentStationDetailsUseCase(station).flowOn(Dispatchers.IO).catch { it.printStackTrace() }
+                getCurrentStationDetailsUseCase(station).flowOn(Dispatchers.IO).catch { it.printStackTrace(); throw it }
             },
             onSuccess = {station ->
                 obtainState {
