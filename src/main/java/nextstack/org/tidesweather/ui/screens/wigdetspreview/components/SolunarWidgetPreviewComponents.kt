@@ -282,13 +282,15 @@ private fun MoonPhaseInfoPreview(
             )
         }
         val iconRes =
-            astronomyPoint.moonFraction.phase?.getMoonPhaseIconId() ?: -1
+            astronomyPoint.moonFraction.phase?.getMoonPhaseIconId()
 
-        Image(
-            painter = painterResource(id = iconRes),
-            contentDescription = null,
-            modifier = Modifier.size(24.dp)
-        )
+        if (iconRes != null) {
+            Image(
+                painter = painterResource(id = iconRes),
+                contentDescription = null,
+                modifier = Modifier.size(24.dp)
+            )
+        }
     }
 }
 
