@@ -1,6 +1,8 @@
 package nextstack.org.tidesweather.ui.utils
 
+import android.content.res.Resources
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.ConfigurationCompat
 import androidx.core.os.LocaleListCompat
 import nextstack.org.tidesweather.ui.screens.more.model.AppLanguage
 import java.util.Locale
@@ -16,9 +18,13 @@ object AppLocaleCoordinator {
         // Set the override first so syncDateTimeFormatterLocale and withAppLocale see the new
         // choice before AppCompat reports it.
         AppLocaleState.set(locales)
-        // SYSTEM leaves the JVM default locale as it is.
+        // SYSTEM restores the JVM default locale to the device locale.
         if (language != AppLanguage.SYSTEM) {
             Locale.setDefault(Locale.forLanguageTag(language.code))
+        } else {
+            ConfigurationCompat.getLocales(Resources.getSystem().configuration).get(0)?.let {
+                Locale.setDefault(it)
+            }
         }
         syncDateTimeFormatterLocale()
         AppCompatDelegate.setApplicationLocales(locales)
