@@ -3,6 +3,7 @@ package nextstack.org.tidesweather.ui.utils
 import android.app.Activity
 import android.content.Context
 import com.google.android.play.core.review.ReviewManagerFactory
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.tasks.await
 import nextstack.org.domain.review.InAppReviewPreferences
@@ -67,6 +68,8 @@ class InAppReviewManager(
             reviewPreferences.lastReviewRequestTime = now
 
             true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             // A failure instead blocks requests for 24 hours through isGlobalEligibilitySatisfied.
