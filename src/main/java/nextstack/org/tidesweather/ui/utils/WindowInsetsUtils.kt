@@ -25,7 +25,7 @@ object WindowInsetsUtils {
                     WindowInsetsCompat.Type.displayCutout() or
                     WindowInsetsCompat.Type.ime()
             )
-            v.setPaddingRelative(
+            v.setPadding(
                 systemBarsInsets.left,
                 systemBarsInsets.top,
                 systemBarsInsets.right,
@@ -58,7 +58,7 @@ object WindowInsetsUtils {
                     WindowInsetsCompat.Type.displayCutout() or
                     WindowInsetsCompat.Type.ime()
             )
-            v.setPaddingRelative(
+            v.setPadding(
                 systemBarsInsets.left,
                 systemBarsInsets.top,
                 systemBarsInsets.right,
@@ -91,7 +91,7 @@ object WindowInsetsUtils {
                     paint.colorFilter = colorFilter
                 }
 
-                override fun getOpacity(): Int = PixelFormat.OPAQUE
+                override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
             }
             v.background = backgroundDrawable
 
