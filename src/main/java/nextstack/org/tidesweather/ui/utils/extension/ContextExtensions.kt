@@ -136,7 +136,11 @@ fun Context.openAppStore(storeUrl: String) {
     try {
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(resolvedUrl)))
     } catch (_: ActivityNotFoundException) {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(defaultPlayStoreUrl(this))))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(defaultPlayStoreUrl(this))))
+        } catch (_: ActivityNotFoundException) {
+            // No app can open the store page either, so nothing is opened.
+        }
     }
 }
 
