@@ -10,6 +10,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
@@ -44,7 +45,7 @@ fun Modifier.enabled(enabled: Boolean): Modifier =
     if (enabled) this else alpha(0.4f).pointerInput(Unit) {
         awaitPointerEventScope {
             while (true) {
-                awaitPointerEvent().changes.forEach { it.consume() }
+                awaitPointerEvent(PointerEventPass.Initial).changes.forEach { it.consume() }
             }
         }
     }
