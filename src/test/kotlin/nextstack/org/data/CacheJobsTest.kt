@@ -60,6 +60,9 @@ class CacheJobsTest {
         val statuses = mutableListOf<DownloadStatus>()
 
         assertTrue(cache.cacheStationDetails(station) { statuses += it }.isSuccess)
+        // downloaded again from a list that does not say whether it is a favourite: it stays one
+        assertTrue(cache.cacheStationDetails(station.copy(isFavorite = null)) {}.isSuccess)
+        assertEquals(true, cache.getCachedStationById(s.id)!!.isFavorite)
         cache.syncCache(station.copy(title = "Renamed", isFavorite = false))
 
         assertEquals(listOf(DownloadStatus.LOADING, DownloadStatus.SUCCESS), statuses)

@@ -8,6 +8,7 @@ import java.time.OffsetDateTime
 import java.time.ZoneId
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import nextstack.org.common.models.astronomy.MoonPhaseType
 import nextstack.org.common.models.station.Station
 import nextstack.org.common.models.tide.ExtremeType
 import nextstack.org.domain.usecases.getstation.GetStationUseCase
@@ -80,6 +81,8 @@ class ForecastJobsTest {
             assertEquals(727.0, Duration.between(OffsetDateTime.parse(it.sunrise), OffsetDateTime.parse(it.sunset)).toMinutes().toDouble(), 5.0)
             assertTrue(it.moonFraction.value!! in 0f..1f)
         }
+        // three months hold every phase, the first quarter too
+        assertEquals(MoonPhaseType.entries.toSet(), days.mapNotNull { it.moonFraction.phase }.toSet())
     }
 
     @Test

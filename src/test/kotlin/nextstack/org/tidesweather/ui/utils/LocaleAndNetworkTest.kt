@@ -42,11 +42,25 @@ class LocaleAndNetworkTest {
             AppLocaleCoordinator.applyLanguage(AppLanguage.SYSTEM)
             assertEquals(AppLanguage.SYSTEM, AppLanguage.current())
             assertEquals("You are offline", offline())
+            assertEquals("January", january())
         } finally {
             AppLocaleState.set(LocaleListCompat.getEmptyLocaleList())
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
             Locale.setDefault(defaultLocale)
             syncDateTimeFormatterLocale()
+        }
+    }
+
+    // The backend's times carry the station's clock time, which a device in another zone shows as is.
+    @Test
+    fun timesWithoutAnOffsetKeepTheirClockTimeInTheDevicesZone() {
+        val defaultZone = TimeZone.getDefault()
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+            val format = DateTimeFormatter.DateTimeFormat(DateTimeFormatter.FormatFrom.DATA_ISO, DateTimeFormatter.FormatTo.HOURS_MINUTES)
+            assertEquals("18:30", DateTimeFormatter.formatStringDate("2025-06-10T18:30:00", format))
+        } finally {
+            TimeZone.setDefault(defaultZone)
         }
     }
 

@@ -9,6 +9,7 @@ import nextstack.org.common.models.settings.Settings
 import nextstack.org.common.models.settings.SpeedFormatTypes
 import nextstack.org.common.models.settings.TemperatureFormatTypes
 import nextstack.org.common.models.wave.WaveDailyPoint
+import nextstack.org.common.models.weather.OverviewData
 import nextstack.org.tidesweather.R
 import nextstack.org.tidesweather.ui.screens.detail.page.components.formatOverviewPrecipitation
 import nextstack.org.tidesweather.ui.screens.detail.page.components.formatOverviewTemperature
@@ -17,6 +18,7 @@ import nextstack.org.tidesweather.ui.screens.detail.page.components.overviewTemp
 import nextstack.org.tidesweather.ui.screens.detail.page.components.overviewUvDescriptorRes
 import nextstack.org.tidesweather.ui.screens.detail.page.helper.generateMonthlyWaveCards
 import nextstack.org.tidesweather.ui.screens.detail.page.helper.getMonthsData
+import nextstack.org.tidesweather.ui.screens.detail.page.helper.overview.OverviewBatchCache
 import nextstack.org.tidesweather.ui.screens.detail.page.model.DayOfWeek
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -87,11 +89,24 @@ class DetailTabRulesTest {
         // 10 June 2025 is a Tuesday, 1 July a Tuesday, 19 July a Saturday
         assertEquals(listOf(DayOfWeek.Tuesday, DayOfWeek.Tuesday), months.map { it.startMonthDayOfWeek })
         assertEquals(DayOfWeek.Saturday, months[1].endMonthDayOfWeek)
+        // June ends on a Monday: its last week is filled out to seven cells and no more
+        assertEquals(listOf(7, 7, 7, 7), months[0].weeks.value.map { it.size })
         assertEquals(listOf("", "10", "11"), months[0].weeks.value[0].take(3).map { it.value })
         assertEquals(days[1], months[0].weeks.value[0][2].astronomy)
         assertEquals(true, days.all { it.isHistoricalData })
 
         getMonthsData(days, isContentVisible = false)
         assertEquals((13..25).toList(), days.indices.filter { days[it].isHistoricalData })
+    }
+
+    // Loaded overview days belong to one station: another station's days replace them.
+    @Test
+    fun overviewDaysOfOneStationAreNotServedForAnother() {
+        val day = OverviewData(emptyList(), null)
+        val cache = OverviewBatchCache()
+        cache.putAll("brest", mapOf("2025-06-10" to day))
+        cache.putAll("brest", mapOf("2025-06-11" to day))
+        cache.putAll("dover", mapOf("2025-06-12" to day))
+        assertEquals(setOf("2025-06-12"), cache.snapshot().keys)
     }
 }
