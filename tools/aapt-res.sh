@@ -35,8 +35,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$app/AndroidManifest.xml" "${resargs[@]}" \
   -I "$FRAMEWORK" -J "$out/r" --extra-packages "$extra" \
   -F "$out/resources.ap_"
-# aapt gives attr type 1; public.xml pins anim to type 2: swap them so the anims get the ids the code names
-python3 "$(dirname "$0")/swap-types.py" "$out/resources.ap_" "$out/r" 1 2
 python3 "$(dirname "$0")/patch-r.py" "$out/r" "$aars"
 mkdir -p "$testclasses/com/android/tools"
 cat > "$testclasses/com/android/tools/test_config.properties" <<PROPS

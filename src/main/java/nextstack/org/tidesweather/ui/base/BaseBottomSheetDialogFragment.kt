@@ -42,10 +42,10 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // The sheet closes before the new destination opens.
         dismiss()
         val navOptions = NavOptions.Builder()
-            .setEnterAnim(2130772018)
-            .setExitAnim(2130772019)
-            .setPopEnterAnim(2130772020)
-            .setPopExitAnim(2130772021)
+            .setEnterAnim(R.anim.nav_default_enter_anim)
+            .setExitAnim(R.anim.nav_default_exit_anim)
+            .setPopEnterAnim(R.anim.nav_default_pop_enter_anim)
+            .setPopExitAnim(R.anim.nav_default_pop_exit_anim)
             .build()
         findNavController().navigate(
             directions = navDirections,

@@ -69,11 +69,11 @@ abstract class BaseFragment : Fragment() {
         loadingVisibility(false)
         // default enter/exit/pop transition animations
         val navOptions =
-            NavOptions.Builder().setEnterAnim(2130772018).setExitAnim(
-                2130772019
+            NavOptions.Builder().setEnterAnim(R.anim.nav_default_enter_anim).setExitAnim(
+                R.anim.nav_default_exit_anim
             ).setPopEnterAnim(
-                2130772020
-            ).setPopExitAnim(2130772021).build()
+                R.anim.nav_default_pop_enter_anim
+            ).setPopExitAnim(R.anim.nav_default_pop_exit_anim).build()
         navController.navigate(navDirections, navOptions)
     }
 
@@ -106,10 +106,10 @@ abstract class BaseFragment : Fragment() {
         loadingVisibility(false)
         val navOptions = NavOptions.Builder()
             .setPopUpTo(R.id.nav_graph, true)
-            .setEnterAnim(2130772018)
-            .setExitAnim(2130772019)
-            .setPopEnterAnim(2130772020)
-            .setPopExitAnim(2130772021)
+            .setEnterAnim(R.anim.nav_default_enter_anim)
+            .setExitAnim(R.anim.nav_default_exit_anim)
+            .setPopEnterAnim(R.anim.nav_default_pop_enter_anim)
+            .setPopExitAnim(R.anim.nav_default_pop_exit_anim)
             .build()
 
         // Without a bundle, the directions keep their own arguments.
@@ -128,10 +128,10 @@ abstract class BaseFragment : Fragment() {
         val navOptions = NavOptions.Builder()
             .setPopUpTo(R.id.exploreFragment, inclusive = false)
             .setLaunchSingleTop(true)
-            .setEnterAnim(2130772018)
-            .setExitAnim(2130772019)
-            .setPopEnterAnim(2130772020)
-            .setPopExitAnim(2130772021).build()
+            .setEnterAnim(R.anim.nav_default_enter_anim)
+            .setExitAnim(R.anim.nav_default_exit_anim)
+            .setPopEnterAnim(R.anim.nav_default_pop_enter_anim)
+            .setPopExitAnim(R.anim.nav_default_pop_exit_anim).build()
         navController.navigate(navDirections, navOptions)
     }
 
