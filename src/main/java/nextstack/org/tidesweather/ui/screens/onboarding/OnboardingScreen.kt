@@ -67,10 +67,10 @@ fun OnboardingScreen(
                     overlay =
                         OnboardingOverlay(
                             resId = R.drawable.ic_first_onboarding_details,
-                            widthFraction = 1.35f,
-                            aspectRatio = 1.3847637f,
+                            widthFraction = OnboardingOverlay.DETAILS_FIRST_WIDTH_FRACTION,
+                            aspectRatio = OnboardingOverlay.DETAILS_FIRST_ASPECT_RATIO,
                             alignment = Alignment.Center,
-                            offsetYFraction = 0.02f,
+                            offsetYFraction = OnboardingOverlay.DETAILS_FIRST_VERTICAL_OFFSET_FRACTION,
                         ),
                 ),
                 OnboardingPage(
@@ -79,11 +79,11 @@ fun OnboardingScreen(
                     overlay =
                         OnboardingOverlay(
                             resId = R.drawable.ic_second_onboarding_detail,
-                            widthFraction = 0.34f,
-                            aspectRatio = 0.9230769f,
+                            widthFraction = OnboardingOverlay.DETAILS_SECOND_WIDTH_FRACTION,
+                            aspectRatio = OnboardingOverlay.DETAILS_SECOND_ASPECT_RATIO,
                             alignment = Alignment.CenterStart,
-                            offsetXFraction = -0.02f,
-                            offsetYFraction = 0.12f,
+                            offsetXFraction = OnboardingOverlay.DETAILS_SECOND_HORIZONTAL_OFFSET_FRACTION,
+                            offsetYFraction = OnboardingOverlay.DETAILS_SECOND_VERTICAL_OFFSET_FRACTION,
                         ),
                 ),
                 OnboardingPage(
@@ -241,14 +241,14 @@ private fun OnboardingVideoFrame(
 ) {
     BoxWithConstraints(modifier = modifier, contentAlignment = Alignment.Center) {
         // The phone frame is twice as tall as it is wide and fits the available space.
-        val frameAspectRatio = 0.5f
+        val frameAspectRatio = OnboardingOverlay.FRAME_ASPECT_RATIO
         // For a 360×600dp space, the width is min(360, 300) = 300dp and the height is 600dp. The
         // bezel is then 11.4dp, the notch band 9dp and the corner 36dp.
         val frameWidth = minOf(maxWidth, maxHeight * frameAspectRatio)
         val frameHeight = frameWidth / frameAspectRatio
-        val bezelPadding = frameWidth * 0.038f
-        val cameraNotchSize = frameHeight * 0.015f
-        val screenCorner = frameWidth * 0.12f
+        val bezelPadding = frameWidth * OnboardingOverlay.SCREEN_INSET_HORIZONTAL_FRACTION
+        val cameraNotchSize = frameHeight * OnboardingOverlay.SCREEN_INSET_VERTICAL_FRACTION
+        val screenCorner = frameWidth * OnboardingOverlay.SCREEN_CORNER_RADIUS_FRACTION
 
         Image(
             painter = painterResource(id = R.drawable.android_frame),
