@@ -181,13 +181,13 @@ fun TideItemBase(
     modifier: Modifier = Modifier,
     station: Station,
     enabled: Boolean,
-    isLoading: Boolean,
+    isLoaded: Boolean,
     onClick: (Station) -> Unit,
     showDownloadButton: Boolean,
     onDownloadClick: ((Station) -> Unit)?,
     shape: Shape = MaterialTheme.shapes.large,
     backgroundModifier: @Composable () -> Modifier =  {
-        if (!isLoading) {
+        if (!isLoaded) {
             Modifier
                 .clip(MaterialTheme.shapes.large)
                 .background(
