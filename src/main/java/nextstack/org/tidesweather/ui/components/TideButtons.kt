@@ -427,7 +427,7 @@ fun MultiToggleIconButton(
                         .noRippleToggleable(
                             value = isSelected,
                             onValueChange = {
-                                if (it) onToggleChange(item)
+                                if (it) onToggleChange(index)
                             }
                         )
                         .then(if (equalWeight) Modifier.weight(1f) else Modifier),
